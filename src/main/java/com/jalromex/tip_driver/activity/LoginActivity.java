@@ -1,0 +1,71 @@
+package com.jalromex.tip_driver.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.jalromex.tip_driver.R;
+import com.jalromex.tip_driver.context.ContextHolder;
+import com.jalromex.tip_driver.fragment.LoginFragment;
+import com.jalromex.tip_driver.method.UiHelper;
+
+public class LoginActivity extends CalligraphyActivity {
+    private UiHelper uiHelper;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(j.a.a.a.g_2.b(newBase));
+    }
+
+    /**
+     * Back asks for confirmation. Confirming moves the whole task to the background rather than
+     * finishing, so this activity stays alive.
+     */
+    @Override
+    public void onBackPressed() {
+        // exit app
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.m("ยืนยัน");
+        builder
+                .h("ต้องการออกจากระบบใช่หรือไม่คะ ?");
+        builder.k("ออกจากระบบ",
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        // With true the task is moved even when this activity is not its root.
+                        moveTaskToBack(true);
+                        dialog.dismiss();
+                    }
+                });
+        builder.i("ยกเลิก",
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        dialog.dismiss();
+                    }
+                });
+        AlertDialog alert = builder.a();
+        alert.show();
+
+        // The dialog's message view exists only after show(), so the font is applied afterwards.
+        TextView messageText = (TextView) alert.findViewById(android.R.id.message);
+        // uiHelper is assigned in onCreate, which always runs before back can be pressed.
+        uiHelper.applyFont(messageText, ContextHolder.getInstance().getContext().getResources().getString(R.string.font_main_bold), ContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.text_24_size));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        initFont();
+        FragmentTransaction FragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction.b(R.id.contentContainer, LoginFragment.newInstance());
+        FragmentTransaction.e();
+
+        // Must be set before onBackPressed can run, since the exit dialog styles its text through
+        // it.
+        uiHelper = new UiHelper();
+    }
+}

@@ -1,0 +1,107 @@
+package com.jalromex.tip_driver.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.jalromex.tip_driver.R;
+import com.jalromex.tip_driver.fragment.SearchBusFragment;
+import com.jalromex.tip_driver.method.UiHelper;
+
+import j.a.a.a.g_2;
+
+/**
+ * Screen that hosts SearchBusFragment. The header text comes from search_header_text rather than
+ * the action-bar title.
+ */
+public class SearchBusActivity extends CalligraphyActivity{
+
+    Toolbar toolbar;
+    private UiHelper uiHelper;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g_2.b(newBase));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_inside_no_nav);
+        initFont();
+        // Only a fresh start adds the fragment. On recreation the restored one is kept, and adding
+        // again would duplicate it.
+        if(savedInstanceState == null){
+            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().a();
+            ft.b(R.id.contentContainer, SearchBusFragment.newInstance());
+            ft.e();
+        }
+        // Created before onResume registers alertReceiver, which calls into it.
+        uiHelper = new UiHelper();
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().w(true);
+        getSupportActionBar().s(true);
+        getSupportActionBar().u(R.drawable.back_gray);
+        // Empty title, so that the header_topic view is the only visible heading.
+        getSupportActionBar().y("");
+        TextView headerTopic = (TextView) findViewById(R.id.header_topic);
+        uiHelper.setHeaderFont(headerTopic, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h1));
+        headerTopic.setTextColor(getResources().getColor(R.color.colorPrimary));
+        headerTopic.setText(getResources().getString(R.string.search_header_text));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Take appropriate action for each action item click
+        switch (item.getItemId()) {
+            // The Up arrow goes to MainActivity with CLEAR_TOP, which pops this screen and any
+            // others above an existing MainActivity.
+            case android.R.id.home:
+                Intent myIntent = new Intent(this.getApplication(), MainActivity.class);
+                myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(myIntent);
+                return true;
+            default:
+                // If we got here, the user's action was not recognized.
+                // Invoke the superclass to handle it.
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Unregistered on pause and registered again on resume, so broadcasts arriving while the
+        // screen is hidden produce no dialog.
+        d.n.a.a.b(this).e(alertReceiver);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        d.n.a.a.b(this).c(alertReceiver,new IntentFilter("myFunction"));
+    }
+
+    /**
+     * Extras missing from the broadcast reach showAlertDialog as null. Both button intents open
+     * MainActivity.
+     */
+    private BroadcastReceiver alertReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String title = intent.getStringExtra("title");
+            String message = intent.getStringExtra("message");
+            Intent intent1 = new Intent(getApplication(), MainActivity.class);
+            Intent intent2 = new Intent(getApplication(), MainActivity.class);
+            uiHelper.showAlertDialog(SearchBusActivity.this, title, message, "แสดง", "ปิด", intent1, intent2);
+        }
+    };
+
+}

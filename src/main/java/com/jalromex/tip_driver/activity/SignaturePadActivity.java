@@ -1,0 +1,101 @@
+package com.jalromex.tip_driver.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.jalromex.tip_driver.R;
+import com.jalromex.tip_driver.fragment.SignatureFragment;
+import com.jalromex.tip_driver.method.UiHelper;
+
+import j.a.a.a.g_2;
+
+/**
+ * Signature screen built on the chat-box layout. chat_name_tv shows the heading.
+ */
+public class SignaturePadActivity extends CalligraphyActivity {
+
+    Toolbar toolbar;
+    private UiHelper uiHelper;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g_2.b(newBase));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chat_box);
+        initFont();
+        // Adds the fragment only on first creation, so recreation keeps the restored fragment
+        // rather than adding a duplicate.
+        if(savedInstanceState == null){
+            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().a();
+            ft.b(R.id.contentContainer, SignatureFragment.newInstance());
+            ft.e();
+        }
+        // Kept as a field because alertReceiver uses it after onResume registers the receiver.
+        uiHelper = new UiHelper();
+        TextView chatNameTv = (TextView) findViewById(R.id.chat_name_tv);
+        uiHelper.setHeaderFont(chatNameTv, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h1));
+        chatNameTv.setText("ระบบลายเซ็น");
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        getSupportActionBar().w(true);
+        getSupportActionBar().s(true);
+        getSupportActionBar().u(R.drawable.back_gray);
+        getSupportActionBar().y("");
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Take appropriate action for each action item click
+        switch (item.getItemId()) {
+            // Up returns to whichever screen launched this one, unlike the sibling screens that
+            // open a fixed activity.
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                // If we got here, the user's action was not recognized.
+                // Invoke the superclass to handle it.
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The receiver is registered only between onResume and onPause.
+        d.n.a.a.b(this).e(alertReceiver);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        d.n.a.a.b(this).c(alertReceiver,new IntentFilter("myFunction"));
+    }
+
+    /**
+     * Missing title or message extras arrive as null. Both intents open MainActivity.
+     */
+    private BroadcastReceiver alertReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String title = intent.getStringExtra("title");
+            String message = intent.getStringExtra("message");
+            Intent intent1 = new Intent(getApplication(), MainActivity.class);
+            Intent intent2 = new Intent(getApplication(), MainActivity.class);
+            uiHelper.showAlertDialog(SignaturePadActivity.this, title, message, "แสดง", "ปิด", intent1, intent2);
+        }
+    };
+
+}

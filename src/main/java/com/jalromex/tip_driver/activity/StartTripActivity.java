@@ -1,0 +1,294 @@
+package com.jalromex.tip_driver.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.jalromex.tip_driver.R;
+import com.jalromex.tip_driver.context.ContextHolder;
+import com.jalromex.tip_driver.context.ApiServiceLocator;
+import com.jalromex.tip_driver.fragment.StartTripFragment;
+import com.jalromex.tip_driver.method.UiHelper;
+import com.jalromex.tip_driver.model.BookingListResponse;
+
+import e.a.a.a.c_2;
+
+import j.a.a.a.g_2;
+
+import java.io.IOException;
+
+import p.f_2;
+import p.t;
+
+/**
+ * Screen for a trip in progress. The trip_id extra it receives is the key for the passenger-list
+ * request.
+ */
+public class StartTripActivity extends CalligraphyActivity {
+
+    Toolbar toolbar;
+    private UiHelper uiHelper;
+    private String tripId;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g_2.b(newBase));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_start_trip);
+        initFont();
+        if(savedInstanceState == null){
+            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().a();
+            ft.b(R.id.contentContainer, StartTripFragment.newInstance());
+            ft.e();
+        }
+        uiHelper = new UiHelper();
+        ImageView logoutIv = (ImageView) findViewById(R.id.logout_iv);
+        ImageView passengerListIv = (ImageView) findViewById(R.id.passenger_list_iv);
+        logoutIv.setVisibility(View.GONE);
+        passengerListIv.setVisibility(View.GONE);
+        // The launching intent must carry extras. A missing trip_id becomes an empty string, and
+        // that string is sent unchanged in the passenger request.
+        tripId = getIntent().getExtras().getString("trip_id", "");
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        getSupportActionBar().w(true);
+        getSupportActionBar().s(true);
+        getSupportActionBar().u(R.drawable.back_gray);
+        getSupportActionBar().y("");
+
+        logoutIv.setOnClickListener(v -> confirmLogout(v));
+        passengerListIv.setOnClickListener(v -> loadPassengers(v));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Take appropriate action for each action item click
+        switch (item.getItemId()) {
+            // Up returns to CalendarActivity. CLEAR_TOP drops the screens above an existing
+            // instance of it.
+            case android.R.id.home:
+                Intent myIntent = new Intent(this.getApplication(), CalendarActivity.class);
+                myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(myIntent);
+                return true;
+            default:
+                // If we got here, the user's action was not recognized.
+                // Invoke the superclass to handle it.
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Unregistered on pause to pair with onResume, so alerts show only while the trip screen
+        // is visible.
+        d.n.a.a.b(this).e(alertReceiver);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        d.n.a.a.b(this).c(alertReceiver,new IntentFilter("myFunction"));
+    }
+
+    /**
+     * Title and message are null if the broadcast omits them. Both button intents target
+     * MainActivity.
+     */
+    private BroadcastReceiver alertReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String title = intent.getStringExtra("title");
+            String message = intent.getStringExtra("message");
+            Intent intent1 = new Intent(getApplication(), MainActivity.class);
+            Intent intent2 = new Intent(getApplication(), MainActivity.class);
+            uiHelper.showAlertDialog(StartTripActivity.this, title, message, "แสดง", "ปิด", intent1, intent2);
+        }
+    };
+
+    /**
+     * Back never leaves directly; it opens a confirm dialog. Confirming calls moveTaskToBack,
+     * which sends the whole task to the background without finishing this activity.
+     */
+    @Override
+    public void onBackPressed() {
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(StartTripActivity.this);
+        alertBuilder.m("ยืนยัน");
+        alertBuilder.h("ต้องการออกจากระบบใช่หรือไม่ค่ะ ?");
+        alertBuilder.k("ออกจากระบบ", new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                moveTaskToBack(true);
+                dialog.dismiss();
+            }
+        });
+        alertBuilder.i("ยกเลิก", new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        AlertDialog alert = alertBuilder.a();
+        // The message view exists only after show(). Looking it up before this line would return
+        // null.
+        alert.show();
+        TextView messageText = (TextView)alert.findViewById(android.R.id.message);
+        uiHelper.setHeaderFont(messageText, ContextHolder.getInstance().getContext().getResources().getString(R.string.font_main_bold), ContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.text_24_size));
+    }
+
+    /**
+     * The confirm button clears the stored "Login" preferences and then opens LoginActivity.
+     * Cancel only closes the dialog.
+     */
+    private void confirmLogout(View view) {
+        SweetAlertDialog dialog = new SweetAlertDialog(this);
+        dialog.G("");
+        dialog.A(getResources().getString(R.string.dialog_message_mian_text));
+        dialog.z(getResources().getString(R.string.ok_btn_text));
+        dialog.y(new SweetAlertDialog.OnSweetClickListener() {
+            @Override
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                dialog.dismiss();
+                c_2.b prefs = c_2.a(getApplication(), "Login");
+                prefs.d(getApplication());
+                // apply() writes asynchronously, so LoginActivity may start before the cleared
+                // values reach disk.
+                prefs.a().edit().clear().apply();
+                Intent i = new Intent(getApplication(), LoginActivity.class);
+                startActivity(i);
+            }
+        });
+        dialog.v(getResources().getString(R.string.cancel_btn_text));
+        dialog.u(new SweetAlertDialog.OnSweetClickListener() {
+            @Override
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                dialog.dismiss();
+
+            }
+        });
+        // Styling happens in onShow because the dialog's title, content and button views are
+        // created only once it is shown.
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialogInterface) {
+                SweetAlertDialog sDialog = (SweetAlertDialog) dialogInterface;
+                TextView title = (TextView) sDialog.findViewById(R.id.title_text);
+                TextView content = (TextView) sDialog.findViewById(R.id.content_text);
+                Typeface typefaceBold = Typeface.createFromAsset(ContextHolder.getInstance().getContext().getAssets(), ContextHolder.getInstance().getContext().getString(R.string.font_main_bold));
+                float px = ContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.scb_size_h1);
+                // getDimension returns pixels, so dividing by density gives dp, which is then
+                // applied as sp. For example, 48px at density 2.0 becomes 24sp, and it grows
+                // further with a larger user font scale.
+                float scaledPx = px / ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density;
+                title.setTypeface(typefaceBold);
+                title.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaledPx);
+                title.setIncludeFontPadding(false);
+
+                Typeface typefaceRegular = Typeface.createFromAsset(ContextHolder.getInstance().getContext().getAssets(), ContextHolder.getInstance().getContext().getString(R.string.font_main));
+                float px2 = ContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.scb_size_h1);
+                float scaledPx2 = px2 / ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density;
+                content.setTypeface(typefaceRegular);
+                content.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaledPx2);
+                content.setIncludeFontPadding(false);
+                Button button1 = dialog.m(DialogInterface.BUTTON_POSITIVE);
+                button1.setTypeface(typefaceRegular);
+                button1.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaledPx2);
+                button1.setIncludeFontPadding(false);
+                // Context.getColor(int) needs API 23. Older devices fall back to a fixed hex
+                // colour.
+                button1.setBackgroundColor((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? ContextHolder.getInstance().getContext().getColor(R.color.colorPopupOKButton) : Color.parseColor("#B2BB1E"));
+
+                Button button2 = dialog.m(DialogInterface.BUTTON_NEGATIVE);
+                button2.setTypeface(typefaceRegular);
+                button2.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaledPx2);
+                button2.setIncludeFontPadding(false);
+                button2.setBackgroundColor((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? ContextHolder.getInstance().getContext().getColor(R.color.colorPopupCancelButton) : Color.parseColor("#B2BB1E"));
+            }
+        });
+        dialog.show();
+    }
+
+    private void showPassengerList(BookingListResponse bookingResponse) {
+        String[] passengers;
+        // getStatus() must not be null. Any status other than "success" shows a single placeholder
+        // line instead of names.
+        if(bookingResponse.getStatus().equals("success")){
+            passengers = new String[bookingResponse.getBookings().size()];
+            for (int i = 0; i < bookingResponse.getBookings().size(); i++) {
+                // Entries are numbered from 1, for example "1.Name", in the order of the bookings
+                // list.
+                passengers[i] = (i + 1) + "." + bookingResponse.getBookings().get(i).getUserName();
+            }
+        }else{
+            passengers = new String[]{"ไม่พบผู้จองที่นั่งในการเดินทางนี้ !"};
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(StartTripActivity.this);
+        builder.m("รายชื่อผู้จองที่นั่ง");
+        // Tapping an item does nothing; the dialog only lists the names.
+        builder.setItems(passengers, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+            }
+        });
+        builder.a().show();
+    }
+
+    private void loadPassengers(View view) {
+        // Shown before the request starts. Both callbacks dismiss it before doing anything else.
+        SweetAlertDialog prosgressBar = uiHelper.showLoadingDialog(StartTripActivity.this, "Loading", "Wait For Loading...");
+        ApiServiceLocator.getInstance().getFareService().getPassengerList(tripId).e0(new f_2<BookingListResponse>() {
+            @Override
+            public void a(p.d_2<BookingListResponse> call, t<BookingListResponse> response) {
+                prosgressBar.dismiss();
+                // The other branch shows the error text read from the response. If that read
+                // throws IOException, the exception is only logged and no message appears.
+                if(response.e()){
+                    BookingListResponse bookingResponse = response.a();
+                    showPassengerList(bookingResponse);
+                }else{
+                    try {
+                        uiHelper.showError(response.d().h());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void b(p.d_2<BookingListResponse> call, Throwable t) {
+                prosgressBar.dismiss();
+                // getMessage() can be null for some throwables, and that null is passed straight
+                // to showError.
+                uiHelper.showError(t.getMessage());
+            }
+        });
+
+    }
+
+}

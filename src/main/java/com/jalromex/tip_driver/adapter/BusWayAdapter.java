@@ -1,0 +1,56 @@
+package com.jalromex.tip_driver.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.jalromex.tip_driver.context.SettingsHolder;
+import com.jalromex.tip_driver.model.BusInfo2;
+import com.jalromex.tip_driver.view.BusSearchNameItem;
+
+/**
+ * Bus routes from SettingsHolder; counts zero when settings or the route list is missing.
+ */
+public class BusWayAdapter extends BaseAdapter {
+
+    @Override
+    public int getCount() {
+        if (SettingsHolder.getInstance().getSettings() == null)
+            return 0;
+        else {
+            if (SettingsHolder.getInstance().getSettings().getBusInfos() == null)
+                return 0;
+            else
+                return SettingsHolder.getInstance().getSettings().getBusInfos().size();
+        }
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return SettingsHolder.getInstance().getSettings().getBusInfos().get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View itemView, ViewGroup parent) {
+        BusSearchNameItem item;
+        // Single view type, so a recycled view is always a BusSearchNameItem.
+        if (itemView != null)
+            item = (BusSearchNameItem) itemView;
+        else
+            item = new BusSearchNameItem(parent.getContext());
+
+        BusInfo2 chatUser = (BusInfo2) getItem(i);
+
+        item.setBusNoTV(chatUser.getBusName());
+        // Origin and destination joined by an arrow, e.g. "A -> B".
+        item.setBusWayTV(chatUser.getOrigin() + " -> " + chatUser.getDestination());
+        item.setBusWayArriveTimeTV(chatUser.getArrivalTime());
+
+        return item;
+    }
+}

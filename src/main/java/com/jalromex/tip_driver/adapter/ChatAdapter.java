@@ -1,0 +1,153 @@
+package com.jalromex.tip_driver.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalromex.tip_driver.R;
+import com.jalromex.tip_driver.method.UiHelper;
+import com.jalromex.tip_driver.third_party.StationDetail;
+
+import f.e.a.a;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Chat rows from an append-only message list; every row is inflated anew and the recycled view is
+ * ignored.
+ */
+public class ChatAdapter extends BaseAdapter {
+    List<StationDetail> messages = new ArrayList<StationDetail>();
+    Context context;
+    UiHelper helper;
+
+    public ChatAdapter(Context context) {
+        this.context = context;
+        this.helper = new UiHelper();
+    }
+
+    /**
+     * The list does not refresh until notifyDataSetChanged is called.
+     */
+    public void addMessage(StationDetail message) {
+        this.messages.add(message);
+    }
+
+    @Override
+    public int getCount() {
+        return this.messages.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return this.messages.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // Ids are positions.
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View lineView, ViewGroup parent) {
+        // New holder on every call; the tag is set but never read here.
+        ChatViewHolder holder = new ChatViewHolder();
+        LayoutInflater messageInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        StationDetail message = messages.get(i);
+        View savedView = null;
+        // c() of "date" makes a date separator; otherwise d() chooses the custom_my_* or
+        // custom_their_* layouts, and any c() other than "message" gets the picture layout.
+        if(!message.c().equals("date")) {
+            if ((message.d())) {
+                if(!message.c().equals("message")) {
+                    lineView = messageInflater.inflate(R.layout.custom_my_message_picture, null);
+                    holder.pictureView = (ImageView) lineView.findViewById(R.id.picture_iv);
+                    holder.dateText = (TextView) lineView.findViewById(R.id.date);
+                    lineView.setTag(holder);
+                    holder.dateText.setText(message.a().b());
+                    // An empty b() leaves the picture row with no image and no click handler.
+                    if(message.b().equals(""))
+                        return lineView;
+
+                    f.d.a.c_2.t(context).s(message.b()).c(f.d.a.q.f_2.v0()).G0(holder.pictureView);
+                    // A new viewer is built on each bind; a tap on the picture calls its g().
+                    a imageViewer = new a(context);
+                    imageViewer.setBackgroundColor(Color.BLACK);
+                    imageViewer.setFullScreen(true);
+                    imageViewer.setHideCloseIcon(true);
+                    imageViewer.setImageOnClickClose(true);
+                    imageViewer.c(message.b());
+                    holder.pictureView.setOnClickListener((l) -> {
+                        imageViewer.g();
+                    });
+                    savedView = lineView;
+                }else {
+                    lineView = messageInflater.inflate(R.layout.custom_my_message, null);
+                    holder.bodyText = (TextView) lineView.findViewById(R.id.message_body);
+                    holder.dateText = (TextView) lineView.findViewById(R.id.date);
+                    lineView.setTag(holder);
+                    holder.bodyText.setText(message.b());
+                    holder.dateText.setText(message.a().b());
+                    savedView = lineView;
+                }
+            } else {
+                if(!message.c().equals("message")) {
+                    lineView = messageInflater.inflate(R.layout.custom_their_message_picture, null);
+                    holder.pictureView = (ImageView) lineView.findViewById(R.id.picture_iv);
+                    holder.dateText = (TextView) lineView.findViewById(R.id.date);
+                    lineView.setTag(holder);
+                    holder.dateText.setText(message.a().b());
+                    if(message.b().equals(""))
+                        return lineView;
+
+                    f.d.a.c_2.t(context).s(message.b()).c(f.d.a.q.f_2.v0()).G0(holder.pictureView);
+                    a imageViewer = new a(context);
+                    imageViewer.setBackgroundColor(Color.BLACK);
+                    imageViewer.setFullScreen(true);
+                    imageViewer.setHideCloseIcon(true);
+                    imageViewer.setImageOnClickClose(true);
+                    imageViewer.c(message.b());
+                    holder.pictureView.setOnClickListener((l) -> {
+                        imageViewer.g();
+                    });
+                    savedView = lineView;
+                }else {
+                    lineView = messageInflater.inflate(R.layout.custom_their_message,null);
+                    holder.container = lineView.findViewById(R.id.avatar);
+                    holder.nameText = (TextView) lineView.findViewById(R.id.name);
+                    holder.bodyText = (TextView) lineView.findViewById(R.id.message_body);
+                    holder.dateText = (TextView) lineView.findViewById(R.id.date);
+                    lineView.setTag(holder);
+                    holder.nameText.setText(message.a().c());
+                    holder.bodyText.setText(message.b());
+                    holder.dateText.setText(message.a().b());
+                    // The avatar background must be a GradientDrawable, or this cast throws.
+                    GradientDrawable drawable = (GradientDrawable) holder.container.getBackground();
+                    // Throws IllegalArgumentException if the text is not a color Color.parseColor
+                    // accepts, e.g. "#FF0000".
+                    drawable.setColor(Color.parseColor(message.a().a()));
+                    savedView = lineView;
+                }
+            }
+        }
+        else   {
+            lineView = messageInflater.inflate(R.layout.custom_date_message,null);
+            holder.bodyText = (TextView) lineView.findViewById(R.id.message_body);
+            lineView.setTag(holder);
+            // Date rows show b() passed through helper.formatDate.
+            holder.bodyText.setText(helper.formatDate(message.b()));
+            savedView = lineView;
+        }
+
+        // Every branch sets savedView, so a view is always returned.
+        return savedView;
+    }
+}

@@ -1,0 +1,36 @@
+package com.jalromex.tip_driver.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalromex.tip_driver.R;
+
+public class MapInfoWindowAdapter implements com.google.android.gms.maps.c_2.a {
+
+    private Activity activity;
+
+    public MapInfoWindowAdapter(Activity _activity){
+        activity = _activity;
+    }
+
+
+    @Override
+    public View a(com.google.android.gms.maps.model.g_2 marker) {
+        return null;
+    }
+
+    @Override
+    public View b(com.google.android.gms.maps.model.g_2 marker) {
+        // Inflates a new view on every call; with a null parent the XML root's layout params are
+        // not applied.
+        LayoutInflater li = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = li.inflate(R.layout.custom_mapview_info_window, null);
+        TextView title = (TextView) view.findViewById(R.id.tv_title);
+        title.setText(marker.d());
+        return view;
+    }
+
+}

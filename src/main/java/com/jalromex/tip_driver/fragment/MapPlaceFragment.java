@@ -1,0 +1,369 @@
+package com.jalromex.tip_driver.fragment;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.core.content.a;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.b;
+import com.google.android.gms.location.l_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.e_2;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.h_2;
+import com.google.android.libraries.places.api.Places;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.api.model.PlaceLikelihood;
+import com.google.android.libraries.places.api.net.FindCurrentPlaceRequest;
+import com.google.android.libraries.places.api.net.FindCurrentPlaceResponse;
+import com.google.android.libraries.places.api.net.PlacesClient;
+import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
+import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
+import com.jalromex.tip_driver.R;
+import com.jalromex.tip_driver.activity.MapPickerActivity;
+import com.jalromex.tip_driver.adapter.MapInfoWindowAdapter;
+import com.jalromex.tip_driver.method.UiHelper;
+
+import f.f.a.b.j.f_2;
+import f.f.a.b.j.g_2;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Lets the user pick a place by current location, search or map tap. The chosen values are passed
+ * to the hosting MapPickerActivity.
+ */
+public class MapPlaceFragment extends Fragment implements e_2 {
+
+    private MapView mapView;
+    private PlacesClient placesClient;
+    private UiHelper dialogUtils;
+    private AutocompleteSupportFragment autocompleteFragment;
+    private FindCurrentPlaceRequest placeRequest;
+    private c_2 googleMap;
+
+    private void loadCurrentPlace() {
+
+        // Either fine or coarse permission is enough. Without both, this returns silently with no
+        // message.
+        if (a.a(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                a.a(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        } else {
+            return;
+        }
+
+        LocationManager locationManager = (LocationManager)
+                getContext().getSystemService(Context.LOCATION_SERVICE);
+
+        // Only the GPS provider counts. A device using network location alone still gets the
+        // warning.
+        if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+
+            dialogUtils.showMessage(getActivity(), "GPS Warning!", "Enable GPS On This Device.");
+
+            return;
+        }
+
+        // This loading indicator is hidden inside selectPlace.
+        dialogUtils.showLoading(getActivity(), "Loading", "Get Location...");
+
+        placesClient.findCurrentPlace(placeRequest).g(new g_2<FindCurrentPlaceResponse>() {
+            @Override
+            public void onSuccess(FindCurrentPlaceResponse response) {
+                // Every likelihood goes through selectPlace in turn. The search text and the
+                // values handed to MapPickerActivity therefore end up from the last entry.
+                for (PlaceLikelihood placeLikelihood : response.getPlaceLikelihoods()) {
+                    String name = String.valueOf(placeLikelihood.getPlace().getName());
+                    String placeId = placeLikelihood.getPlace().getId();
+
+                    selectPlace(placeLikelihood.getPlace().getLatLng().b,
+                            placeLikelihood.getPlace().getLatLng().c, name, placeId);
+                }
+            }
+        }).d(new f_2() {
+            @Override
+            public void onFailure(Exception exception) {
+                // Failures of any type other than b show no message.
+                if (exception instanceof b) {
+                    b apiException = (b) exception;
+
+                    dialogUtils.showMessage(getActivity(), "Place Error", "Place not found: " + apiException.a());
+                }
+            }
+        });
+    }
+
+    private void initMapView(Bundle savedInstanceState) {
+        Bundle mapViewBundle = null;
+
+        if (savedInstanceState != null) {
+            mapViewBundle = savedInstanceState.getBundle("MapViewBundleKey");
+        }
+
+        mapView.b(mapViewBundle);
+        mapView.a(this);
+    }
+
+    private void setupViews(View view) {
+
+        dialogUtils = new UiHelper();
+
+        // The "Login" name matches the preferences file written by LoginFragment.
+        SharedPreferences prefs = getContext().getSharedPreferences("Login", Context.MODE_PRIVATE);
+        String user_id = prefs.getString("user_id", "");
+
+        /*
+         *   Init Map
+         * */
+        mapView = (MapView) view.findViewById(R.id.mapView);
+
+        LocationManager locationManager = (LocationManager)
+                getContext().getSystemService(Context.LOCATION_SERVICE);
+
+        l_2.a(getContext());
+
+        /*
+         *   Get autoCompleteFragment And Set Data
+         * */
+        autocompleteFragment = (AutocompleteSupportFragment)
+                getChildFragmentManager().c(R.id.places_autocomplete);
+
+        autocompleteFragment.getView().setBackgroundColor(getResources().getColor(R.color.colorWhite));
+
+        // selectPlace reads only ID, NAME and LAT_LNG. Place fields that are not requested come
+        // back null.
+        autocompleteFragment.setPlaceFields(Arrays.asList(
+                Place.Field.ID,
+                Place.Field.NAME,
+                Place.Field.LAT_LNG
+        ));
+
+        autocompleteFragment.setOnPlaceSelectedListener(new PlaceSelectionListener() {
+            @Override
+            public void onError(Status status) {
+                Log.d("test", "failure " + status);
+            }
+
+            @Override
+            public void onPlaceSelected(Place place) {
+
+                selectPlace(place.getLatLng().b, place.getLatLng().c, place.getName(), place.getId());
+
+            }
+        });
+
+    }
+
+    public static MapPlaceFragment newInstance() {
+        MapPlaceFragment fragment = new MapPlaceFragment();
+
+        Bundle args = new Bundle();
+
+        fragment.setArguments(args);
+
+        return fragment;
+    }
+
+    private void selectPlace(double lat, double lng, String name, String placeId) {
+
+        googleMap.d();
+
+        LatLng latLng = new LatLng(lat, lng);
+        h_2 options = new h_2();
+
+        options.G0(latLng);
+        options.I0(name);
+
+        MapInfoWindowAdapter mapInfoWindowAdapter = new MapInfoWindowAdapter(getActivity());
+        googleMap.f(mapInfoWindowAdapter);
+
+        googleMap.b(options).j();
+        googleMap.e(CameraUpdateFactory.newLatLngZoom(latLng, 17.0F));
+
+        autocompleteFragment.setText(name);
+
+        dialogUtils.hideLoading(getActivity());
+
+        /*
+         * 	Set Data Return
+         * */
+        ((MapPickerActivity) getActivity()).l(lat);
+        ((MapPickerActivity) getActivity()).m(lng);
+        ((MapPickerActivity) getActivity()).o(name);
+        ((MapPickerActivity) getActivity()).n(placeId);
+
+    }
+
+    /**
+     * The placeholder marker is added before the permission check, so it appears even without
+     * permission.
+     */
+    @Override
+    public void b(c_2 googleMap) {
+
+        /*
+         * 	Init Marker
+         * */
+        h_2 options = new h_2();
+
+        options.G0(new LatLng(0.0, 0.0));
+        options.I0("Marker");
+
+        googleMap.b(options);
+
+        // Check Permission
+        if (a.a(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                a.a(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        } else {
+            // Without permission the googleMap field stays null. selectPlace and loadCurrentPlace
+            // depend on it, so neither may run then.
+            return;
+        }
+
+        googleMap.g(true);
+
+        // The field is stored before loadCurrentPlace, whose success path uses it.
+        this.googleMap = googleMap;
+
+        loadCurrentPlace();
+
+        googleMap.h(new c_2.b() {
+            @Override
+            public void x(LatLng latLng) {
+
+                // A tapped point has no place id, so an empty placeId is passed. The name is the
+                // first address line of the single requested result. No result, or an IOException,
+                // leaves the current selection unchanged.
+                Geocoder gcd = new Geocoder(getContext(), Locale.getDefault());
+                List<Address> addresses;
+
+                try {
+
+                    addresses = gcd.getFromLocation(latLng.b, latLng.c, 1);
+
+                    if (addresses != null && addresses.size() > 0) {
+                        String address = addresses.get(0).getAddressLine(0);
+                        selectPlace(latLng.b, latLng.c, address, "");
+                    }
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_map_place, container, false);
+
+        setupViews(view);
+
+        // Places must be initialized before createClient, or client creation fails.
+        Places.initialize(getActivity(), getResources().getString(R.string.google_place_api_key));
+
+        placesClient = Places.createClient(getContext());
+        placeRequest = FindCurrentPlaceRequest.builder(Arrays.asList(
+                Place.Field.ID,
+                Place.Field.NAME,
+                Place.Field.LAT_LNG)).build();
+
+        initMapView(savedInstanceState);
+
+        /*
+         *   Move the map's my-location button to the bottom left
+         * */
+        View locationButton = ((View) view.findViewById(Integer.parseInt("1")).getParent())
+                .findViewById(Integer.parseInt("2"));
+
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
+
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END, 0);
+        layoutParams.addRule(RelativeLayout.ALIGN_END, 0);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        // setMargins takes raw pixels, so this offset varies with screen density.
+        layoutParams.setMargins(30, 0, 0, 100);
+
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        mapView.c();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.d();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.e();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.f();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // The nested bundle is created when absent and stored under the same key that initMapView
+        // reads on recreate.
+        super.onSaveInstanceState(outState);
+        Bundle mapViewBundle = outState.getBundle("MapViewBundleKey");
+        if (mapViewBundle == null) {
+            mapViewBundle = new Bundle();
+            outState.putBundle("MapViewBundleKey", mapViewBundle);
+        }
+
+        mapView.g(mapViewBundle);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mapView.h();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mapView.i();
+    }
+
+}

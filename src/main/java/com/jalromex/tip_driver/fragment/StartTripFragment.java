@@ -1,0 +1,382 @@
+package com.jalromex.tip_driver.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.jalromex.tip_driver.R;
+import com.jalromex.tip_driver.activity.DriverMapRouteActivity;
+import com.jalromex.tip_driver.context.ApiServiceLocator;
+import com.jalromex.tip_driver.context.ContextHolder;
+import com.jalromex.tip_driver.method.UiHelper;
+import com.jalromex.tip_driver.model.ProcessStepResponse;
+
+import e.a.a.a.c_2;
+
+import java.io.IOException;
+
+import p.d_2;
+import p.f_2;
+import p.t;
+
+/**
+ * Screen for one trip. It shows the trip details and a button that moves "process" forward one
+ * step at a time. From step 3 the driver is sent on to DriverMapRouteActivity.
+ */
+public class StartTripFragment extends Fragment {
+    private Context context;
+
+    private UiHelper helper;
+
+    private TextView startLocationTv;
+    private TextView endLocationTv;
+    private TextView seatsTv;
+    private TextView tripDateTv;
+    private TextView tripTimeTv;
+
+    private String userId;
+    private String tripId;
+    private String startAddress;
+    private String origin;
+    private String endAddress;
+    private String destination;
+    private String tripDate;
+    private String tripTime;
+    private String process;
+    private String seats;
+
+    private ImageButton startButton;
+
+    public StartTripFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Reads everything from the hosting activity's intent extras, not from the fragment arguments,
+     * which newInstance leaves empty. Runs from onCreateView, after onAttach has set context.
+     */
+    private void initViews(View _view) {
+        helper = new UiHelper();
+
+        c_2.b builder = c_2.a(context, "Login");
+        builder.d(context);
+        SharedPreferences settings = builder.a();
+        userId = settings.getString("user_id", "");
+        settings.getString("bus_id", "");
+        settings.getString("employee_id", "");
+        settings.getString("bus_no", "");
+
+        Bundle bundle = getActivity().getIntent().getExtras();
+
+        tripId = bundle.getString("trip_id", "");
+        startAddress = bundle.getString("start_address", "");
+        origin = bundle.getString("origin", "");
+        endAddress = bundle.getString("end_address", "");
+        destination = bundle.getString("destination", "");
+        tripDate = bundle.getString("trip_date", "");
+        tripTime = bundle.getString("trip_time", "");
+        seats = bundle.getString("seats", "");
+        bundle.getString("now_seats", "");
+        bundle.getString("left_seats", "");
+
+        // "process" must be a decimal integer string, because it is parsed with Integer.valueOf
+        // below and again in updateProcess.
+        process = bundle.getString("process", "");
+
+        // Steps 0–2 and 6 or more show this screen. Steps 3–5 skip it and open the map route
+        // activity directly, so the views and startButton are never bound in that case.
+        if (Integer.valueOf(process) < 3 || Integer.valueOf(process) >= 6) {
+            startLocationTv = (TextView) _view.findViewById(R.id.start_location_tv);
+            endLocationTv = (TextView) _view.findViewById(R.id.end_location_tv);
+            seatsTv = (TextView) _view.findViewById(R.id.seats_tv);
+            tripDateTv = (TextView) _view.findViewById(R.id.trip_date);
+            tripTimeTv = (TextView) _view.findViewById(R.id.trip_time_tv);
+
+            helper.setFont(startLocationTv,
+                    getResources().getString(R.string.font_main_bold),
+                    getResources().getDimension(R.dimen.scb_size_h3));
+
+            helper.setFont(endLocationTv,
+                    getResources().getString(R.string.font_main_bold),
+                    getResources().getDimension(R.dimen.scb_size_h3));
+
+            helper.setFont(seatsTv,
+                    getResources().getString(R.string.font_main_bold),
+                    getResources().getDimension(R.dimen.scb_size_for_price));
+
+            helper.setFont(tripDateTv,
+                    getResources().getString(R.string.font_main_bold),
+                    getResources().getDimension(R.dimen.scb_size_h1));
+
+            helper.setFont(tripTimeTv,
+                    getResources().getString(R.string.font_main_bold),
+                    getResources().getDimension(R.dimen.scb_size_h1));
+
+            startLocationTv.setText(startAddress);
+            endLocationTv.setText(endAddress);
+            tripDateTv.setText(tripDate);
+            tripTimeTv.setText(tripTime);
+            seatsTv.setText(seats);
+
+            // The button is bound before updateStartButtonIcon, which reads startButton. For step
+            // 6 or more that call also disables and dims it.
+            startButton = (ImageButton) _view.findViewById(R.id.start_btn);
+            updateStartButtonIcon(process);
+
+            startButton.setOnClickListener(v -> showConfirmDialog(v));
+        } else {
+            // Forwards the same trip extras the map screen needs, with process unchanged.
+            Intent locationIntent = new Intent(context, DriverMapRouteActivity.class);
+            locationIntent.putExtra("user_id", userId);
+            locationIntent.putExtra("trip_id", tripId);
+            locationIntent.putExtra("start_address", startAddress);
+            locationIntent.putExtra("origin", origin);
+            locationIntent.putExtra("end_address", endAddress);
+            locationIntent.putExtra("destination", destination);
+            locationIntent.putExtra("trip_date", tripDate);
+            locationIntent.putExtra("trip_time", tripTime);
+            locationIntent.putExtra("process", process);
+            startActivity(locationIntent);
+        }
+    }
+
+    /**
+     * Asks for confirmation before advancing a step. Cancel re-enables the start button. OK
+     * dismisses the dialog first and then sends the update.
+     */
+    private void showConfirmDialog(View v) {
+        final SweetAlertDialog alertDialog = new SweetAlertDialog(context);
+
+        alertDialog.G("");
+        alertDialog.A(getResources().getString(R.string.dialog_message_mian_text));
+        alertDialog.z(getResources().getString(R.string.ok_btn_text));
+        alertDialog.y(new SweetAlertDialog.OnSweetClickListener() {
+            @Override
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                alertDialog.dismiss();
+
+                updateProcess();
+            }
+        });
+        alertDialog.v(getResources().getString(R.string.cancel_btn_text));
+        alertDialog.u(new SweetAlertDialog.OnSweetClickListener() {
+            @Override
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                alertDialog.dismiss();
+                startButton.setEnabled(true);
+            }
+        });
+        // Styling is applied once the dialog is shown, when its title, content and buttons can be
+        // looked up by id.
+        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                SweetAlertDialog test = (SweetAlertDialog) dialog;
+                TextView titleText = (TextView) test.findViewById(R.id.title_text);
+                TextView contentText = (TextView) test.findViewById(R.id.content_text);
+
+                Typeface boldFont = Typeface.createFromAsset(ContextHolder.getInstance().getContext().getAssets(),
+                        ContextHolder.getInstance().getContext().getString(R.string.font_main_bold));
+                // getDimension returns pixels. Dividing by density gives the dp value, which is
+                // then applied as SP. For example, 48px at density 3.0 gives 16, set as 16sp.
+                float boldFontSize = (ContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.scb_size_h1))
+                        / ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density;
+
+                titleText.setTypeface(boldFont);
+                titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, boldFontSize);
+                titleText.setIncludeFontPadding(false);
+
+                Typeface normalFont = Typeface.createFromAsset(ContextHolder.getInstance().getContext().getAssets(),
+                        ContextHolder.getInstance().getContext().getString(R.string.font_main));
+                float normalFontSize = (ContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.scb_size_h1))
+                        / ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density;
+
+                contentText.setTypeface(normalFont);
+                contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, normalFontSize);
+                contentText.setIncludeFontPadding(false);
+
+                Button btn1 = (Button) alertDialog.m(DialogInterface.BUTTON_POSITIVE);
+                btn1.setTypeface(normalFont);
+                btn1.setTextSize(TypedValue.COMPLEX_UNIT_SP, normalFontSize);
+                btn1.setIncludeFontPadding(false);
+                // Context.getColor(int) needs API 23 (M). Older devices use the literal color
+                // instead.
+                btn1.setBackgroundColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextHolder.getInstance().getContext().getColor(R.color.colorPopupOKButton) : Color.parseColor("#B2BB1E"));
+
+                Button btn2 = (Button) alertDialog.m(DialogInterface.BUTTON_NEGATIVE);
+                btn2.setTypeface(normalFont);
+                btn2.setTextSize(TypedValue.COMPLEX_UNIT_SP, normalFontSize);
+                btn2.setIncludeFontPadding(false);
+                btn2.setBackgroundColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextHolder.getInstance().getContext().getColor(R.color.colorPopupCancelButton) : Color.parseColor("#B2BB1E"));
+            }
+        });
+        alertDialog.show();
+    }
+
+    /**
+     * Arguments stay empty because initViews takes its data from the activity intent.
+     */
+    public static StartTripFragment newInstance() {
+        StartTripFragment fragment = new StartTripFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    // Update process to server
+    private void updateProcess() {
+        final SweetAlertDialog loadDialog = helper.showLoadingDialog(getActivity(), "Update", "Wait For Update...");
+
+        // The step is advanced before the request, so the server receives the new value. For
+        // example, "2" is sent as "3".
+        Integer nextProcess = Integer.valueOf(process) + 1;
+        process = String.valueOf(nextProcess);
+
+        // Update process
+        d_2<ProcessStepResponse> call = ApiServiceLocator.getInstance().getHistoryService().updateProcess(
+
+                tripId,
+                process,
+                "");
+
+        // Update process
+        call.e0(new f_2<ProcessStepResponse>() {
+            @Override
+            public void a(d_2<ProcessStepResponse> call, t<ProcessStepResponse> response) {
+                loadDialog.dismiss();
+
+                // Every server reply leaves the button disabled. Only a successful step that stays
+                // below 3 enables it again.
+                startButton.setEnabled(false);
+
+                if (!response.e()) {
+                    try {
+                        helper.showError(response.d().h());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    return;
+                }
+
+                ProcessStepResponse responseBody = response.a();
+
+                if (!responseBody.getStatus().equals("success")) {
+                    helper.showAlertDialog((FragmentActivity) getContext(), "Warning", "ไม่สามารถปรับปรุงข้อมูลสถานะได้");
+                    // A rejected status rolls process back by one, so a retry sends the same step
+                    // again.
+                    process = String.valueOf(Integer.valueOf(process) - 1);
+                    return;
+                }
+
+                // Steps 1–2 stay on this screen with a new icon. Reaching 3 or more opens the map
+                // route screen with the updated process.
+                if (Integer.valueOf(process) < 3) {
+                    updateStartButtonIcon(process);
+                    startButton.setEnabled(true);
+                } else {
+                    Intent locationIntent = new Intent(context, DriverMapRouteActivity.class);
+                    locationIntent.putExtra("user_id", userId);
+                    locationIntent.putExtra("trip_id", tripId);
+                    locationIntent.putExtra("start_address", startAddress);
+                    locationIntent.putExtra("origin", origin);
+                    locationIntent.putExtra("end_address", endAddress);
+                    locationIntent.putExtra("destination", destination);
+                    locationIntent.putExtra("trip_date", tripDate);
+                    locationIntent.putExtra("trip_time", tripTime);
+                    locationIntent.putExtra("process", process);
+                    startActivity(locationIntent);
+                }
+
+            }
+
+            @Override
+            public void b(d_2<ProcessStepResponse> call, Throwable t) {
+                loadDialog.dismiss();
+                helper.showAlertDialog((FragmentActivity) getContext(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
+            }
+        });
+    }
+
+    // Check Process ==> Set start button icon
+    private void updateStartButtonIcon(String _process) {
+        // Each step 0–5 has its own icon. Any other value is treated as a finished trip.
+        if (_process.equals("0")) {
+            startButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_1_pickup_product_btn));
+        } else if (_process.equals("1")) {
+            startButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_1_start_load_btn));
+        } else if (_process.equals("2")) {
+            startButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_1_start_trip_btn));
+        } else if (_process.equals("3")) {
+            startButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_1_drop_product_btn_2));
+        } else if (_process.equals("4")) {
+            startButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_1_start_drop_product_btn_2));
+        } else if (_process.equals("5")) {
+            startButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_1_trip_end_btn_2));
+        } else {
+            // Alpha 75 out of 255 dims the icon to show the button can no longer be used.
+            startButton.setEnabled(false);
+            startButton.setImageAlpha(75);
+            startButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_1_trip_end_btn_2));
+        }
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Stored for initViews and the dialogs, which run after attach.
+        this.context = context;
+        Activity activity = (Activity) context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_start_trip, container, false);
+        initViews(view);
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+}
