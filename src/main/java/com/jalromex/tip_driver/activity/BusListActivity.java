@@ -43,7 +43,7 @@ public class BusListActivity extends CalligraphyActivity{
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(j.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -56,21 +56,21 @@ public class BusListActivity extends CalligraphyActivity{
         // existing fragment, and adding another would stack a duplicate.
         if (savedInstanceState == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.b(R.id.contentContainer, BusListFragment.newInstance());
-            ft.e();
+            ft.add(R.id.contentContainer, BusListFragment.newInstance());
+            ft.commit();
         }
 
         appUtils = new UiHelper();
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.drawable.back_gray);
-        getSupportActionBar().y("");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_gray);
+        getSupportActionBar().setTitle("");
 
         TextView topicTv = (TextView) findViewById(R.id.header_topic);
-        appUtils.setFont(topicTv, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h1));
+        appUtils.applyFont(topicTv, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h1));
         topicTv.setTextColor(getResources().getColor(R.color.colorPrimary));
         topicTv.setText(getResources().getString(R.string.nav_menu_text_3));
     }

@@ -28,7 +28,7 @@ public class BusWayDetailActivity extends CalligraphyActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(j.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -41,8 +41,8 @@ public class BusWayDetailActivity extends CalligraphyActivity {
         // instead of a duplicate being added.
         if (savedInstanceState == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.b(R.id.contentContainer, BusWayDetailFragment.newInstance());
-            ft.e();
+            ft.add(R.id.contentContainer, BusWayDetailFragment.newInstance());
+            ft.commit();
         }
 
         appUtils = new UiHelper();
@@ -54,10 +54,10 @@ public class BusWayDetailActivity extends CalligraphyActivity {
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.drawable.back_gray);
-        getSupportActionBar().y("");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_gray);
+        getSupportActionBar().setTitle("");
 
         searchIv.setOnClickListener(this::onSearchClick);
 

@@ -38,7 +38,7 @@ import com.jalromex.tip_driver.context.ContextHolder;
 import com.jalromex.tip_driver.context.ApiServiceLocator;
 import com.jalromex.tip_driver.method.UiHelper;
 
-import e.a.a.a.c_2;
+import library.prefs.shared.factory.PrefsFactory;
 
 import java.io.IOException;
 
@@ -69,7 +69,7 @@ public class CalendarActivity extends CalligraphyActivity implements NavigationV
      * thread, so the activity may already be paused or gone by then.
      */
     private  void fetchUserInfo(String token, InstanceIdResult instanceIdResult) {
-        String pushToken = instanceIdResult.a();
+        String pushToken = instanceIdResult.getToken();
 
         ApiServiceLocator.getInstance().getChatService().getDriverProfile(token, "2", pushToken).enqueue(new Callback<DriverProfileListResponse>() {
             @Override
@@ -85,9 +85,9 @@ public class CalendarActivity extends CalligraphyActivity implements NavigationV
                         contactEmail = info.getProfiles().get(0).getCompanyId();
                         contactName = info.getProfiles().get(0).getAdminName();
 
-                        c_2.b sharedPreferences = c_2.a(getApplication(), "Login");
-                        sharedPreferences.d(getApplication());
-                        SharedPreferences.Editor editor = sharedPreferences.a().edit();
+                        PrefsFactory.Builder sharedPreferences = PrefsFactory.with(getApplication(), "Login");
+                        sharedPreferences.setContext(getApplication());
+                        SharedPreferences.Editor editor = sharedPreferences.build().edit();
 
                         editor.putString("notification_status", info.getProfiles().get(0).getNotificationAndroid());
                         editor.putString("name", info.getProfiles().get(0).getName());
@@ -103,7 +103,7 @@ public class CalendarActivity extends CalligraphyActivity implements NavigationV
                     // Non-2xx responses show the raw error body. Reading it can throw IOException,
                     // which is only logged.
                     try {
-                        appUtils.showError(response.errorBody().string());
+                        appUtils.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -127,7 +127,7 @@ public class CalendarActivity extends CalligraphyActivity implements NavigationV
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(j.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -138,9 +138,9 @@ public class CalendarActivity extends CalligraphyActivity implements NavigationV
     @Override
     public void onBackPressed() {
         AlertDialog.Builder alertExit = new AlertDialog.Builder(CalendarActivity.this);
-        alertExit.m("ยืนยัน");
-        alertExit.h("ต้องการออกจากระบบใช่หรือไม่ค่ะ ?");
-        alertExit.k("ออกจากระบบ",new DialogInterface.OnClickListener() {
+        alertExit.setTitle("ยืนยัน");
+        alertExit.setMessage("ต้องการออกจากระบบใช่หรือไม่ค่ะ ?");
+        alertExit.setPositiveButton("ออกจากระบบ",new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -148,7 +148,7 @@ public class CalendarActivity extends CalligraphyActivity implements NavigationV
                 dialog.dismiss();
             }
         });
-        alertExit.i("ยกเลิก", new DialogInterface.OnClickListener() {
+        alertExit.setNegativeButton("ยกเลิก", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -157,13 +157,13 @@ public class CalendarActivity extends CalligraphyActivity implements NavigationV
             }
         });
 
-        AlertDialog alertD = alertExit.a();
+        AlertDialog alertD = alertExit.create();
         alertD.show();
 
         // The message view exists only once the dialog is shown, so the font is applied after
         // show().
         TextView msgText = (TextView) alertD.findViewById(android.R.id.message);
-        appUtils.setFont(msgText, ContextHolder.getInstance().getContext().getResources().getString(R.string.font_main_bold), ContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.text_24_size));
+        appUtils.applyFont(msgText, ContextHolder.getInstance().getContext().getResources().getString(R.string.font_main_bold), ContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.text_24_size));
     }
 
     @Override
@@ -174,11 +174,11 @@ public class CalendarActivity extends CalligraphyActivity implements NavigationV
 
         if (savedInstanceState == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.b(R.id.contentContainer, MainTabFragment.newInstance());
-            ft.e();
+            ft.add(R.id.contentContainer, MainTabFragment.newInstance());
+            ft.commit();
         }
 
-        // Must be set before fetchPushToken, whose error path calls appUtils.showError.
+        // Must be set before fetchPushToken, whose error path calls appUtils.showErrorMessage.
         appUtils = new UiHelper();
 
         fetchPushToken();
@@ -186,7 +186,7 @@ public class CalendarActivity extends CalligraphyActivity implements NavigationV
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().y("");
+        getSupportActionBar().setTitle("");
 
         ImageView chatIv = (ImageView) findViewById(R.id.chat_iv);
 
@@ -197,8 +197,8 @@ public class CalendarActivity extends CalligraphyActivity implements NavigationV
 
         // Passing the toolbar makes its navigation icon control the drawer.
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open_drawer, R.string.close_drawer);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.i();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         chatIv.setOnClickListener(this::onChatClick);
     }
@@ -243,18 +243,18 @@ public class CalendarActivity extends CalligraphyActivity implements NavigationV
 
             default:break;
         }
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
         return true;
     }
 
     private void fetchPushToken() {
-        c_2.b sharedPreferences = c_2.a(getApplication(), "Login");
-        sharedPreferences.d(getApplication());
-        sharedPreferences.c(true);
+        PrefsFactory.Builder sharedPreferences = PrefsFactory.with(getApplication(), "Login");
+        sharedPreferences.setContext(getApplication());
+        sharedPreferences.setEnabled(true);
 
         // The stored user id is sent as the token to the profile call. Before login or after
         // logout it is "".
-        String accessToken = sharedPreferences.a().getString("user_id", "");
+        String accessToken = sharedPreferences.build().getString("user_id", "");
 
         // Only the success path is handled. If the instance id cannot be fetched, no profile is
         // loaded and the contact fields stay "".
@@ -265,27 +265,28 @@ public class CalendarActivity extends CalligraphyActivity implements NavigationV
 
     private void showLogoutDialog() {
         SweetAlertDialog alertDialog = new SweetAlertDialog(this);
-        alertDialog.G("");
-        alertDialog.A(getResources().getString(R.string.dialog_message_mian_text));
-        alertDialog.z(getResources().getString(R.string.ok_btn_text));
-        alertDialog.y(new SweetAlertDialog.OnSweetClickListener() {
+        alertDialog.setTitleText("");
+        alertDialog.setContentText(getResources().getString(R.string.dialog_message_mian_text));
+        alertDialog.setConfirmText(getResources().getString(R.string.ok_btn_text));
+        alertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 alertDialog.dismiss();
 
                 // Clears every key in "Login", including user_id and the profile fields cached by
                 // fetchUserInfo.
-                c_2.b sharedPreferences = c_2.a(getApplication(), "Login");
-                sharedPreferences.d(getApplication());
-                sharedPreferences.a().edit().clear().apply();
+                PrefsFactory.Builder sharedPreferences = PrefsFactory.with(getApplication(), "Login");
+                sharedPreferences.setContext(getApplication());
+                sharedPreferences.build().edit().clear().apply();
 
                 Intent i = new Intent(getApplication(), LoginActivity.class);
                 startActivity(i);
             }
         });
 
-        alertDialog.v(getResources().getString(R.string.cancel_btn_text));
-        alertDialog.u(new SweetAlertDialog.OnSweetClickListener() {
+        alertDialog.setCancelText(getResources().getString(R.string.cancel_btn_text));
+        alertDialog.setCancelClickListener(new
+ SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 alertDialog.dismiss();

@@ -10,7 +10,7 @@ import com.jalromex.tip_driver.R;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 
-import j.a.a.a.f_2;
+import io.github.inflationx.viewpump.ViewPump;
 
 /**
  * Base for the screens that use the app's fonts. Subclasses call initFont themselves from their
@@ -20,15 +20,15 @@ public abstract class CalligraphyActivity extends AppCompatActivity {
 
     // Installs the Calligraphy interceptor with the app's main font as default.
     protected void initFont() {
-        f_2.a builder = f_2.c();
-        builder.a(
+        ViewPump.Builder builder = ViewPump.builder();
+        builder.addInterceptor(
                 new CalligraphyInterceptor(
                         new CalligraphyConfig.Builder()
                                 .setDefaultFontPath(getResources().getString(R.string.font_main))
                                 .setFontAttrId(R.attr.fontPath)
                                 .build()
                 ));
-        f_2.e(builder.b());
+        ViewPump.init(builder.build());
     }
 
     /**

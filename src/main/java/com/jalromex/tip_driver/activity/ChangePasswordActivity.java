@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.jalromex.tip_driver.R;
 import com.jalromex.tip_driver.fragment.ChangePasswordFragment;
 
-import j.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Screen hosting ChangePasswordFragment. It reuses the start-trip layout, hides that layout's
@@ -31,7 +31,7 @@ public class ChangePasswordActivity extends CalligraphyActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -44,8 +44,8 @@ public class ChangePasswordActivity extends CalligraphyActivity {
         // instead of a duplicate being added.
         if (savedInstanceState == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.b(R.id.contentContainer, ChangePasswordFragment.newInstance());
-            ft.e();
+            ft.add(R.id.contentContainer, ChangePasswordFragment.newInstance());
+            ft.commit();
         }
 
         ImageView logoutIv = (ImageView)findViewById(R.id.logout_iv);
@@ -57,10 +57,10 @@ public class ChangePasswordActivity extends CalligraphyActivity {
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.drawable.back_gray);
-        getSupportActionBar().y("");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_gray);
+        getSupportActionBar().setTitle("");
     }
 
     @Override
@@ -99,11 +99,11 @@ public class ChangePasswordActivity extends CalligraphyActivity {
             String message = intent.getStringExtra("message");
 
             AlertDialog.Builder alertExit = new AlertDialog.Builder(ChangePasswordActivity.this);
-            alertExit.m(title);
-            alertExit.h(message);
+            alertExit.setTitle(title);
+            alertExit.setMessage(message);
             // The positive button returns to MainActivity. CLEAR_TOP finishes this screen and
             // anything else above MainActivity when MainActivity is in the task.
-            alertExit.k("แสดง",new DialogInterface.OnClickListener() {
+            alertExit.setPositiveButton("แสดง",new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -115,7 +115,7 @@ public class ChangePasswordActivity extends CalligraphyActivity {
                 }
             });
             // The negative button only dismisses, leaving the user on this screen.
-            alertExit.i("ปิด", new DialogInterface.OnClickListener() {
+            alertExit.setNegativeButton("ปิด", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -123,7 +123,7 @@ public class ChangePasswordActivity extends CalligraphyActivity {
 
                 }
             });
-            alertExit.n();
+            alertExit.show();
 
         }
     };

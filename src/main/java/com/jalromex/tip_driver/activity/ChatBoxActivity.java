@@ -18,7 +18,7 @@ import com.jalromex.tip_driver.R;
 import com.jalromex.tip_driver.fragment.ChatBoxFragment;
 import com.jalromex.tip_driver.method.UiHelper;
 
-import j.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Chat screen for one contact. The contact name passed in the launch extras is shown as the
@@ -30,7 +30,7 @@ public class ChatBoxActivity extends CalligraphyActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -43,8 +43,8 @@ public class ChatBoxActivity extends CalligraphyActivity {
         // instead of a duplicate being added.
         if (savedInstanceState == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.b(R.id.contentContainer, ChatBoxFragment.newInstance());
-            ft.e();
+            ft.add(R.id.contentContainer, ChatBoxFragment.newInstance());
+            ft.commit();
         }
 
         UiHelper appUtils = new UiHelper();
@@ -53,15 +53,15 @@ public class ChatBoxActivity extends CalligraphyActivity {
         Bundle bundle = getIntent().getExtras();
         String contactName = bundle.getString("contactName", "");
         TextView chatNameTv = (TextView) findViewById(R.id.chat_name_tv);
-        appUtils.setFont(chatNameTv, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h1));
+        appUtils.applyFont(chatNameTv, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h1));
         chatNameTv.setText(contactName);
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.drawable.back_gray);
-        getSupportActionBar().y("");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_gray);
+        getSupportActionBar().setTitle("");
     }
 
     @Override
@@ -100,11 +100,11 @@ public class ChatBoxActivity extends CalligraphyActivity {
             String message = intent.getStringExtra("message");
 
             AlertDialog.Builder alertExit = new AlertDialog.Builder(ChatBoxActivity.this);
-            alertExit.m(title);
-            alertExit.h(message);
+            alertExit.setTitle(title);
+            alertExit.setMessage(message);
             // "Show" returns to MainActivity with CLEAR_TOP, which finishes this chat screen when
             // MainActivity is below it in the task.
-            alertExit.k("แสดง",new DialogInterface.OnClickListener() {
+            alertExit.setPositiveButton("แสดง",new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -116,7 +116,7 @@ public class ChatBoxActivity extends CalligraphyActivity {
                 }
             });
             // The negative button only dismisses, so the chat stays open.
-            alertExit.i("ปิด", new DialogInterface.OnClickListener() {
+            alertExit.setNegativeButton("ปิด", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -124,7 +124,7 @@ public class ChatBoxActivity extends CalligraphyActivity {
 
                 }
             });
-            alertExit.n();
+            alertExit.show();
 
         }
     };

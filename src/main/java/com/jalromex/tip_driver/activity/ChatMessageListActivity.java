@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jalromex.tip_driver.R;
 import com.jalromex.tip_driver.fragment.ChatListFragment;
@@ -27,7 +28,7 @@ public class ChatMessageListActivity extends CalligraphyActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(j.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -38,9 +39,9 @@ public class ChatMessageListActivity extends CalligraphyActivity {
         // Create the fragment only on first launch; after recreation the fragment manager restores
         // the existing one, so it is not made again.
         if (savedInstanceState == null) {
-            FragmentTransaction FragmentTransaction = getSupportFragmentManager().a();
-            FragmentTransaction.b(R.id.contentContainer, ChatListFragment.newInstance());
-            FragmentTransaction.e();
+            FragmentTransaction FragmentTransaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction.add(R.id.contentContainer, ChatListFragment.newInstance());
+            FragmentTransaction.commit();
         }
 
         uiHelper = new UiHelper();
@@ -54,10 +55,10 @@ public class ChatMessageListActivity extends CalligraphyActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // toolbar with back icon and empty title
-        getSupportActionBar().w(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.drawable.back_gray);
-        getSupportActionBar().y("");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_gray);
+        getSupportActionBar().setTitle("");
     }
 
     @Override
@@ -75,14 +76,14 @@ public class ChatMessageListActivity extends CalligraphyActivity {
     public void onPause() {
         super.onPause();
         // Must stay paired with the call in onResume, using the same messageReceiver instance.
-        d.n.a.a.b(this).e(messageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // The action "myFunction" has to match the action used by the broadcasts sent elsewhere.
-        d.n.a.a.b(this).c(messageReceiver, new IntentFilter("myFunction"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("myFunction"));
     }
 
     private BroadcastReceiver messageReceiver = new BroadcastReceiver() {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jalromex.tip_driver.R;
 import com.jalromex.tip_driver.fragment.DriverMapFragment;
@@ -26,7 +27,7 @@ public class DriverMapRouteActivity extends CalligraphyActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(j.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -36,9 +37,9 @@ public class DriverMapRouteActivity extends CalligraphyActivity {
         initFont();
         // Create the fragment only on first launch; on recreation the restored fragment is kept.
         if (savedInstanceState == null) {
-            FragmentTransaction FragmentTransaction = getSupportFragmentManager().a();
-            FragmentTransaction.b(R.id.contentContainer, DriverMapFragment.newInstance());
-            FragmentTransaction.e();
+            FragmentTransaction FragmentTransaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction.add(R.id.contentContainer, DriverMapFragment.newInstance());
+            FragmentTransaction.commit();
         }
         uiHelper = new UiHelper();
 
@@ -51,10 +52,10 @@ public class DriverMapRouteActivity extends CalligraphyActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // toolbar with back icon and empty title
-        getSupportActionBar().w(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.drawable.back_gray);
-        getSupportActionBar().y("");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_gray);
+        getSupportActionBar().setTitle("");
     }
 
     /**
@@ -107,14 +108,14 @@ public class DriverMapRouteActivity extends CalligraphyActivity {
     public void onPause() {
         super.onPause();
         // Must stay paired with the call in onResume on the same receiver instance.
-        d.n.a.a.b(this).e(messageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // The action "myFunction" has to match the sender's broadcast action.
-        d.n.a.a.b(this).c(messageReceiver, new IntentFilter("myFunction"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("myFunction"));
     }
 
     private BroadcastReceiver messageReceiver = new BroadcastReceiver() {

@@ -13,11 +13,12 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jalromex.tip_driver.R;
 import com.jalromex.tip_driver.fragment.EmergencyFragment;
 
-import j.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Hosts EmergencyFragment; unlike the sibling screens it builds its notification dialog directly
@@ -29,7 +30,7 @@ public class EmergencyActivity extends CalligraphyActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -39,9 +40,9 @@ public class EmergencyActivity extends CalligraphyActivity {
         initFont();
         // Create the fragment only on first launch; on recreation the restored fragment is kept.
         if (savedInstanceState == null) {
-            FragmentTransaction FragmentTransaction = getSupportFragmentManager().a();
-            FragmentTransaction.b(R.id.contentContainer, EmergencyFragment.newInstance());
-            FragmentTransaction.e();
+            FragmentTransaction FragmentTransaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction.add(R.id.contentContainer, EmergencyFragment.newInstance());
+            FragmentTransaction.commit();
         }
         ImageView logoutIv = (ImageView)findViewById(R.id.logout_iv);
         ImageView chat = (ImageView)findViewById(R.id.chat_iv);
@@ -52,10 +53,10 @@ public class EmergencyActivity extends CalligraphyActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // toolbar with back icon and empty title
-        getSupportActionBar().w(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.drawable.back_gray);
-        getSupportActionBar().y("");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_gray);
+        getSupportActionBar().setTitle("");
     }
 
     @Override
@@ -72,14 +73,14 @@ public class EmergencyActivity extends CalligraphyActivity {
     public void onPause() {
         super.onPause();
         // Must stay paired with the call in onResume on the same receiver instance.
-        d.n.a.a.b(this).e(messageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // The action "myFunction" has to match the sender's broadcast action.
-        d.n.a.a.b(this).c(messageReceiver, new IntentFilter("myFunction"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("myFunction"));
     }
 
     private BroadcastReceiver messageReceiver = new BroadcastReceiver() {
@@ -90,9 +91,9 @@ public class EmergencyActivity extends CalligraphyActivity {
             String message = intent.getStringExtra("message");
 
             AlertDialog.Builder builder = new AlertDialog.Builder(EmergencyActivity.this);
-            builder.m(title);
-            builder.h(message);
-            builder.k("แสดง",
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton("แสดง",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
@@ -107,7 +108,7 @@ public class EmergencyActivity extends CalligraphyActivity {
                         }
                     });
 
-            builder.i("ปิด",
+            builder.setNegativeButton("ปิด",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // Only closes the dialog; the screen stays as it is.
@@ -115,7 +116,7 @@ public class EmergencyActivity extends CalligraphyActivity {
                         }
                     });
 
-            builder.n();
+            builder.show();
         }
     };
 }

@@ -18,7 +18,7 @@ public class LoginActivity extends CalligraphyActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(j.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -29,10 +29,10 @@ public class LoginActivity extends CalligraphyActivity {
     public void onBackPressed() {
         // exit app
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.m("ยืนยัน");
+        builder.setTitle("ยืนยัน");
         builder
-                .h("ต้องการออกจากระบบใช่หรือไม่คะ ?");
-        builder.k("ออกจากระบบ",
+                .setMessage("ต้องการออกจากระบบใช่หรือไม่คะ ?");
+        builder.setPositiveButton("ออกจากระบบ",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // With true the task is moved even when this activity is not its root.
@@ -40,13 +40,13 @@ public class LoginActivity extends CalligraphyActivity {
                         dialog.dismiss();
                     }
                 });
-        builder.i("ยกเลิก",
+        builder.setNegativeButton("ยกเลิก",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
 
         // The dialog's message view exists only after show(), so the font is applied afterwards.
@@ -60,9 +60,9 @@ public class LoginActivity extends CalligraphyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         initFont();
-        FragmentTransaction FragmentTransaction = getSupportFragmentManager().a();
-        FragmentTransaction.b(R.id.contentContainer, LoginFragment.newInstance());
-        FragmentTransaction.e();
+        FragmentTransaction FragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction.add(R.id.contentContainer, LoginFragment.newInstance());
+        FragmentTransaction.commit();
 
         // Must be set before onBackPressed can run, since the exit dialog styles its text through
         // it.

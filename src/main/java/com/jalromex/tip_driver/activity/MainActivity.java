@@ -87,7 +87,7 @@ public class MainActivity extends CalligraphyActivity  {
                     // under the spinner.
                     progressDialog.dismiss();
                     try {
-                        uiHelper.showError(response.errorBody().string());
+                        uiHelper.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -97,7 +97,7 @@ public class MainActivity extends CalligraphyActivity  {
             @Override
             public void onFailure(Call<BusMenuListResponse> call, Throwable t) {
                 progressDialog.dismiss();
-                uiHelper.showError(t.toString());
+                uiHelper.showErrorMessage(t.toString());
             }
         });
     }
@@ -147,7 +147,7 @@ public class MainActivity extends CalligraphyActivity  {
      * callbacks dismiss it.
      */
     private void requestTokenAndLoad(){
-        final String token = uiHelper.getSessionToken();
+        final String token = uiHelper.getProfileId();
         final SweetAlertDialog progressDialog = uiHelper.showProgressDialog(this, "Loading", "Wait For Loading...");
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> loadRequests(token, progressDialog, instanceIdResult));
     }

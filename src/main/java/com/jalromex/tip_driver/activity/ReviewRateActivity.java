@@ -9,12 +9,13 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jalromex.tip_driver.R;
 import com.jalromex.tip_driver.fragment.ReviewRateFragment;
 import com.jalromex.tip_driver.method.UiHelper;
 
-import j.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Screen that hosts ReviewRateFragment under a back-arrow toolbar. Its visible title comes from
@@ -27,7 +28,7 @@ public class ReviewRateActivity extends CalligraphyActivity{
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -38,22 +39,22 @@ public class ReviewRateActivity extends CalligraphyActivity{
         // Adds the fragment only on first creation. After recreation the fragment manager restores
         // the existing one, and adding again would stack a second copy.
         if(savedInstanceState == null){
-            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.contentContainer, ReviewRateFragment.newInstance());
-            ft.e();
+            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.contentContainer, ReviewRateFragment.newInstance());
+            ft.commit();
         }
         // Must be set here because the alert receiver uses it, and onResume registers that
         // receiver only after onCreate.
         uiHelper = new UiHelper();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.drawable.back_gray);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_gray);
         // The action-bar title is left empty so that only the custom header_topic text shows.
-        getSupportActionBar().y("");
+        getSupportActionBar().setTitle("");
         TextView headerTopic = (TextView) findViewById(R.id.header_topic);
-        uiHelper.setHeaderFont(headerTopic, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h1));
+        uiHelper.applyFont(headerTopic, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h1));
         headerTopic.setTextColor(getResources().getColor(R.color.colorPrimary));
         headerTopic.setText(getResources().getString(R.string.nav_menu_text_5));
     }
@@ -81,13 +82,13 @@ public class ReviewRateActivity extends CalligraphyActivity{
         super.onPause();
         // Pairs with the registration in onResume, so alerts are shown only while this screen is
         // in front.
-        d.n.a.a.b(this).e(alertReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(alertReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        d.n.a.a.b(this).c(alertReceiver,new IntentFilter("myFunction"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(alertReceiver,new IntentFilter("myFunction"));
     }
 
     /**
@@ -101,7 +102,7 @@ public class ReviewRateActivity extends CalligraphyActivity{
             String message = intent.getStringExtra("message");
             Intent intent1 = new Intent(getApplication(), MainActivity.class);
             Intent intent2 = new Intent(getApplication(), MainActivity.class);
-            uiHelper.showAlertDialog(ReviewRateActivity.this, title, message, "แสดง", "ปิด", intent1, intent2);
+            uiHelper.showNotificationDialog(ReviewRateActivity.this, title, message, "แสดง", "ปิด", intent1, intent2);
         }
     };
 

@@ -9,12 +9,13 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jalromex.tip_driver.R;
 import com.jalromex.tip_driver.fragment.SearchBusFragment;
 import com.jalromex.tip_driver.method.UiHelper;
 
-import j.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Screen that hosts SearchBusFragment. The header text comes from search_header_text rather than
@@ -27,7 +28,7 @@ public class SearchBusActivity extends CalligraphyActivity{
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -38,21 +39,21 @@ public class SearchBusActivity extends CalligraphyActivity{
         // Only a fresh start adds the fragment. On recreation the restored one is kept, and adding
         // again would duplicate it.
         if(savedInstanceState == null){
-            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.contentContainer, SearchBusFragment.newInstance());
-            ft.e();
+            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.contentContainer, SearchBusFragment.newInstance());
+            ft.commit();
         }
         // Created before onResume registers alertReceiver, which calls into it.
         uiHelper = new UiHelper();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.drawable.back_gray);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_gray);
         // Empty title, so that the header_topic view is the only visible heading.
-        getSupportActionBar().y("");
+        getSupportActionBar().setTitle("");
         TextView headerTopic = (TextView) findViewById(R.id.header_topic);
-        uiHelper.setHeaderFont(headerTopic, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h1));
+        uiHelper.applyFont(headerTopic, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h1));
         headerTopic.setTextColor(getResources().getColor(R.color.colorPrimary));
         headerTopic.setText(getResources().getString(R.string.search_header_text));
     }
@@ -80,13 +81,13 @@ public class SearchBusActivity extends CalligraphyActivity{
         super.onPause();
         // Unregistered on pause and registered again on resume, so broadcasts arriving while the
         // screen is hidden produce no dialog.
-        d.n.a.a.b(this).e(alertReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(alertReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        d.n.a.a.b(this).c(alertReceiver,new IntentFilter("myFunction"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(alertReceiver,new IntentFilter("myFunction"));
     }
 
     /**
@@ -100,7 +101,7 @@ public class SearchBusActivity extends CalligraphyActivity{
             String message = intent.getStringExtra("message");
             Intent intent1 = new Intent(getApplication(), MainActivity.class);
             Intent intent2 = new Intent(getApplication(), MainActivity.class);
-            uiHelper.showAlertDialog(SearchBusActivity.this, title, message, "แสดง", "ปิด", intent1, intent2);
+            uiHelper.showNotificationDialog(SearchBusActivity.this, title, message, "แสดง", "ปิด", intent1, intent2);
         }
     };
 

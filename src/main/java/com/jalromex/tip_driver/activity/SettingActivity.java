@@ -11,12 +11,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jalromex.tip_driver.R;
 import com.jalromex.tip_driver.fragment.SettingFragment;
 import com.jalromex.tip_driver.method.UiHelper;
 
-import j.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Settings screen built on the chat-box layout. Its chat_name_tv view serves as the page header.
@@ -27,7 +28,7 @@ public class SettingActivity extends CalligraphyActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -38,24 +39,24 @@ public class SettingActivity extends CalligraphyActivity {
         // The fragment is added only when there is no saved state, so a recreated activity keeps
         // the restored fragment instead of getting a duplicate.
         if(savedInstanceState == null){
-            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.contentContainer, SettingFragment.newInstance());
-            ft.e();
+            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.contentContainer, SettingFragment.newInstance());
+            ft.commit();
         }
         // A local instance is enough here because the receiver below builds its dialog without
         // UiHelper.
         UiHelper uiHelper = new UiHelper();
         TextView chatNameTv = (TextView) findViewById(R.id.chat_name_tv);
-        uiHelper.setHeaderFont(chatNameTv, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h1));
+        uiHelper.applyFont(chatNameTv, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h1));
         chatNameTv.setText("ตั้งค่าระบบ");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().w(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.drawable.back_gray);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_gray);
         // Empty title keeps the action bar from repeating the chat_name_tv header.
-        getSupportActionBar().y("");
+        getSupportActionBar().setTitle("");
     }
 
     @Override
@@ -80,13 +81,13 @@ public class SettingActivity extends CalligraphyActivity {
         super.onPause();
         // Matches the registration in onResume. Alerts appear only while this screen is in the
         // foreground.
-        d.n.a.a.b(this).e(alertReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(alertReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        d.n.a.a.b(this).c(alertReceiver,new IntentFilter("myFunction"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(alertReceiver,new IntentFilter("myFunction"));
     }
 
     /**
@@ -102,9 +103,9 @@ public class SettingActivity extends CalligraphyActivity {
             // The builder takes the activity, not the application context, because a dialog needs
             // an activity window.
             AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
-            builder.m(title);
-            builder.h(message);
-            builder.k("แสดง", new DialogInterface.OnClickListener() {
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton("แสดง", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -114,14 +115,14 @@ public class SettingActivity extends CalligraphyActivity {
                     startActivity(myIntent);
                 }
             });
-            builder.i("ปิด", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("ปิด", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.n();
+            builder.show();
         }
     };
 

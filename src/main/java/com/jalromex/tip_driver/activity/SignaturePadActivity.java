@@ -9,12 +9,13 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jalromex.tip_driver.R;
 import com.jalromex.tip_driver.fragment.SignatureFragment;
 import com.jalromex.tip_driver.method.UiHelper;
 
-import j.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Signature screen built on the chat-box layout. chat_name_tv shows the heading.
@@ -26,7 +27,7 @@ public class SignaturePadActivity extends CalligraphyActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -37,22 +38,22 @@ public class SignaturePadActivity extends CalligraphyActivity {
         // Adds the fragment only on first creation, so recreation keeps the restored fragment
         // rather than adding a duplicate.
         if(savedInstanceState == null){
-            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.contentContainer, SignatureFragment.newInstance());
-            ft.e();
+            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.contentContainer, SignatureFragment.newInstance());
+            ft.commit();
         }
         // Kept as a field because alertReceiver uses it after onResume registers the receiver.
         uiHelper = new UiHelper();
         TextView chatNameTv = (TextView) findViewById(R.id.chat_name_tv);
-        uiHelper.setHeaderFont(chatNameTv, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h1));
+        uiHelper.applyFont(chatNameTv, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h1));
         chatNameTv.setText("ระบบลายเซ็น");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().w(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.drawable.back_gray);
-        getSupportActionBar().y("");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_gray);
+        getSupportActionBar().setTitle("");
     }
 
     @Override
@@ -75,13 +76,13 @@ public class SignaturePadActivity extends CalligraphyActivity {
     public void onPause() {
         super.onPause();
         // The receiver is registered only between onResume and onPause.
-        d.n.a.a.b(this).e(alertReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(alertReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        d.n.a.a.b(this).c(alertReceiver,new IntentFilter("myFunction"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(alertReceiver,new IntentFilter("myFunction"));
     }
 
     /**
@@ -94,7 +95,7 @@ public class SignaturePadActivity extends CalligraphyActivity {
             String message = intent.getStringExtra("message");
             Intent intent1 = new Intent(getApplication(), MainActivity.class);
             Intent intent2 = new Intent(getApplication(), MainActivity.class);
-            uiHelper.showAlertDialog(SignaturePadActivity.this, title, message, "แสดง", "ปิด", intent1, intent2);
+            uiHelper.showNotificationDialog(SignaturePadActivity.this, title, message, "แสดง", "ปิด", intent1, intent2);
         }
     };
 

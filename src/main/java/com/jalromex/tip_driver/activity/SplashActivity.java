@@ -7,7 +7,7 @@ import android.view.Window;
 import com.jalromex.tip_driver.R;
 import com.jalromex.tip_driver.fragment.SplashFragment;
 
-import j.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Launch screen. It registers no alert receiver, so broadcasts sent while it is in front show
@@ -17,7 +17,7 @@ public class SplashActivity extends CalligraphyActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -30,9 +30,9 @@ public class SplashActivity extends CalligraphyActivity {
         initFont();
 
         if(savedInstanceState == null){
-            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.contentContainer, SplashFragment.newInstance());
-            ft.e();
+            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.contentContainer, SplashFragment.newInstance());
+            ft.commit();
         }
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -28,14 +29,15 @@ import com.jalromex.tip_driver.fragment.StartTripFragment;
 import com.jalromex.tip_driver.method.UiHelper;
 import com.jalromex.tip_driver.model.BookingListResponse;
 
-import e.a.a.a.c_2;
+import library.prefs.shared.factory.PrefsFactory;
 
-import j.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.IOException;
 
-import p.f_2;
-import p.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen for a trip in progress. The trip_id extra it receives is the key for the passenger-list
@@ -49,7 +51,7 @@ public class StartTripActivity extends CalligraphyActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -58,9 +60,9 @@ public class StartTripActivity extends CalligraphyActivity {
         setContentView(R.layout.activity_main_start_trip);
         initFont();
         if(savedInstanceState == null){
-            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.contentContainer, StartTripFragment.newInstance());
-            ft.e();
+            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.contentContainer, StartTripFragment.newInstance());
+            ft.commit();
         }
         uiHelper = new UiHelper();
         ImageView logoutIv = (ImageView) findViewById(R.id.logout_iv);
@@ -73,10 +75,10 @@ public class StartTripActivity extends CalligraphyActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().w(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.drawable.back_gray);
-        getSupportActionBar().y("");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_gray);
+        getSupportActionBar().setTitle("");
 
         logoutIv.setOnClickListener(v -> confirmLogout(v));
         passengerListIv.setOnClickListener(v -> loadPassengers(v));
@@ -105,13 +107,13 @@ public class StartTripActivity extends CalligraphyActivity {
         super.onPause();
         // Unregistered on pause to pair with onResume, so alerts show only while the trip screen
         // is visible.
-        d.n.a.a.b(this).e(alertReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(alertReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        d.n.a.a.b(this).c(alertReceiver,new IntentFilter("myFunction"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(alertReceiver,new IntentFilter("myFunction"));
     }
 
     /**
@@ -125,7 +127,7 @@ public class StartTripActivity extends CalligraphyActivity {
             String message = intent.getStringExtra("message");
             Intent intent1 = new Intent(getApplication(), MainActivity.class);
             Intent intent2 = new Intent(getApplication(), MainActivity.class);
-            uiHelper.showAlertDialog(StartTripActivity.this, title, message, "แสดง", "ปิด", intent1, intent2);
+            uiHelper.showNotificationDialog(StartTripActivity.this, title, message, "แสดง", "ปิด", intent1, intent2);
         }
     };
 
@@ -136,9 +138,9 @@ public class StartTripActivity extends CalligraphyActivity {
     @Override
     public void onBackPressed() {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(StartTripActivity.this);
-        alertBuilder.m("ยืนยัน");
-        alertBuilder.h("ต้องการออกจากระบบใช่หรือไม่ค่ะ ?");
-        alertBuilder.k("ออกจากระบบ", new DialogInterface.OnClickListener() {
+        alertBuilder.setTitle("ยืนยัน");
+        alertBuilder.setMessage("ต้องการออกจากระบบใช่หรือไม่ค่ะ ?");
+        alertBuilder.setPositiveButton("ออกจากระบบ", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -146,19 +148,19 @@ public class StartTripActivity extends CalligraphyActivity {
                 dialog.dismiss();
             }
         });
-        alertBuilder.i("ยกเลิก", new DialogInterface.OnClickListener() {
+        alertBuilder.setNegativeButton("ยกเลิก", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert = alertBuilder.a();
+        AlertDialog alert = alertBuilder.create();
         // The message view exists only after show(). Looking it up before this line would return
         // null.
         alert.show();
         TextView messageText = (TextView)alert.findViewById(android.R.id.message);
-        uiHelper.setHeaderFont(messageText, ContextHolder.getInstance().getContext().getResources().getString(R.string.font_main_bold), ContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.text_24_size));
+        uiHelper.applyFont(messageText, ContextHolder.getInstance().getContext().getResources().getString(R.string.font_main_bold), ContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.text_24_size));
     }
 
     /**
@@ -167,24 +169,24 @@ public class StartTripActivity extends CalligraphyActivity {
      */
     private void confirmLogout(View view) {
         SweetAlertDialog dialog = new SweetAlertDialog(this);
-        dialog.G("");
-        dialog.A(getResources().getString(R.string.dialog_message_mian_text));
-        dialog.z(getResources().getString(R.string.ok_btn_text));
-        dialog.y(new SweetAlertDialog.OnSweetClickListener() {
+        dialog.setTitleText("");
+        dialog.setContentText(getResources().getString(R.string.dialog_message_mian_text));
+        dialog.setConfirmText(getResources().getString(R.string.ok_btn_text));
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 dialog.dismiss();
-                c_2.b prefs = c_2.a(getApplication(), "Login");
-                prefs.d(getApplication());
+                PrefsFactory.Builder prefs = PrefsFactory.with(getApplication(), "Login");
+                prefs.setContext(getApplication());
                 // apply() writes asynchronously, so LoginActivity may start before the cleared
                 // values reach disk.
-                prefs.a().edit().clear().apply();
+                prefs.build().edit().clear().apply();
                 Intent i = new Intent(getApplication(), LoginActivity.class);
                 startActivity(i);
             }
         });
-        dialog.v(getResources().getString(R.string.cancel_btn_text));
-        dialog.u(new SweetAlertDialog.OnSweetClickListener() {
+        dialog.setCancelText(getResources().getString(R.string.cancel_btn_text));
+        dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 dialog.dismiss();
@@ -215,7 +217,7 @@ public class StartTripActivity extends CalligraphyActivity {
                 content.setTypeface(typefaceRegular);
                 content.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaledPx2);
                 content.setIncludeFontPadding(false);
-                Button button1 = dialog.m(DialogInterface.BUTTON_POSITIVE);
+                Button button1 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 button1.setTypeface(typefaceRegular);
                 button1.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaledPx2);
                 button1.setIncludeFontPadding(false);
@@ -223,7 +225,7 @@ public class StartTripActivity extends CalligraphyActivity {
                 // colour.
                 button1.setBackgroundColor((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? ContextHolder.getInstance().getContext().getColor(R.color.colorPopupOKButton) : Color.parseColor("#B2BB1E"));
 
-                Button button2 = dialog.m(DialogInterface.BUTTON_NEGATIVE);
+                Button button2 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 button2.setTypeface(typefaceRegular);
                 button2.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaledPx2);
                 button2.setIncludeFontPadding(false);
@@ -248,7 +250,7 @@ public class StartTripActivity extends CalligraphyActivity {
             passengers = new String[]{"ไม่พบผู้จองที่นั่งในการเดินทางนี้ !"};
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(StartTripActivity.this);
-        builder.m("รายชื่อผู้จองที่นั่ง");
+        builder.setTitle("รายชื่อผู้จองที่นั่ง");
         // Tapping an item does nothing; the dialog only lists the names.
         builder.setItems(passengers, new DialogInterface.OnClickListener() {
             @Override
@@ -256,24 +258,24 @@ public class StartTripActivity extends CalligraphyActivity {
 
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     private void loadPassengers(View view) {
         // Shown before the request starts. Both callbacks dismiss it before doing anything else.
-        SweetAlertDialog prosgressBar = uiHelper.showLoadingDialog(StartTripActivity.this, "Loading", "Wait For Loading...");
-        ApiServiceLocator.getInstance().getFareService().getPassengerList(tripId).e0(new f_2<BookingListResponse>() {
+        SweetAlertDialog prosgressBar = uiHelper.showProgressDialog(StartTripActivity.this, "Loading", "Wait For Loading...");
+        ApiServiceLocator.getInstance().getFareService().getPassengerList(tripId).enqueue(new Callback<BookingListResponse>() {
             @Override
-            public void a(p.d_2<BookingListResponse> call, t<BookingListResponse> response) {
+            public void onResponse(Call<BookingListResponse> call, Response<BookingListResponse> response) {
                 prosgressBar.dismiss();
                 // The other branch shows the error text read from the response. If that read
                 // throws IOException, the exception is only logged and no message appears.
-                if(response.e()){
-                    BookingListResponse bookingResponse = response.a();
+                if(response.isSuccessful()){
+                    BookingListResponse bookingResponse = response.body();
                     showPassengerList(bookingResponse);
                 }else{
                     try {
-                        uiHelper.showError(response.d().h());
+                        uiHelper.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -281,11 +283,11 @@ public class StartTripActivity extends CalligraphyActivity {
             }
 
             @Override
-            public void b(p.d_2<BookingListResponse> call, Throwable t) {
+            public void onFailure(Call<BookingListResponse> call, Throwable t) {
                 prosgressBar.dismiss();
                 // getMessage() can be null for some throwables, and that null is passed straight
-                // to showError.
-                uiHelper.showError(t.getMessage());
+                // to showErrorMessage.
+                uiHelper.showErrorMessage(t.getMessage());
             }
         });
 

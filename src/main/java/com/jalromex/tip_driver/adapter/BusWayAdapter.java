@@ -18,16 +18,16 @@ public class BusWayAdapter extends BaseAdapter {
         if (SettingsHolder.getInstance().getSettings() == null)
             return 0;
         else {
-            if (SettingsHolder.getInstance().getSettings().getBusInfos() == null)
+            if (SettingsHolder.getInstance().getSettings().getBuses() == null)
                 return 0;
             else
-                return SettingsHolder.getInstance().getSettings().getBusInfos().size();
+                return SettingsHolder.getInstance().getSettings().getBuses().size();
         }
     }
 
     @Override
     public Object getItem(int i) {
-        return SettingsHolder.getInstance().getSettings().getBusInfos().get(i);
+        return SettingsHolder.getInstance().getSettings().getBuses().get(i);
     }
 
     @Override

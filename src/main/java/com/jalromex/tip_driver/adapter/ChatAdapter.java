@@ -14,7 +14,7 @@ import com.jalromex.tip_driver.R;
 import com.jalromex.tip_driver.method.UiHelper;
 import com.jalromex.tip_driver.third_party.StationDetail;
 
-import f.e.a.a;
+import com.ceylonlabs.imageviewpopup.ImagePopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,30 +63,30 @@ public class ChatAdapter extends BaseAdapter {
         LayoutInflater messageInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         StationDetail message = messages.get(i);
         View savedView = null;
-        // c() of "date" makes a date separator; otherwise d() chooses the custom_my_* or
-        // custom_their_* layouts, and any c() other than "message" gets the picture layout.
-        if(!message.c().equals("date")) {
-            if ((message.d())) {
-                if(!message.c().equals("message")) {
+        // getCode() of "date" makes a date separator; otherwise isEnabled() chooses the custom_my_* or
+        // custom_their_* layouts, and any getCode() other than "message" gets the picture layout.
+        if(!message.getCode().equals("date")) {
+            if ((message.isEnabled())) {
+                if(!message.getCode().equals("message")) {
                     lineView = messageInflater.inflate(R.layout.custom_my_message_picture, null);
                     holder.pictureView = (ImageView) lineView.findViewById(R.id.picture_iv);
                     holder.dateText = (TextView) lineView.findViewById(R.id.date);
                     lineView.setTag(holder);
-                    holder.dateText.setText(message.a().b());
-                    // An empty b() leaves the picture row with no image and no click handler.
-                    if(message.b().equals(""))
+                    holder.dateText.setText(message.getDetail().getDate());
+                    // An empty getName() leaves the picture row with no image and no click handler.
+                    if(message.getName().equals(""))
                         return lineView;
 
-                    f.d.a.c_2.t(context).s(message.b()).c(f.d.a.q.f_2.v0()).G0(holder.pictureView);
-                    // A new viewer is built on each bind; a tap on the picture calls its g().
-                    a imageViewer = new a(context);
+                    com.bumptech.glide.Glide.with(context).load(message.getName()).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(holder.pictureView);
+                    // A new viewer is built on each bind; a tap on the picture calls its viewPopup().
+                    ImagePopup imageViewer = new ImagePopup(context);
                     imageViewer.setBackgroundColor(Color.BLACK);
                     imageViewer.setFullScreen(true);
                     imageViewer.setHideCloseIcon(true);
                     imageViewer.setImageOnClickClose(true);
-                    imageViewer.c(message.b());
+                    imageViewer.initiatePopupWithGlide(message.getName());
                     holder.pictureView.setOnClickListener((l) -> {
-                        imageViewer.g();
+                        imageViewer.viewPopup();
                     });
                     savedView = lineView;
                 }else {
@@ -94,29 +94,29 @@ public class ChatAdapter extends BaseAdapter {
                     holder.bodyText = (TextView) lineView.findViewById(R.id.message_body);
                     holder.dateText = (TextView) lineView.findViewById(R.id.date);
                     lineView.setTag(holder);
-                    holder.bodyText.setText(message.b());
-                    holder.dateText.setText(message.a().b());
+                    holder.bodyText.setText(message.getName());
+                    holder.dateText.setText(message.getDetail().getDate());
                     savedView = lineView;
                 }
             } else {
-                if(!message.c().equals("message")) {
+                if(!message.getCode().equals("message")) {
                     lineView = messageInflater.inflate(R.layout.custom_their_message_picture, null);
                     holder.pictureView = (ImageView) lineView.findViewById(R.id.picture_iv);
                     holder.dateText = (TextView) lineView.findViewById(R.id.date);
                     lineView.setTag(holder);
-                    holder.dateText.setText(message.a().b());
-                    if(message.b().equals(""))
+                    holder.dateText.setText(message.getDetail().getDate());
+                    if(message.getName().equals(""))
                         return lineView;
 
-                    f.d.a.c_2.t(context).s(message.b()).c(f.d.a.q.f_2.v0()).G0(holder.pictureView);
-                    a imageViewer = new a(context);
+                    com.bumptech.glide.Glide.with(context).load(message.getName()).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(holder.pictureView);
+                    ImagePopup imageViewer = new ImagePopup(context);
                     imageViewer.setBackgroundColor(Color.BLACK);
                     imageViewer.setFullScreen(true);
                     imageViewer.setHideCloseIcon(true);
                     imageViewer.setImageOnClickClose(true);
-                    imageViewer.c(message.b());
+                    imageViewer.initiatePopupWithGlide(message.getName());
                     holder.pictureView.setOnClickListener((l) -> {
-                        imageViewer.g();
+                        imageViewer.viewPopup();
                     });
                     savedView = lineView;
                 }else {
@@ -126,14 +126,14 @@ public class ChatAdapter extends BaseAdapter {
                     holder.bodyText = (TextView) lineView.findViewById(R.id.message_body);
                     holder.dateText = (TextView) lineView.findViewById(R.id.date);
                     lineView.setTag(holder);
-                    holder.nameText.setText(message.a().c());
-                    holder.bodyText.setText(message.b());
-                    holder.dateText.setText(message.a().b());
+                    holder.nameText.setText(message.getDetail().getName());
+                    holder.bodyText.setText(message.getName());
+                    holder.dateText.setText(message.getDetail().getDate());
                     // The avatar background must be a GradientDrawable, or this cast throws.
                     GradientDrawable drawable = (GradientDrawable) holder.container.getBackground();
                     // Throws IllegalArgumentException if the text is not a color Color.parseColor
                     // accepts, e.g. "#FF0000".
-                    drawable.setColor(Color.parseColor(message.a().a()));
+                    drawable.setColor(Color.parseColor(message.getDetail().getColor()));
                     savedView = lineView;
                 }
             }
@@ -142,8 +142,8 @@ public class ChatAdapter extends BaseAdapter {
             lineView = messageInflater.inflate(R.layout.custom_date_message,null);
             holder.bodyText = (TextView) lineView.findViewById(R.id.message_body);
             lineView.setTag(holder);
-            // Date rows show b() passed through helper.formatDate.
-            holder.bodyText.setText(helper.formatDate(message.b()));
+            // Date rows show getName() passed through helper.formatDate.
+            holder.bodyText.setText(helper.formatDate(message.getName()));
             savedView = lineView;
         }
 

@@ -16,18 +16,18 @@ public class DayAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        if (TripHolder.getInstance().getTrip() == null)
+        if (TripHolder.getInstance().getResponse() == null)
             return 0;
 
-        if (TripHolder.getInstance().getTrip().getJobs() == null)
+        if (TripHolder.getInstance().getResponse().getJobs() == null)
             return 0;
 
-        return TripHolder.getInstance().getTrip().getJobs().size();
+        return TripHolder.getInstance().getResponse().getJobs().size();
     }
 
     @Override
     public Object getItem(int i) {
-        return TripHolder.getInstance().getTrip().getJobs().get(i);
+        return TripHolder.getInstance().getResponse().getJobs().get(i);
     }
 
     @Override

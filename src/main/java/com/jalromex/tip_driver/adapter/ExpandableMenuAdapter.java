@@ -88,7 +88,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
             view = infalInflater.inflate(R.layout.list_item, null);
         }
         TextView txtListChild = (TextView) view.findViewById(R.id.lblListItem);
-        helper.setFont(txtListChild, context.getResources().getString(R.string.font_main_bold), context.getResources().getDimension(R.dimen.scb_size_h2));
+        helper.applyFont(txtListChild, context.getResources().getString(R.string.font_main_bold), context.getResources().getDimension(R.dimen.scb_size_h2));
 
         txtListChild.setText(childText);
 
@@ -108,7 +108,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         TextView lblListHeader = (TextView) view.findViewById(R.id.lblListHeader);
         ImageView dropdown_btn = (ImageView) view.findViewById(R.id.dropdown_btn);
 
-        helper.setFont(lblListHeader, context.getResources().getString(R.string.font_main_bold), context.getResources().getDimension(R.dimen.scb_size_h2));
+        helper.applyFont(lblListHeader, context.getResources().getString(R.string.font_main_bold), context.getResources().getDimension(R.dimen.scb_size_h2));
         lblListHeader.setText(headerTitle);
 
         // Groups without children hide the arrow.

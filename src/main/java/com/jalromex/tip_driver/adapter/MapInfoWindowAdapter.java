@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.jalromex.tip_driver.R;
 
-public class MapInfoWindowAdapter implements com.google.android.gms.maps.c_2.a {
+public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
 
     private Activity activity;
 
@@ -18,18 +18,18 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.c_2.a {
 
 
     @Override
-    public View a(com.google.android.gms.maps.model.g_2 marker) {
+    public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
         return null;
     }
 
     @Override
-    public View b(com.google.android.gms.maps.model.g_2 marker) {
+    public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
         // Inflates a new view on every call; with a null parent the XML root's layout params are
         // not applied.
         LayoutInflater li = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = li.inflate(R.layout.custom_mapview_info_window, null);
         TextView title = (TextView) view.findViewById(R.id.tv_title);
-        title.setText(marker.d());
+        title.setText(marker.getTitle());
         return view;
     }
 

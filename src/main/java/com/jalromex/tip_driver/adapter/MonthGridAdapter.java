@@ -21,10 +21,10 @@ public class MonthGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        if (CartHolder.getInstance().getCart() == null)
+        if (CartHolder.getInstance().getResponse() == null)
             return 0;
 
-        if (CartHolder.getInstance().getCart().getJobs() == null)
+        if (CartHolder.getInstance().getResponse().getJobs() == null)
             return 0;
 
         // Builds the row list: a month header (month number) before each new month, 0 for job rows
@@ -32,8 +32,8 @@ public class MonthGridAdapter extends BaseAdapter {
         // Rebuilt on every count; getItemViewType and getView read it, so getCount must run before
         // them.
         this.rowTypes = new ArrayList<>();
-        for (int i = 0; i < CartHolder.getInstance().getCart().getJobs().size(); i++) {
-            JobInfo jobInfo = CartHolder.getInstance().getCart().getJobs().get(i);
+        for (int i = 0; i < CartHolder.getInstance().getResponse().getJobs().size(); i++) {
+            JobInfo jobInfo = CartHolder.getInstance().getResponse().getJobs().get(i);
             String[] date = jobInfo.getGoDate().split("-");
             currentMonth = Integer.parseInt(date[1]);
             currentYear = Integer.parseInt(date[0]);
@@ -59,13 +59,13 @@ public class MonthGridAdapter extends BaseAdapter {
             }
         }
 
-        return CartHolder.getInstance().getCart().getJobs().size() + monthHeader;
+        return CartHolder.getInstance().getResponse().getJobs().size() + monthHeader;
     }
 
     @Override
     public Object getItem(int i) {
         // Takes a job index, not a row position; getView converts before calling.
-        return CartHolder.getInstance().getCart().getJobs().get(i);
+        return CartHolder.getInstance().getResponse().getJobs().get(i);
     }
 
     @Override

@@ -21,10 +21,10 @@ public class ScheduleAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        if (OrderHolder.getInstance().getOrder() == null)
+        if (OrderHolder.getInstance().getResponse() == null)
             return 0;
 
-        if (OrderHolder.getInstance().getOrder().getResults() == null)
+        if (OrderHolder.getInstance().getResponse().getResults() == null)
             return 0;
 
         // Builds the row list: a month header (month number) before each new month, 0 for trip rows
@@ -32,8 +32,8 @@ public class ScheduleAdapter extends BaseAdapter {
         // Rebuilt on every count; getItemViewType and getView read it, so getCount must run before
         // them.
         this.rowTypes = new ArrayList<>();
-        for (int i = 0; i < OrderHolder.getInstance().getOrder().getResults().size(); i++) {
-            TripDetail _tripDetail = OrderHolder.getInstance().getOrder().getResults().get(i);
+        for (int i = 0; i < OrderHolder.getInstance().getResponse().getResults().size(); i++) {
+            TripDetail _tripDetail = OrderHolder.getInstance().getResponse().getResults().get(i);
             String[] date = _tripDetail.getGoDate().split("-");
             currentMonth = Integer.parseInt(date[1]);
             currentYear = Integer.parseInt(date[0]);
@@ -58,13 +58,13 @@ public class ScheduleAdapter extends BaseAdapter {
                 this.rowTypes.add(0);
             }
         }
-        return OrderHolder.getInstance().getOrder().getResults().size() + monthHeader;
+        return OrderHolder.getInstance().getResponse().getResults().size() + monthHeader;
     }
 
     @Override
     public Object getItem(int i) {
         // Takes a trip index, not a row position; getView converts before calling.
-        return OrderHolder.getInstance().getOrder().getResults().get(i);
+        return OrderHolder.getInstance().getResponse().getResults().get(i);
     }
 
     @Override

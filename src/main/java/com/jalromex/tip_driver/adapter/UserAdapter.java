@@ -18,17 +18,17 @@ public class UserAdapter extends BaseAdapter {
         if (AccountHolder.getInstance().getAccount() == null)
             return 0;
         else {
-            if (AccountHolder.getInstance().getAccount().getChatUsers() == null)
+            if (AccountHolder.getInstance().getAccount().getUsers() == null)
                 return 0;
             else
-                return AccountHolder.getInstance().getAccount().getChatUsers().size();
+                return AccountHolder.getInstance().getAccount().getUsers().size();
         }
     }
 
     @Override
     public Object getItem(int i) {
         // No null checks here; only reached for positions below getCount.
-        return AccountHolder.getInstance().getAccount().getChatUsers().get(i);
+        return AccountHolder.getInstance().getAccount().getUsers().get(i);
     }
 
     @Override

@@ -28,9 +28,9 @@ import com.jalromex.tip_driver.model.BusTripListResponse;
 
 import java.io.IOException;
 
-import p.d_2;
-import p.f_2;
-import p.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists bus trips from the server. Tapping a trip opens its detail screen, and pulling down
@@ -76,8 +76,8 @@ public class BusListFragment extends Fragment {
     private void onBusItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The trip is looked up in ConfigHolder's list, not the adapter. Positions at or past that
         // list's size are ignored.
-        if (position < ConfigHolder.getInstance().getConfig().getTrips().size()) {
-            BusTrip bus = ConfigHolder.getInstance().getConfig().getTrips().get(position);
+        if (position < ConfigHolder.getInstance().getConfig().getBusTrips().size()) {
+            BusTrip bus = ConfigHolder.getInstance().getConfig().getBusTrips().get(position);
 
             Intent intent = new Intent(getContext(), BusWayDetailActivity.class);
             intent.putExtra("bus_id", bus.getUserId());
@@ -95,18 +95,18 @@ public class BusListFragment extends Fragment {
     private void loadBuses() {
         // Uses the activity stored in onAttach, which runs before onCreateView calls initViews.
         final SweetAlertDialog loadDialog = helper
-                .showLoadingDialog((FragmentActivity) activity, "Loading", "Wait For Loading...");
+                .showProgressDialog((FragmentActivity) activity, "Loading", "Wait For Loading...");
 
-        d_2<BusTripListResponse> call = ApiServiceLocator.getInstance()
+        Call<BusTripListResponse> call = ApiServiceLocator.getInstance()
                 .getRouteService()
                 .getBusList("1");
-        call.e0(new f_2<BusTripListResponse>() {
+        call.enqueue(new Callback<BusTripListResponse>() {
             @Override
-            public void a(d_2<BusTripListResponse> call, t<BusTripListResponse> response) {
+            public void onResponse(Call<BusTripListResponse> call, Response<BusTripListResponse> response) {
                 refreshLayout.setRefreshing(false);
 
-                if (response.e()) {
-                    BusTripListResponse responseBody = response.a();
+                if (response.isSuccessful()) {
+                    BusTripListResponse responseBody = response.body();
                     // The stored config is replaced, and the adapter notified, only on a "success"
                     // status. Otherwise the previous list stays as it was.
                     if (responseBody.getStatus().equals("success")) {
@@ -120,7 +120,7 @@ public class BusListFragment extends Fragment {
                 } else {
                     loadDialog.dismiss();
                     try {
-                        helper.showError(response.d().h());
+                        helper.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -128,10 +128,10 @@ public class BusListFragment extends Fragment {
             }
 
             @Override
-            public void b(d_2<BusTripListResponse> call, Throwable t) {
+            public void onFailure(Call<BusTripListResponse> call, Throwable t) {
                 loadDialog.dismiss();
                 refreshLayout.setRefreshing(false);
-                helper.showError(t.toString());
+                helper.showErrorMessage(t.toString());
             }
         });
     }

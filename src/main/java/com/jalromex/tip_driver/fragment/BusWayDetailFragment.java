@@ -39,6 +39,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.akexorcist.googledirection.DirectionCallback;
+import com.akexorcist.googledirection.GoogleDirection;
+import com.akexorcist.googledirection.model.Direction;
+import com.akexorcist.googledirection.model.Route;
+import com.akexorcist.googledirection.model.Step;
+import com.akexorcist.googledirection.request.DirectionDestinationRequest;
+import com.akexorcist.googledirection.request.DirectionRequest;
+import com.akexorcist.googledirection.util.DirectionConverter;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -50,7 +58,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.k_2;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.net.FindCurrentPlaceRequest;
@@ -75,7 +83,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import p.t;
+import map.marker.animation.MarkerAnimation;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows one bus route on a map, with a sliding panel listing its stations. Data loads in a fixed
@@ -183,19 +194,19 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
     final View.OnClickListener bookingClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            FirebaseInstanceId.b().c().g(result -> {
-                final String fcmToken = result.a();
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> {
+                final String fcmToken = result.getToken();
                 final SweetAlertDialog pDialog = new SweetAlertDialog(getContext());
 
-                pDialog.G("");
-                pDialog.A(getResources().getString(R.string.dialog_message_mian_text));
-                pDialog.z(getResources().getString(R.string.ok_btn_text));
-                pDialog.y(sDialog -> {
+                pDialog.setTitleText("");
+                pDialog.setContentText(getResources().getString(R.string.dialog_message_mian_text));
+                pDialog.setConfirmText(getResources().getString(R.string.ok_btn_text));
+                pDialog.setConfirmClickListener(sDialog -> {
                     pDialog.dismiss();
                     requestBooking(fcmToken);
                 });
-                pDialog.v(getResources().getString(R.string.cancel_btn_text));
-                pDialog.u(sDialog -> pDialog.dismiss());
+                pDialog.setCancelText(getResources().getString(R.string.cancel_btn_text));
+                pDialog.setCancelClickListener(sDialog -> pDialog.dismiss());
                 pDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
@@ -255,7 +266,7 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
      */
     private void requestBooking(String firebaseToken) {
         String DEVICE_ID = mapUtils.getDeviceId();
-        p.d_2<BookingResponse> call;
+        Call<BookingResponse> call;
         // The booking state at request time decides whether this books or cancels
         final boolean booking = bookingState.equals("0");
         if (booking) {
@@ -265,12 +276,12 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
             call = ApiServiceLocator.getInstance().getProfileService().booking(firebaseToken, DEVICE_ID, busId, "");
         }
 
-        call.e0(new p.f_2<BookingResponse>() {
+        call.enqueue(new Callback<BookingResponse>() {
             @Override
-            public void a(p.d_2<BookingResponse> call_booking, t<BookingResponse> response) {
-                if (response.e()) {
+            public void onResponse(Call<BookingResponse> call_booking, Response<BookingResponse> response) {
+                if (response.isSuccessful()) {
 
-                    BookingResponse ds = response.a();
+                    BookingResponse ds = response.body();
                     if (ds.getStatus().equals("success")) {
                         if (booking) {
                             bookingButton.setBackground(getResources().getDrawable(R.drawable.confirm_red_button));
@@ -299,7 +310,7 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
                         } else {
                             mapUtils.showErrorDialog((FragmentActivity) activity, "Error", "ไม่สามารถยกเลิกการจองรถได้ !");
                         }
-                        q.a.a.b(response.d().h());
+                        timber.log.Timber.e(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -307,7 +318,7 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
             }
 
             @Override
-            public void b(p.d_2<BookingResponse> call, Throwable t) {
+            public void onFailure(Call<BookingResponse> call, Throwable t) {
                 mapUtils.showErrorDialog((FragmentActivity) activity, "Error", "ไม่สามารถเชื่อมต่อ Server ได้ !");
             }
         });
@@ -402,9 +413,9 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
         // tapped, not now.
         stationDetailTextView.setOnClickListener(v -> onStationClick(stationDetailTextView, stationIndex, checkin, v));
 
-        mapUtils.setFont(stationDetailTextView, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h3));
-        mapUtils.setFont(stationTimeTextView, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h3));
-        mapUtils.setFont(busHereTextView, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h4));
+        mapUtils.applyFont(stationDetailTextView, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h3));
+        mapUtils.applyFont(stationTimeTextView, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h3));
+        mapUtils.applyFont(busHereTextView, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h4));
 
 
         if (stationIndex <= totalCheckins) {
@@ -487,16 +498,16 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
      */
     private void loadBusLocation() {
 
-        mapUtils.showLoadingDialog(getActivity(), "Loading", "Loading Bus Location...", 4000);
+        mapUtils.showTimedLoading(getActivity(), "Loading", "Loading Bus Location...", 4000);
 
-        p.d_2<BusRouteResponse> call = ApiServiceLocator.getInstance().getPaymentService().getBusLocation(busId);
+        Call<BusRouteResponse> call = ApiServiceLocator.getInstance().getPaymentService().getBusLocation(busId);
 
-        call.e0(new p.f_2<BusRouteResponse>() {
+        call.enqueue(new Callback<BusRouteResponse>() {
             @Override
-            public void a(p.d_2<BusRouteResponse> call, t<BusRouteResponse> response) {
+            public void onResponse(Call<BusRouteResponse> call, Response<BusRouteResponse> response) {
 
-                if (response.e()) {
-                    BusRouteResponse ts = response.a();
+                if (response.isSuccessful()) {
+                    BusRouteResponse ts = response.body();
 
                     if (ts.getStatus().equals("success")) {
 
@@ -525,7 +536,7 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
 
                 } else {
                     try {
-                        mapUtils.showMessage(response.d().h());
+                        mapUtils.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -533,8 +544,8 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
             }
 
             @Override
-            public void b(p.d_2<BusRouteResponse> call, Throwable t) {
-                mapUtils.showMessage(t.toString());
+            public void onFailure(Call<BusRouteResponse> call, Throwable t) {
+                mapUtils.showErrorMessage(t.toString());
             }
         });
 
@@ -567,10 +578,10 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
         bookingButton = (OmegaCenterIconButton) view.findViewById(R.id.booking_btn);
         bookingButton.setOnClickListener(bookingClickListener);
 
-        mapUtils.setFont(busNumberText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h1));
-        mapUtils.setFont(busDetailText, getResources().getString(R.string.font_main_light), getResources().getDimension(R.dimen.scb_size_h4));
+        mapUtils.applyFont(busNumberText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h1));
+        mapUtils.applyFont(busDetailText, getResources().getString(R.string.font_main_light), getResources().getDimension(R.dimen.scb_size_h4));
 
-        mapUtils.setFont(pickupPointTopic, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h1));
+        mapUtils.applyFont(pickupPointTopic, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h1));
 
         Bundle bundle = getActivity().getIntent().getExtras();
         busId = bundle.getString("bus_id", "");
@@ -589,7 +600,7 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
         drawBusIcon(0);
 
         LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
-        locationClient = LocationServices.a(getContext());
+        locationClient = LocationServices.getFusedLocationProviderClient(getContext());
 
         slidingPanel.setAnchorPoint(anchorPoint);
 
@@ -602,13 +613,13 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
     private void loadStationList() {
 
         String DEVICE_ID = mapUtils.getDeviceId();
-        p.d_2<BusInfoResponse> call = ApiServiceLocator.getInstance().getBookingService().getBusDetail(busId, "", "", "", DEVICE_ID, fromPage);
+        Call<BusInfoResponse> call = ApiServiceLocator.getInstance().getBookingService().getBusDetail(busId, "", "", "", DEVICE_ID, fromPage);
 
-        call.e0(new p.f_2<BusInfoResponse>() {
+        call.enqueue(new Callback<BusInfoResponse>() {
             @Override
-            public void a(p.d_2<BusInfoResponse> call, final t<BusInfoResponse> response) {
+            public void onResponse(Call<BusInfoResponse> call, final Response<BusInfoResponse> response) {
 
-                BusInfoResponse ds = response.a();
+                BusInfoResponse ds = response.body();
                 UserHolder.getInstance().setUser(ds);
 
                 if (ds.getStatus().equals("success")) {
@@ -635,10 +646,10 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
 
                         MarkerOptions markerOptions = new MarkerOptions();
                         markerOptions.position(stationLatLng);
-                        markerOptions.I0(station.getStationName());
+                        markerOptions.title(station.getStationName());
                         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.station_normal_icon));
                         Marker marker = googleMap.addMarker(markerOptions);
-                        marker.i(s);
+                        marker.setTag(s);
                         markersByIndex.put(s, marker);
 
                         // nearest station to the bus
@@ -684,35 +695,35 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
                         }
                     }
 
-                    f.b.a.f.a request = f.b.a.b.a(getResources().getString(R.string.google_direction_api_key))
-                            .a(firstRouteLatLng);
-                    request.a(waypoints);
-                    f.b.a.f.c_2 direction = request.b(lastRouteLatLng);
-                    direction.d("driving");
-                    direction.c("th");
-                    direction.e("metric"); // metric = km,  imperial = mile
-                    direction.a("indoor");
-                    direction.b(new f.b.a.a() {
+                    DirectionDestinationRequest request = GoogleDirection.withServerKey(getResources().getString(R.string.google_direction_api_key))
+                            .from(firstRouteLatLng);
+                    request.and(waypoints);
+                    DirectionRequest direction = request.to(lastRouteLatLng);
+                    direction.transportMode("driving");
+                    direction.language("th");
+                    direction.unit("metric"); // metric = km,  imperial = mile
+                    direction.avoid("indoor");
+                    direction.execute(new DirectionCallback() {
                                 @Override
-                                public void a(Throwable t) {
+                                public void onDirectionFailure(Throwable t) {
                                     mapUtils.showErrorDialog((FragmentActivity) appContext, "Error!", "กรุณาตรวจสอบ internet ของท่าน");
                                     return;
                                 }
 
                                 @Override
-                                public void b(f.b.a.d.c_2 direction) {
+                                public void onDirectionSuccess(Direction direction) {
                                     // The status strings are those of the Google Directions
                                     // service. Any status not listed here leaves the map without a
                                     // route and shows no message.
-                                    String status = direction.b();
+                                    String status = direction.getStatus();
                                     if (status.equals("OK")) {
-                                        f.b.a.d.g_2 route = direction.a().get(0);
+                                        Route route = direction.getRouteList().get(0);
 
-                                        for (int i = 0; i < route.a().size(); i++) {
-                                            List<f.b.a.d.i_2> step = route.a().get(i).a();
-                                            List<k_2> polyList = f.b.a.g.a.c(appContext, step, 10, getResources().getColor(R.color.colorRouteLine), 10, getResources().getColor(R.color.colorRouteLine));
-                                            for (k_2 gplg : polyList) {
-                                                googleMap.c(gplg);
+                                        for (int i = 0; i < route.getLegList().size(); i++) {
+                                            List<Step> step = route.getLegList().get(i).getStepList();
+                                            List<PolylineOptions> polyList = DirectionConverter.createTransitPolyline(appContext, step, 10, getResources().getColor(R.color.colorRouteLine), 10, getResources().getColor(R.color.colorRouteLine));
+                                            for (PolylineOptions gplg : polyList) {
+                                                googleMap.addPolyline(gplg);
                                             }
                                         }
                                     } else if (status.equals("NOT_FOUND")) {
@@ -730,16 +741,16 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
                     double bearing = mapUtils.bearingBetween(lastBusPosition, busPosition);
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(busPosition);
-                    markerOptions.I0(busName);
-                    markerOptions.r0(true);
-                    markerOptions.J0(1);
-                    markerOptions.q0(0.5f, 0.5f);
-                    markerOptions.H0((float) bearing);
+                    markerOptions.title(busName);
+                    markerOptions.flat(true);
+                    markerOptions.zIndex(1);
+                    markerOptions.anchor(0.5f, 0.5f);
+                    markerOptions.rotation((float) bearing);
 
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(busIconBitmap));
 
                     busMarker = googleMap.addMarker(markerOptions);
-                    busMarker.i(1);
+                    busMarker.setTag(1);
 
                     // The camera fits only the first and last stations, so an empty station list
                     // throws here.
@@ -761,7 +772,7 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
                     int height = size.y - 500;
                     int padding = 5; // offset from edges of the map in pixels
 
-                    googleMap.e(CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding));
 
                     // showStations starts polling, so it must run after busMarker exists;
                     // refreshBusPosition moves that marker.
@@ -773,8 +784,8 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
             }
 
             @Override
-            public void b(p.d_2<BusInfoResponse> call, Throwable t) {
-                mapUtils.showMessage(t.toString());
+            public void onFailure(Call<BusInfoResponse> call, Throwable t) {
+                mapUtils.showErrorMessage(t.toString());
             }
         });
     }
@@ -789,11 +800,11 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
 
         if (stationDetailTextView.getSelectionStart() == -1 && stationDetailTextView.getSelectionEnd() == -1) {
 
-            markersByIndex.get(stationIndex - 1).j();
+            markersByIndex.get(stationIndex - 1).showInfoWindow();
 
             LatLng stationLatLng = new LatLng(Double.parseDouble(checkinText.getLat()), Double.parseDouble(checkinText.getLng()));
 
-            googleMap.e(CameraUpdateFactory.newLatLngZoom(stationLatLng, 14));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(stationLatLng, 14));
 
             if (stationIndex == userNearestIndex + 1) {
                 bookingButton.setVisibility(bookingVisibility);
@@ -851,12 +862,12 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
      */
     private void refreshBusPosition() {
 
-        p.d_2<BusRouteResponse> call = ApiServiceLocator.getInstance().getPaymentService().getBusLocation(busId);
-        call.e0(new p.f_2<BusRouteResponse>() {
+        Call<BusRouteResponse> call = ApiServiceLocator.getInstance().getPaymentService().getBusLocation(busId);
+        call.enqueue(new Callback<BusRouteResponse>() {
             @Override
-            public void a(p.d_2<BusRouteResponse> call, t<BusRouteResponse> response) {
-                if (response.e()) {
-                    BusRouteResponse ts = response.a();
+            public void onResponse(Call<BusRouteResponse> call, Response<BusRouteResponse> response) {
+                if (response.isSuccessful()) {
+                    BusRouteResponse ts = response.body();
 
                     if (ts.getStatus().equals("success")) {
 
@@ -876,12 +887,12 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
                         // The icon is redrawn and the marker moved only when the coordinates
                         // changed. lastBusPosition is updated before the next comparison, so each
                         // bearing runs from the previous fix to the new one.
-                        if (lastBusPosition.b != busPosition.b || lastBusPosition.c != busPosition.c) {
+                        if (lastBusPosition.latitude != busPosition.latitude || lastBusPosition.longitude != busPosition.longitude) {
                             double bearing = mapUtils.bearingBetween(lastBusPosition, busPosition);
                             lastBusPosition = busPosition;
                             drawBusIcon((float) bearing);
                             busMarker.setIcon(BitmapDescriptorFactory.fromBitmap(busIconBitmap));
-                            f.h.a.c_2.a(busMarker, busPosition, Boolean.FALSE);
+                            MarkerAnimation.animateMarkerTo(busMarker, busPosition, Boolean.FALSE);
                         }
 
 
@@ -891,7 +902,7 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
 
                 } else {
                     try {
-                        mapUtils.showMessage(response.d().h());
+                        mapUtils.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -899,8 +910,8 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
             }
 
             @Override
-            public void b(p.d_2<BusRouteResponse> call, Throwable t) {
-                mapUtils.showMessage(t.toString());
+            public void onFailure(Call<BusRouteResponse> call, Throwable t) {
+                mapUtils.showErrorMessage(t.toString());
             }
         });
 
@@ -969,7 +980,7 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
 
         if (mapUtils.isLocationEnabled(appContext)) {
 
-            locationClient.t().f(getActivity(), location -> updateUserLocation(location));
+            locationClient.getLastLocation().addOnSuccessListener(getActivity(), location -> updateUserLocation(location));
 
         } else {
 
@@ -1038,7 +1049,7 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
             mapViewBundle = savedInstanceState.getBundle("MapViewBundleKey");
         }
 
-        mapView.b(mapViewBundle);
+        mapView.onCreate(mapViewBundle);
         mapView.getMapAsync(this);
     }
 
@@ -1048,7 +1059,7 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
         // A placeholder marker is added at 0,0 before the permission check.
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(new LatLng(0, 0));
-        markerOptions.I0("Marker");
+        markerOptions.title("Marker");
 
         gMap.addMarker(markerOptions);
 
@@ -1059,31 +1070,31 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
             return;
         }
 
-        gMap.g(true);
+        gMap.setMyLocationEnabled(true);
 
-        gMap.h(new GoogleMap.b() {
+        gMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void x(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
             }
         });
 
         gMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View a(Marker argMarker) {
+            public View getInfoContents(Marker argMarker) {
                 return null;
             }
 
             @Override
-            public View b(Marker argMarker) {
+            public View getInfoWindow(Marker argMarker) {
                 View v = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_mapview_info_window, null);
 
                 TextView tv = (TextView) v.findViewById(R.id.tv_title);
-                mapUtils.setFont(tv, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h2));
-                tv.setText(argMarker.d());
+                mapUtils.applyFont(tv, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h2));
+                tv.setText(argMarker.getTitle());
 
                 // The value parsed here is compared with the 0-based userNearestIndex, without the
                 // +1 used for the list rows.
-                int position = Integer.parseInt(argMarker.c().toString());
+                int position = Integer.parseInt(argMarker.getTag().toString());
 
                 if (position == userNearestIndex) {
                     bookingButton.setVisibility(bookingVisibility);
@@ -1115,9 +1126,9 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
         // Limit the station list height to the part of the panel that is shown.
         int offsetViewHeight = (int) ((v.getHeight() - slidingPanel.getPanelHeight()) * (1 - panelDown));
         ConstraintSet set = new ConstraintSet();
-        set.c(mainLayout);
-        set.e(scrollView.getId(), offsetViewHeight);
-        set.a(mainLayout);
+        set.clone(mainLayout);
+        set.constrainHeight(scrollView.getId(), offsetViewHeight);
+        set.applyTo(mainLayout);
     }
 
     @Override
@@ -1187,13 +1198,13 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
     @Override
     public void onStart() {
         super.onStart();
-        mapView.h();
+        mapView.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mapView.i();
+        mapView.onStop();
         if (refreshHandler != null) {
             refreshHandler.removeCallbacksAndMessages(null);
         }
@@ -1202,7 +1213,7 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
     @Override
     public void onResume() {
         super.onResume();
-        mapView.f();
+        mapView.onResume();
 
         // Polling restarts only once tracking has begun. Before that, showStations starts it.
         if (trackingState > 1) {
@@ -1213,7 +1224,7 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
 
     @Override
     public void onPause() {
-        mapView.e();
+        mapView.onPause();
         super.onPause();
         if (refreshHandler != null) {
             refreshHandler.removeCallbacksAndMessages(null);
@@ -1222,7 +1233,7 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
 
     @Override
     public void onDestroy() {
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
         if (refreshHandler != null) {
             refreshHandler.removeCallbacksAndMessages(null);
@@ -1242,13 +1253,13 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
             outState.putBundle("MapViewBundleKey", mapViewBundle);
         }
 
-        mapView.g(mapViewBundle);
+        mapView.onSaveInstanceState(mapViewBundle);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
 
     }
 

@@ -33,14 +33,14 @@ import com.jalromex.tip_driver.method.UiHelper;
 import com.jalromex.tip_driver.model.JobInfo;
 import com.jalromex.tip_driver.model.JobListResponse;
 
-import e.a.a.a.c_2;
+import library.prefs.shared.factory.PrefsFactory;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import p.t;
+import retrofit2.Response;
 
 /**
  * Shows the driver's jobs for one month, which is picked through monthEdit. Each load replaces the
@@ -81,10 +81,10 @@ public class CalendarCloseJobFragment extends Fragment {
 
         Typeface mainBold = Typeface.createFromAsset(context.getAssets(), "fonts/Kanit-Bold.ttf");
 
-        c_2.b pre = c_2.a(context, "Login");//ชื่อไฟล์เก็บค่า
-        pre.d(context); // ค่า context
-        pre.c(true);
-        c_2 dPre = pre.a();//build
+        PrefsFactory.Builder pre = PrefsFactory.with(context, "Login");//ชื่อไฟล์เก็บค่า
+        pre.setContext(context); // ค่า context
+        pre.setEnabled(true);
+        PrefsFactory dPre = pre.build();//build
         userId = dPre.getString("user_id", "");//เอาข้อมูล User_Id
 
         notFoundText = (TextView) view.findViewById(R.id.not_found_alert_tv);
@@ -102,13 +102,13 @@ public class CalendarCloseJobFragment extends Fragment {
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                helper.showLoading((FragmentActivity) context, "Loading", "Wait For Loading...", 3000);
+                helper.showTimedLoading((FragmentActivity) context, "Loading", "Wait For Loading...", 3000);
                 loadTrips();
             }
         });
 
 
-        createTripButton.k();
+        createTripButton.show();
         monthEdit.setOnClickListener(monthClickListener);
         // The field is not focusable, so a tap goes to monthClickListener and opens the date
         // picker instead of bringing up the keyboard.
@@ -217,21 +217,21 @@ public class CalendarCloseJobFragment extends Fragment {
      * both callbacks dismisses it.
      */
     private void loadTrips() {
-        SweetAlertDialog pDialog = helper.showProgress(getActivity(), "Loading", "Wait For Loading...");
+        SweetAlertDialog pDialog = helper.showProgressDialog(getActivity(), "Loading", "Wait For Loading...");
 
         String timespan = "1";
 
         // Sends timespan "1" with selectedDate. That is today's date at first, and the first day
         // of the picked month afterwards.
-        ApiServiceLocator.getInstance().getApi().getJobList(userId,timespan,selectedDate).e0(new p.f_2<JobListResponse>() {
+        ApiServiceLocator.getInstance().getApi().getJobList(userId,timespan,selectedDate).enqueue(new retrofit2.Callback<JobListResponse>() {
 
             @Override
-            public void a(p.d_2<JobListResponse> call, t<JobListResponse> response) {
+            public void onResponse(retrofit2.Call<JobListResponse> call, Response<JobListResponse> response) {
                 // Stops the refresh spinner before anything else, so it is cleared whichever
                 // branch follows.
                 swipeRefresh.setRefreshing(false);
-                if (response.e()) {
-                    JobListResponse info = response.a();
+                if (response.isSuccessful()) {
+                    JobListResponse info = response.body();
                     // Any status other than exactly "success", including case, is treated as no
                     // data.
                     if (info.getStatus().equals("success")) {
@@ -255,7 +255,7 @@ public class CalendarCloseJobFragment extends Fragment {
                     // An IOException while reading the error body is only logged; pDialog below is
                     // still dismissed.
                     try {
-                        helper.showError(response.d().h());
+                        helper.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -264,11 +264,11 @@ public class CalendarCloseJobFragment extends Fragment {
             }
 
             @Override
-            public void b(p.d_2<JobListResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JobListResponse> call, Throwable t) {
                 // Any failure, whatever the Throwable, is shown as the no-internet dialog.
                 swipeRefresh.setRefreshing(false);
                 pDialog.dismiss();
-                helper.showNoInternet((FragmentActivity) getContext(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
+                helper.showErrorDialog((FragmentActivity) getContext(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
             }
 
 
@@ -313,11 +313,10 @@ public class CalendarCloseJobFragment extends Fragment {
         }
     };
 
-    // Each new month adds a header row before its jobs; select the row of today's job
+    // DayAdapter shows one row per job, with no month headers; select the row of today's job
     private void highlightSelectedTrip(JobListResponse info) {
-        // Positions count a header row before each month's jobs. For jobs in months 3, 3, 4 there
-        // is a header at 0, jobs at 1 and 2, a header at 3 and a job at 4. If several jobs carry
-        // todayFlag "1", the last one wins; if none does, the selection is left as it was.
+        // Positions match DayAdapter's rows: the job at index i sits at row i. If several jobs
+        // carry todayFlag 1, the last one wins; if none does, the selection is left as it was.
         int currentMonth = 0;
         int currentYear = 0;
         int position = 0;
@@ -330,7 +329,7 @@ public class CalendarCloseJobFragment extends Fragment {
             int yy = Integer.parseInt(dateStr[0]);
 
             // A change of year resets currentMonth, so the same month number in the next year
-            // still starts its own header.
+            // still starts its own group.
             if (currentMonth == 0) {
                 currentYear = yy;
             } else {
@@ -343,15 +342,13 @@ public class CalendarCloseJobFragment extends Fragment {
             if (mm != currentMonth) {
                 currentMonth = mm;
 
-                position++;
-
-                if (info.getJobs().get(i).getTodayFlag().equals("1")) {
+                if (info.getJobs().get(i).getTodayFlag().equals(1)) {
                     listView.setSelection(position);
                 }
 
 
             } else {
-                if (info.getJobs().get(i).getTodayFlag().equals("1")) {
+                if (info.getJobs().get(i).getTodayFlag().equals(1)) {
                     listView.setSelection(position);
                 }
             }

@@ -30,12 +30,12 @@ import com.jalromex.tip_driver.method.UiHelper;
 import com.jalromex.tip_driver.model.JobInfo;
 import com.jalromex.tip_driver.model.JobListResponse;
 
-import e.a.a.a.c_2;
+import library.prefs.shared.factory.PrefsFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import p.t;
+import retrofit2.Response;
 
 /**
  * Shows all of the driver's jobs grouped by month, with a header row before each month's jobs. The
@@ -80,10 +80,10 @@ public class CalendarFragment extends Fragment {
 
         Typeface mainBold = Typeface.createFromAsset(context.getAssets(), "fonts/Kanit-Bold.ttf");
 
-        c_2.b pre = c_2.a(context, "Login");//ชื่อไฟล์เก็บค่า
-        pre.d(context); // ค่า context
-        pre.c(true);
-        c_2 dPre = pre.a();//build
+        PrefsFactory.Builder pre = PrefsFactory.with(context, "Login");//ชื่อไฟล์เก็บค่า
+        pre.setContext(context); // ค่า context
+        pre.setEnabled(true);
+        PrefsFactory dPre = pre.build();//build
         userId = dPre.getString("user_id", "");//เอาข้อมูล User_Id
 
         notFoundText = (TextView) view.findViewById(R.id.not_found_alert_tv);
@@ -99,12 +99,12 @@ public class CalendarFragment extends Fragment {
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                helper.showLoading((FragmentActivity) context, "Loading", "Wait For Loading...", 3000);
+                helper.showTimedLoading((FragmentActivity) context, "Loading", "Wait For Loading...", 3000);
                 loadTrips();
             }
         });
 
-        createTripButton.k();
+        createTripButton.show();
         helper.applyFont(notFoundText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_24_size));
 
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
@@ -199,19 +199,19 @@ public class CalendarFragment extends Fragment {
      * callbacks.
      */
     private void loadTrips() {
-        SweetAlertDialog pDialog = helper.showProgress(getActivity(), "Loading", "Wait For Loading...");
+        SweetAlertDialog pDialog = helper.showProgressDialog(getActivity(), "Loading", "Wait For Loading...");
 
         // This screen has no month choice: timespan is "0" and date is always empty.
         String timespan = "0";
         String date = "";
 
-        ApiServiceLocator.getInstance().getApi().getJobList(userId, timespan, date).e0(new p.f_2<JobListResponse>() {
+        ApiServiceLocator.getInstance().getApi().getJobList(userId, timespan, date).enqueue(new retrofit2.Callback<JobListResponse>() {
             @Override
-            public void a(p.d_2<JobListResponse> call, t<JobListResponse> response) {
+            public void onResponse(retrofit2.Call<JobListResponse> call, Response<JobListResponse> response) {
                 // Stops the refresh spinner first, so it is cleared whichever branch follows.
                 swipeRefresh.setRefreshing(false);
-                if (response.e()) {
-                    JobListResponse info = response.a();
+                if (response.isSuccessful()) {
+                    JobListResponse info = response.body();
                     // Any status other than exactly "success" counts as no data.
                     if (info.getStatus().equals("success")) {
                         notFoundText.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class CalendarFragment extends Fragment {
                     // An IOException while reading the error body is only logged; pDialog below is
                     // still dismissed.
                     try {
-                        helper.showError(response.d().h());
+                        helper.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -280,11 +280,11 @@ public class CalendarFragment extends Fragment {
             }
 
             @Override
-            public void b(p.d_2<JobListResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JobListResponse> call, Throwable t) {
                 // Any failure, whatever the Throwable, is shown as the no-internet dialog.
                 swipeRefresh.setRefreshing(false);
                 pDialog.dismiss();
-                helper.showNoInternet((FragmentActivity) getContext(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
+                helper.showErrorDialog((FragmentActivity) getContext(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
             }
         });
     }
@@ -315,13 +315,13 @@ public class CalendarFragment extends Fragment {
                 currentMonth = mm;
                 position++;
 
-                if (info.getJobs().get(i).getTodayFlag().equals("1")) {
+                if (info.getJobs().get(i).getTodayFlag().equals(1)) {
                     listView.setSelection(position);
                 }
 
 
             } else {
-                if (info.getJobs().get(i).getTodayFlag().equals("1")) {
+                if (info.getJobs().get(i).getTodayFlag().equals(1)) {
                     listView.setSelection(position);
                 }
             }

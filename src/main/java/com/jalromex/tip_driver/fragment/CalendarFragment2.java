@@ -144,10 +144,10 @@ public class CalendarFragment2 extends Fragment {
         });
 
         FloatingActionButton f_createButton = view.findViewById(R.id.create_trip_btn);
-        f_createButton.k();
+        f_createButton.show();
 
         // Set font
-        utils.setFont(notFoundText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_24_size));
+        utils.applyFont(notFoundText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_24_size));
 
         // SwipeRefreshLayout
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
@@ -255,27 +255,27 @@ public class CalendarFragment2 extends Fragment {
 			intent.putExtra("destination", thisTrip.getDestination());
 			// The date is sent as one space-separated string of weekday, day, month and year
 			// texts.
-			intent.putExtra("trip_date", thisTrip.getWeekdayText() + " " + thisTrip.getDayText() + " " + thisTrip.getMonthText() + " " + thisTrip.getYearText());
-			intent.putExtra("trip_time", thisTrip.getTripTime());
+			intent.putExtra("trip_date", thisTrip.getGoDay() + " " + thisTrip.getGoDateNum() + " " + thisTrip.getGoMonth() + " " + thisTrip.getGoYear());
+			intent.putExtra("trip_time", thisTrip.getGoTime());
 			intent.putExtra("seats", thisTrip.getSeats());
 			intent.putExtra("now_seats", thisTrip.getNowSeats());
 			intent.putExtra("left_seats", thisTrip.getLeftSeats());
 			intent.putExtra("bus_plateno", thisTrip.getBusPlateNo());
 			// Process and processNext must hold at least two entries and processAction at least
 			// one, or get throws.
-			intent.putExtra("process", thisTrip.getProcess().get(0));
-			intent.putExtra("process_text", thisTrip.getProcess().get(1));
+			intent.putExtra("process", thisTrip.getProcesses().get(0));
+			intent.putExtra("process_text", thisTrip.getProcesses().get(1));
 			intent.putExtra("process_next", thisTrip.getProcessNext().get(0));
 			intent.putExtra("process_next_text", thisTrip.getProcessNext().get(1));
-			intent.putExtra("process_action", thisTrip.getProcessAction().get(0));
+			intent.putExtra("process_action", thisTrip.getProcessActions().get(0));
 			intent.putExtra("company_id", thisTrip.getCompanyId());
 			intent.putExtra("admin_name", thisTrip.getAdminName());
 			intent.putExtra("obid", thisTrip.getObid());
 			intent.putExtra("waitJobCount", thisTrip.getWaitJobCount());
 			intent.putExtra("allJobCount", thisTrip.getAllJobCount());
 			intent.putExtra("jobCountText", thisTrip.getJobCountText());
-			intent.putExtra("jobNameText", thisTrip.getJobNameText());
-			intent.putExtra("trip_date_real", thisTrip.getTripDateReal());
+			intent.putExtra("jobNameText", thisTrip.getJobName());
+			intent.putExtra("trip_date_real", thisTrip.getGoDate());
 			intent.putExtra("distanct_wait_job_receive", thisTrip.getDistanceWaitJobReceive());
 			startActivity(intent);
         }
@@ -406,7 +406,7 @@ public class CalendarFragment2 extends Fragment {
     private void loadTrips() {
 
         // Loading alert box
-        final SweetAlertDialog progressDialog = utils.showLoading(getActivity(),
+        final SweetAlertDialog progressDialog = utils.showProgressDialog(getActivity(),
                 "Loading", "Wait For Loading...");
 
         // Service
@@ -451,7 +451,7 @@ public class CalendarFragment2 extends Fragment {
                         selectedPositions = new ArrayList<>();
                         int day = 0, checkDay = 0;
                         for (int i = 0; i < OrderHolder.getInstance().getResponse().getResults().size(); i++) {
-                            String[] checkDate = OrderHolder.getInstance().getResponse().getResults().get(i).getTripDateReal().split("-");
+                            String[] checkDate = OrderHolder.getInstance().getResponse().getResults().get(i).getGoDate().split("-");
                             int currentDay = Integer.parseInt(checkDate[1]);
                             if (day == 0) {
                                 checkDay = Integer.parseInt(checkDate[0]);
@@ -486,7 +486,7 @@ public class CalendarFragment2 extends Fragment {
                     // Error
                     try {
                         // Non-2xx responses leave the list and the holder as they were.
-                        utils.handleErrorBody(response.errorBody().string());
+                        utils.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -512,14 +512,14 @@ public class CalendarFragment2 extends Fragment {
     }
 
     /**
-     * Scrolls to the trip flagged with isCurrentDate "1", grouping the same way as onResponse so
+     * Scrolls to the trip flagged with todayFlag 1, grouping the same way as onResponse so
      * the row index counts header rows. If several trips are flagged, the last one wins. Example:
      * with field-1 values 5, 5, 6 and the third trip flagged, row 4 is selected.
      */
     private void scrollToSelected(ResultListResponse resultResponse) {
         int day = 0, checkDay = 0, indexList = 0;
         for (int i = 0; i < resultResponse.getResults().size(); i++) {
-            String[] checkDate = resultResponse.getResults().get(i).getTripDateReal().split("-");
+            String[] checkDate = resultResponse.getResults().get(i).getGoDate().split("-");
             int currentDay = Integer.parseInt(checkDate[1]);
             if (day == 0) {
                 checkDay = Integer.parseInt(checkDate[0]);
@@ -534,11 +534,11 @@ public class CalendarFragment2 extends Fragment {
                 day = currentDay;
                 // The header takes this index and its trip row takes the next one.
                 indexList++;
-                if (resultResponse.getResults().get(i).getIsCurrentDate().equals("1")) {
+                if (resultResponse.getResults().get(i).getTodayFlag().equals(1)) {
                     listView.setSelection(indexList);
                 }
             } else {
-                if (resultResponse.getResults().get(i).getIsCurrentDate().equals("1")) {
+                if (resultResponse.getResults().get(i).getTodayFlag().equals(1)) {
                     listView.setSelection(indexList);
                 }
             }

@@ -113,8 +113,8 @@ public class ChangePasswordFragment extends Fragment {
                 } else {
                     // Error
                     try {
-                        // Non-2xx responses go to handleErrorBody and leave the fields untouched.
-                        utils.handleErrorBody(response.errorBody().string());
+                        // Non-2xx responses go to showErrorMessage and leave the fields untouched.
+                        utils.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -159,12 +159,12 @@ public class ChangePasswordFragment extends Fragment {
         Button changePasswordButton = (Button) view.findViewById(R.id.change_password_btn);
 
         // Set font
-        utils.setFont(oldPasswordText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_22_size));
-        utils.setFont(newPasswordText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_22_size));
-        utils.setFont(confirmPasswordText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_22_size));
-        utils.setFont(oldPasswordInput, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_22_size));
-        utils.setFont(newPasswordInput, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_22_size));
-        utils.setFont(confirmPasswordInput, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_22_size));
+        utils.applyFont(oldPasswordText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_22_size));
+        utils.applyFont(newPasswordText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_22_size));
+        utils.applyFont(confirmPasswordText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_22_size));
+        utils.applyFont(oldPasswordInput, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_22_size));
+        utils.applyFont(newPasswordInput, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_22_size));
+        utils.applyFont(confirmPasswordInput, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_22_size));
 
         // Set listener
         changePasswordButton.setOnClickListener(v -> confirmChangePassword(v));

@@ -55,7 +55,7 @@ import com.jalromex.tip_driver.context.ContextHolder;
 import com.jalromex.tip_driver.context.ApiServiceLocator;
 import com.jalromex.tip_driver.method.UiHelper;
 
-import e.a.a.a.c_2;
+import library.prefs.shared.factory.PrefsFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -136,11 +136,12 @@ public class CreateTripFragment extends Fragment {
                 // and placeRequest are set in onCreateView, and only when checkLocationPermissions
                 // returned true.
                 if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                    helper.showLoading(getActivity(), "Loading", "Get Location...");
+                    helper.showProgressDialog(getActivity(), "Loading", "Get Location...");
                     Task<FindCurrentPlaceResponse> placeResponse = placesClient.findCurrentPlace(placeRequest);
                     placeResponse.addOnSuccessListener(new OnSuccessListener<FindCurrentPlaceResponse>() {
                         @Override
                         public void onSuccess(FindCurrentPlaceResponse response) {
+                            helper.hideLoading(getActivity());
                             // Each likelihood overwrites the start fields, so the last entry in
                             // the response becomes the start point. An empty list leaves the start
                             // fields and the input unchanged.
@@ -154,16 +155,17 @@ public class CreateTripFragment extends Fragment {
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception exception) {
+                            helper.hideLoading(getActivity());
                             // Only ApiException failures produce an alert; any other exception
                             // type ends here with no message.
                             if (exception instanceof ApiException) {
                                 ApiException apiException = (ApiException) exception;
-                                helper.showAlert(getActivity(), "Place Error", "Place not found: " + apiException.a());
+                                helper.showAlertDialog(getActivity(), "Place Error", "Place not found: " + apiException.getStatusCode());
                             }
                         }
                     });
                 } else {
-                    helper.showAlert(getActivity(), "GPS Warning!", "Enable GPS On This Device.");
+                    helper.showAlertDialog(getActivity(), "GPS Warning!", "Enable GPS On This Device.");
                 }
             }
         }
@@ -192,10 +194,10 @@ public class CreateTripFragment extends Fragment {
                             // unless a location was set earlier.
                             if (!selectedTripType.equals("0")) {
                                 final SweetAlertDialog pDialog = new SweetAlertDialog(getContext());
-                                pDialog.G("");
-                                pDialog.A(getResources().getString(R.string.dialog_message_mian_text));
-                                pDialog.z(getResources().getString(R.string.ok_btn_text));
-                                pDialog.y(new SweetAlertDialog.OnSweetClickListener() {
+                                pDialog.setTitleText("");
+                                pDialog.setContentText(getResources().getString(R.string.dialog_message_mian_text));
+                                pDialog.setConfirmText(getResources().getString(R.string.ok_btn_text));
+                                pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         pDialog.dismiss();
@@ -204,8 +206,8 @@ public class CreateTripFragment extends Fragment {
                                         createTrip();
                                     }
                                 });
-                                pDialog.v(getResources().getString(R.string.cancel_btn_text));
-                                pDialog.u(new SweetAlertDialog.OnSweetClickListener() {
+                                pDialog.setCancelText(getResources().getString(R.string.cancel_btn_text));
+                                pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         pDialog.dismiss();
@@ -241,7 +243,7 @@ public class CreateTripFragment extends Fragment {
                                         content.setTextSize(TypedValue.COMPLEX_UNIT_SP, contentSize);
                                         content.setIncludeFontPadding(false);
 
-                                        Button buttonConfirm = pDialog.m(DialogInterface.BUTTON_POSITIVE);
+                                        Button buttonConfirm = pDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                                         buttonConfirm.setTypeface(fRegular);
                                         buttonConfirm.setTextSize(TypedValue.COMPLEX_UNIT_SP, contentSize);
                                         buttonConfirm.setIncludeFontPadding(false);
@@ -250,7 +252,7 @@ public class CreateTripFragment extends Fragment {
                                         // that same fallback color.
                                         buttonConfirm.setBackgroundColor((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? ContextHolder.getInstance().getContext().getColor(R.color.colorPopupOKButton) : Color.parseColor("#B2BB1E"));
 
-                                        Button buttonCancel = pDialog.m(DialogInterface.BUTTON_NEGATIVE);
+                                        Button buttonCancel = pDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                                         buttonCancel.setTypeface(fRegular);
                                         buttonCancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, contentSize);
                                         buttonCancel.setIncludeFontPadding(false);
@@ -266,18 +268,18 @@ public class CreateTripFragment extends Fragment {
                                         // This dialog is built and styled the same way as the one
                                         // above; a change to one usually belongs in both.
                                         final SweetAlertDialog pDialog = new SweetAlertDialog(getContext());
-                                        pDialog.G("");
-                                        pDialog.A(getResources().getString(R.string.dialog_message_mian_text));
-                                        pDialog.z(getResources().getString(R.string.ok_btn_text));
-                                        pDialog.y(new SweetAlertDialog.OnSweetClickListener() {
+                                        pDialog.setTitleText("");
+                                        pDialog.setContentText(getResources().getString(R.string.dialog_message_mian_text));
+                                        pDialog.setConfirmText(getResources().getString(R.string.ok_btn_text));
+                                        pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                 pDialog.dismiss();
                                                 createTrip();
                                             }
                                         });
-                                        pDialog.v(getResources().getString(R.string.cancel_btn_text));
-                                        pDialog.u(new SweetAlertDialog.OnSweetClickListener() {
+                                        pDialog.setCancelText(getResources().getString(R.string.cancel_btn_text));
+                                        pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                                 pDialog.dismiss();
@@ -306,13 +308,13 @@ public class CreateTripFragment extends Fragment {
                                                 content.setTextSize(TypedValue.COMPLEX_UNIT_SP, contentSize);
                                                 content.setIncludeFontPadding(false);
 
-                                                Button buttonConfirm = pDialog.m(DialogInterface.BUTTON_POSITIVE);
+                                                Button buttonConfirm = pDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                                                 buttonConfirm.setTypeface(fRegular);
                                                 buttonConfirm.setTextSize(TypedValue.COMPLEX_UNIT_SP, contentSize);
                                                 buttonConfirm.setIncludeFontPadding(false);
                                                 buttonConfirm.setBackgroundColor((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? ContextHolder.getInstance().getContext().getColor(R.color.colorPopupOKButton) : Color.parseColor("#B2BB1E"));
 
-                                                Button buttonCancel = pDialog.m(DialogInterface.BUTTON_NEGATIVE);
+                                                Button buttonCancel = pDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                                                 buttonCancel.setTypeface(fRegular);
                                                 buttonCancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, contentSize);
                                                 buttonCancel.setIncludeFontPadding(false);
@@ -323,24 +325,24 @@ public class CreateTripFragment extends Fragment {
 
                                         pDialog.show();
                                     } else {
-                                        helper.showAlert(getActivity(), "Warning !", "กรุณาเลือกจุดปลายทางที่ท่านต้องการสร้าง");
+                                        helper.showAlertDialog(getActivity(), "Warning !", "กรุณาเลือกจุดปลายทางที่ท่านต้องการสร้าง");
                                     }
                                 } else {
-                                    helper.showAlert(getActivity(), "Warning !", "กรุณาเลือกจุดเริ่มต้นที่ท่านต้องการสร้าง");
+                                    helper.showAlertDialog(getActivity(), "Warning !", "กรุณาเลือกจุดเริ่มต้นที่ท่านต้องการสร้าง");
                                 }
                             }
 
                         } else {
-                            helper.showAlert(getActivity(), "Warning !", "กรุณาเลือกเวลาเดินทางมากกว่าเวลาปัจจุบัน");
+                            helper.showAlertDialog(getActivity(), "Warning !", "กรุณาเลือกเวลาเดินทางมากกว่าเวลาปัจจุบัน");
                         }
                     } else {
-                        helper.showAlert(getActivity(), "Warning !", "กรุณาเลือกเวลาเดินทาง");
+                        helper.showAlertDialog(getActivity(), "Warning !", "กรุณาเลือกเวลาเดินทาง");
                     }
                 } else {
-                    helper.showAlert(getActivity(), "Warning !", "กรุณาเลือกวันเดินทาง");
+                    helper.showAlertDialog(getActivity(), "Warning !", "กรุณาเลือกวันเดินทาง");
                 }
             } else {
-                helper.showAlert(getActivity(), "Warning !", "กรุณาเลือกเส้นทางที่ท่านต้องการสร้าง");
+                helper.showAlertDialog(getActivity(), "Warning !", "กรุณาเลือกเส้นทางที่ท่านต้องการสร้าง");
             }
         }
     };
@@ -360,7 +362,7 @@ public class CreateTripFragment extends Fragment {
         submitButton.setEnabled(false);
         // The cast requires the host activity to be a FragmentActivity, as onAttach already
         // assumes.
-        final SweetAlertDialog loaddingDialog = helper.createLoadingDialog((FragmentActivity) activity, "Creating", "Wait For Create Trip...");
+        final SweetAlertDialog loaddingDialog = helper.showProgressDialog((FragmentActivity) activity, "Creating", "Wait For Create Trip...");
         Call<Object> call = ApiServiceLocator.getInstance().getTripApi().createTrip(userId, selectedTripType, date, time, startName, endName, String.valueOf(startLatitude) + "," + String.valueOf(startLongitude), String.valueOf(endLatitude) + "," + String.valueOf(endLongitude));
         call.enqueue(new Callback<Object>() {
             @Override
@@ -373,7 +375,7 @@ public class CreateTripFragment extends Fragment {
                     try {
                         // Reading the error body can throw IOException; in that case the stack
                         // trace is printed and the line after it does not run.
-                        helper.handleErrorResponse(response.errorBody().h());
+                        helper.showErrorMessage(response.errorBody().string());
                         submitButton.setEnabled(true);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -385,7 +387,7 @@ public class CreateTripFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
                 loaddingDialog.dismiss();
-                helper.showAlert(fragmentActivity, "Error", "กรุณาตรวจสอบระบบ internet ของท่าน");
+                helper.showAlertDialog(fragmentActivity, "Error", "กรุณาตรวจสอบระบบ internet ของท่าน");
                 submitButton.setEnabled(true);
             }
         });
@@ -418,16 +420,16 @@ public class CreateTripFragment extends Fragment {
      */
     private void initViews(View view) {
         helper = new UiHelper();
-        helper.showLoading(getActivity(), "Loading", "Wait For Loading...");
+        helper.showProgressDialog(getActivity(), "Loading", "Wait For Loading...");
         locationButton = (ImageButton) view.findViewById(R.id.get_current_location_btn);
         locationButton.setOnClickListener(locationClickListener);
 
-        c_2.b builder = c_2.a(context, "Login");
-        builder.d(context);
-        builder.c(true);
+        PrefsFactory.Builder builder = PrefsFactory.with(context, "Login");
+        builder.setContext(context);
+        builder.setEnabled(true);
         // userId is "" when there is no "user_id" entry; both the route list call and createTrip
         // pass it as is.
-        userId = builder.a().getString("user_id", "");
+        userId = builder.build().getString("user_id", "");
 
         LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
         locationClient = LocationServices.getFusedLocationProviderClient(getContext());
@@ -503,7 +505,9 @@ public class CreateTripFragment extends Fragment {
     private void loadTripTypes() {
         spinnerValues = new ArrayList<>();
         spinnerLabels = new ArrayList<>();
-        final SweetAlertDialog loaddingDialog = helper.createLoadingDialog(getActivity(), "Loading", "Wait For Loading...");
+        // The page loader that initViews showed gives way to this call's own loader.
+        helper.hideLoading(getActivity());
+        final SweetAlertDialog loaddingDialog = helper.showProgressDialog(getActivity(), "Loading", "Wait For Loading...");
         Call<StationRefListResponse> call = ApiServiceLocator.getInstance().getStationApi().getStationRefs(userId);
         call.enqueue(new Callback<StationRefListResponse>() {
             @Override
@@ -516,9 +520,9 @@ public class CreateTripFragment extends Fragment {
                     if (stationRefListResponse.getStatus().equals("success")) {
                         spinnerValues.add("9999");
                         spinnerLabels.add("-- กรุณาเลือกเส้นทางเดินรถ --");
-                        for (int i = 0; i < stationRefListResponse.getData().size(); i++) {
-                            spinnerValues.add(((StationRef) stationRefListResponse.getData().get(i)).getId());
-                            spinnerLabels.add(((StationRef) stationRefListResponse.getData().get(i)).getName());
+                        for (int i = 0; i < stationRefListResponse.getStationRefs().size(); i++) {
+                            spinnerValues.add(((StationRef) stationRefListResponse.getStationRefs().get(i)).getOid());
+                            spinnerLabels.add(((StationRef) stationRefListResponse.getStationRefs().get(i)).getStationName());
                         }
                     } else {
                         // With a non-"success" status, no adapter is set and no alert is shown.
@@ -572,7 +576,7 @@ public class CreateTripFragment extends Fragment {
 
                 } else {
                     try {
-                        helper.handleErrorResponse(response.errorBody().h());
+                        helper.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -583,7 +587,7 @@ public class CreateTripFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<StationRefListResponse> call, @NonNull Throwable t) {
                 loaddingDialog.dismiss();
-                helper.showAlert((FragmentActivity) getContext(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
+                helper.showAlertDialog((FragmentActivity) getContext(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
             }
         });
     }
@@ -688,7 +692,7 @@ public class CreateTripFragment extends Fragment {
             List placeField = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG);
             placeRequest = FindCurrentPlaceRequest.builder(placeField).build();
         } else {
-            helper.showAlert((FragmentActivity) context, "GPS Warning!", "Enable GPS On This Device.");
+            helper.showAlertDialog((FragmentActivity) context, "GPS Warning!", "Enable GPS On This Device.");
         }
         return view;
     }

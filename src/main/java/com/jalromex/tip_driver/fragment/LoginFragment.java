@@ -18,20 +18,20 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.jalromex.tip_driver.R;
 import com.jalromex.tip_driver.activity.CalendarActivity;
 import com.jalromex.tip_driver.activity.RegisterActivity;
-import com.jalromex.tip_driver.model.DriverAssignmentListResponse;
+import com.jalromex.tip_driver.model.AssignmentListResponse;
 import com.jalromex.tip_driver.model.JobStatusListResponse;
 import com.jalromex.tip_driver.model.JobStatusItem;
 import com.jalromex.tip_driver.context.ApiServiceLocator;
 import com.jalromex.tip_driver.method.UiHelper;
 
-import e.a.a.a.c_2;
+import library.prefs.shared.factory.PrefsFactory;
 
 import java.io.IOException;
 import java.util.List;
 
-import p.d_2;
-import p.f_2;
-import p.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Login screen. When a user_id is already stored it skips the form and opens CalendarActivity.
@@ -66,11 +66,11 @@ public class LoginFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        c_2.b builder = c_2.a(context, "Login");
-        builder.d(context);
+        PrefsFactory.Builder builder = PrefsFactory.with(context, "Login");
+        builder.setContext(context);
         // An empty user_id, which is also the default when the key is absent, means no earlier
         // login was saved.
-        String userIdPref = builder.a().getString("user_id", "");
+        String userIdPref = builder.build().getString("user_id", "");
 
         // In the logged-in branch no views are bound and dialogUtils stays null. The click
         // handlers and updateRegisterButton are only wired in the other branch.
@@ -106,29 +106,29 @@ public class LoginFragment extends Fragment {
                 // Every outcome below dismisses this dialog before showing any message.
                 final SweetAlertDialog dialog = dialogUtils.showProgressDialog(activity, "Authentication", "Login On Process...");
 
-                d_2<DriverAssignmentListResponse> call = ApiServiceLocator.getInstance().getLoginApi()
+                Call<AssignmentListResponse> call = ApiServiceLocator.getInstance().getLoginApi()
                         .login(emailField.getText().toString(), passwordField.getText().toString(), "");
-                call.e0(new f_2<DriverAssignmentListResponse>() {
+                call.enqueue(new Callback<AssignmentListResponse>() {
                     @Override
-                    public void a(d_2<DriverAssignmentListResponse> call,
-                                  t<DriverAssignmentListResponse> response) {
-                        if (response.e()) {
-                            DriverAssignmentListResponse driverAssignmentListResponse = response.a();
+                    public void onResponse(Call<AssignmentListResponse> call,
+                                  Response<AssignmentListResponse> response) {
+                        if (response.isSuccessful()) {
+                            AssignmentListResponse driverAssignmentListResponse = response.body();
                             // The comparison with "success" is exact and case-sensitive. Any other
                             // status is shown as an error.
                             if (driverAssignmentListResponse.getStatus().equals("success")) {
-                                c_2.b builder = c_2.a(context, "Login");
-                                builder.d(context);
+                                PrefsFactory.Builder builder = PrefsFactory.with(context, "Login");
+                                builder.setContext(context);
 
-                                SharedPreferences.Editor editor = builder.a().edit();
+                                SharedPreferences.Editor editor = builder.build().edit();
                                 // Only the first data entry is stored, so this branch needs at
                                 // least one entry. The "user_id" key is read back by initViews and
                                 // MapPlaceFragment. Renaming it breaks the login skip.
-                                editor.putString("user_id", driverAssignmentListResponse.getData().get(0).getUserId());
-                                editor.putString("bus_id", driverAssignmentListResponse.getData().get(0).getBusId());
-                                editor.putString("employee_id", driverAssignmentListResponse.getData().get(0).getEmployeeId());
-                                editor.putString("bus_no", driverAssignmentListResponse.getData().get(0).getBusNo());
-                                editor.putString("notification_status", driverAssignmentListResponse.getData().get(0).getNotificationStatus());
+                                editor.putString("user_id", driverAssignmentListResponse.getAssignments().get(0).getUserId());
+                                editor.putString("bus_id", driverAssignmentListResponse.getAssignments().get(0).getBusId());
+                                editor.putString("employee_id", driverAssignmentListResponse.getAssignments().get(0).getEmployeeId());
+                                editor.putString("bus_no", driverAssignmentListResponse.getAssignments().get(0).getBusNo());
+                                editor.putString("notification_status", driverAssignmentListResponse.getAssignments().get(0).getNotificationStatus());
                                 // apply() writes to disk asynchronously, but the in-memory values
                                 // are visible at once. CalendarActivity can therefore read them
                                 // right away.
@@ -143,7 +143,7 @@ public class LoginFragment extends Fragment {
 
                                 dialog.dismiss();
 
-                                dialogUtils.showMessage(getActivity(), "Error", "ข้อมูลไม่ถูกต้อง กรุณาลองใหม่อีกครั้ง !");
+                                dialogUtils.showAlertDialog(getActivity(), "Error", "ข้อมูลไม่ถูกต้อง กรุณาลองใหม่อีกครั้ง !");
 
                             }
 
@@ -153,7 +153,7 @@ public class LoginFragment extends Fragment {
                             try {
                                 // If this throws IOException, the error is only printed and the
                                 // user sees no message.
-                                dialogUtils.handleError(response.d().h());
+                                dialogUtils.showErrorMessage(response.errorBody().string());
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -161,19 +161,19 @@ public class LoginFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(d_2<DriverAssignmentListResponse> call, Throwable t) {
+                    public void onFailure(Call<AssignmentListResponse> call, Throwable t) {
                         dialog.dismiss();
 
-                        dialogUtils.showMessage(activity, "Warning", "กรุณากรอกตรวจสอบการเชื่อมต่อของท่าน !");
+                        dialogUtils.showAlertDialog(activity, "Warning", "กรุณากรอกตรวจสอบการเชื่อมต่อของท่าน !");
                     }
                 });
 
 
             } else {
-                dialogUtils.showMessage(activity, "Warning !", "กรุณากรอก รหัสผ่าน / Password ของท่าน !");
+                dialogUtils.showAlertDialog(activity, "Warning !", "กรุณากรอก รหัสผ่าน / Password ของท่าน !");
             }
         } else {
-            dialogUtils.showMessage(activity, "Warning !", "กรุณากรอก อีเมล์ / Email ของท่าน !");
+            dialogUtils.showAlertDialog(activity, "Warning !", "กรุณากรอก อีเมล์ / Email ของท่าน !");
         }
     }
 
@@ -202,18 +202,18 @@ public class LoginFragment extends Fragment {
     private void updateRegisterButton() {
         final SweetAlertDialog dialog = dialogUtils.showProgressDialog(getActivity(), "Loading", "Wait For Loading...");
 
-        d_2<JobStatusListResponse> call = ApiServiceLocator.getInstance().getJobStatusApi().getJobStatus("");
-        call.e0(new f_2<JobStatusListResponse>() {
+        Call<JobStatusListResponse> call = ApiServiceLocator.getInstance().getJobStatusApi().getJobStatus("");
+        call.enqueue(new Callback<JobStatusListResponse>() {
             @Override
-            public void a(d_2<JobStatusListResponse> call,
-                          t<JobStatusListResponse> response) {
+            public void onResponse(Call<JobStatusListResponse> call,
+                          Response<JobStatusListResponse> response) {
 
                 dialog.dismiss();
 
-                if (response.e()) {
-                    JobStatusListResponse jobStatusListResponse = response.a();
+                if (response.isSuccessful()) {
+                    JobStatusListResponse jobStatusListResponse = response.body();
                     if (jobStatusListResponse.getStatus().equals("success")) {
-                        List<JobStatusItem> jobStatusItemList = jobStatusListResponse.getData();
+                        List<JobStatusItem> jobStatusItemList = jobStatusListResponse.getItems();
                         String status = jobStatusItemList.get(0).getStatus();
                         if (status.equals("1")) {
                             registerButton.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class LoginFragment extends Fragment {
                 } else {
 
                     try {
-                        dialogUtils.handleError(response.d().h());
+                        dialogUtils.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -234,13 +234,13 @@ public class LoginFragment extends Fragment {
             }
 
             @Override
-            public void b(d_2<JobStatusListResponse> call, Throwable t) {
+            public void onFailure(Call<JobStatusListResponse> call, Throwable t) {
 
                 dialog.dismiss();
 
                 // This cast holds because onAttach already cast the same context to
                 // FragmentActivity.
-                dialogUtils.showMessage((FragmentActivity) getContext(), getResources().getString(
+                dialogUtils.showAlertDialog((FragmentActivity) getContext(), getResources().getString(
                         R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
             }
         });

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -29,22 +29,22 @@ public class MainTabFragment extends Fragment {
         tabOne.setText(getResources().getString(R.string.calendar_tab));
         // This relies on setupWithViewPager having already built one tab per page. Indices 0 to 3
         // must match the four pages the adapter serves.
-        tabLayout.v(0).l(tabOne);
+        tabLayout.getTabAt(0).setCustomView(tabOne);
 
         // Wait Job
         TextView tabTwo = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.custom_tab_layout, null);
         tabTwo.setText(getResources().getString(R.string.wait_job_tab));
-        tabLayout.v(1).l(tabTwo);
+        tabLayout.getTabAt(1).setCustomView(tabTwo);
 
         // Que Job
         TextView tabThree = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.custom_tab_layout, null);
         tabThree.setText(getResources().getString(R.string.que_job_tab));
-        tabLayout.v(2).l(tabThree);
+        tabLayout.getTabAt(2).setCustomView(tabThree);
 
         // Close Job
         TextView tabFour = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.custom_tab_layout, null);
         tabFour.setText(getResources().getString(R.string.close_job_tab));
-        tabLayout.v(3).l(tabFour);
+        tabLayout.getTabAt(3).setCustomView(tabFour);
     }
 
     private void initViews(View view) {
@@ -52,9 +52,9 @@ public class MainTabFragment extends Fragment {
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         // The pages are children of this fragment, so they are created and destroyed with its
         // lifecycle.
-        viewPager.setAdapter(new n_2(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public Fragment p(int position) {
+            public Fragment getItem(int position) {
                 // Page order must match the tab labels set in setupTabs. Any position outside 0 to
                 // 3 yields null, so the count of 4 below must stay in step with these cases.
                 switch (position) {
@@ -71,12 +71,12 @@ public class MainTabFragment extends Fragment {
             }
 
             @Override
-            public int c() {
+            public int getCount() {
                 return 4;
             }
 
             @Override
-            public CharSequence e(int position) {
+            public CharSequence getPageTitle(int position) {
                 // Every title is empty. The visible labels come only from the custom views set in
                 // setupTabs.
                 switch (position) {
@@ -86,18 +86,18 @@ public class MainTabFragment extends Fragment {
             }
         });
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -14,18 +14,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.b;
-import com.google.android.gms.location.l_2;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e_2;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.h_2;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.model.PlaceLikelihood;
@@ -39,9 +41,6 @@ import com.jalromex.tip_driver.activity.MapPickerActivity;
 import com.jalromex.tip_driver.adapter.MapInfoWindowAdapter;
 import com.jalromex.tip_driver.method.UiHelper;
 
-import f.f.a.b.j.f_2;
-import f.f.a.b.j.g_2;
-
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
@@ -51,21 +50,21 @@ import java.util.Locale;
  * Lets the user pick a place by current location, search or map tap. The chosen values are passed
  * to the hosting MapPickerActivity.
  */
-public class MapPlaceFragment extends Fragment implements e_2 {
+public class MapPlaceFragment extends Fragment implements OnMapReadyCallback {
 
     private MapView mapView;
     private PlacesClient placesClient;
     private UiHelper dialogUtils;
     private AutocompleteSupportFragment autocompleteFragment;
     private FindCurrentPlaceRequest placeRequest;
-    private c_2 googleMap;
+    private GoogleMap googleMap;
 
     private void loadCurrentPlace() {
 
         // Either fine or coarse permission is enough. Without both, this returns silently with no
         // message.
-        if (a.a(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                a.a(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
         } else {
             return;
         }
@@ -77,35 +76,37 @@ public class MapPlaceFragment extends Fragment implements e_2 {
         // warning.
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
-            dialogUtils.showMessage(getActivity(), "GPS Warning!", "Enable GPS On This Device.");
+            dialogUtils.showAlertDialog(getActivity(), "GPS Warning!", "Enable GPS On This Device.");
 
             return;
         }
 
-        // This loading indicator is hidden inside selectPlace.
-        dialogUtils.showLoading(getActivity(), "Loading", "Get Location...");
+        // This loading indicator is hidden when the lookup answers.
+        dialogUtils.showProgressDialog(getActivity(), "Loading", "Get Location...");
 
-        placesClient.findCurrentPlace(placeRequest).g(new g_2<FindCurrentPlaceResponse>() {
+        placesClient.findCurrentPlace(placeRequest).addOnSuccessListener(new OnSuccessListener<FindCurrentPlaceResponse>() {
             @Override
             public void onSuccess(FindCurrentPlaceResponse response) {
+                dialogUtils.hideLoading(getActivity());
                 // Every likelihood goes through selectPlace in turn. The search text and the
                 // values handed to MapPickerActivity therefore end up from the last entry.
                 for (PlaceLikelihood placeLikelihood : response.getPlaceLikelihoods()) {
                     String name = String.valueOf(placeLikelihood.getPlace().getName());
                     String placeId = placeLikelihood.getPlace().getId();
 
-                    selectPlace(placeLikelihood.getPlace().getLatLng().b,
-                            placeLikelihood.getPlace().getLatLng().c, name, placeId);
+                    selectPlace(placeLikelihood.getPlace().getLatLng().latitude,
+                            placeLikelihood.getPlace().getLatLng().longitude, name, placeId);
                 }
             }
-        }).d(new f_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
-                // Failures of any type other than b show no message.
-                if (exception instanceof b) {
-                    b apiException = (b) exception;
+                dialogUtils.hideLoading(getActivity());
+                // Failures of any type other than ApiException show no message.
+                if (exception instanceof ApiException) {
+                    ApiException apiException = (ApiException) exception;
 
-                    dialogUtils.showMessage(getActivity(), "Place Error", "Place not found: " + apiException.a());
+                    dialogUtils.showAlertDialog(getActivity(), "Place Error", "Place not found: " + apiException.getStatusCode());
                 }
             }
         });
@@ -118,8 +119,8 @@ public class MapPlaceFragment extends Fragment implements e_2 {
             mapViewBundle = savedInstanceState.getBundle("MapViewBundleKey");
         }
 
-        mapView.b(mapViewBundle);
-        mapView.a(this);
+        mapView.onCreate(mapViewBundle);
+        mapView.getMapAsync(this);
     }
 
     private void setupViews(View view) {
@@ -138,13 +139,13 @@ public class MapPlaceFragment extends Fragment implements e_2 {
         LocationManager locationManager = (LocationManager)
                 getContext().getSystemService(Context.LOCATION_SERVICE);
 
-        l_2.a(getContext());
+        LocationServices.getFusedLocationProviderClient(getContext());
 
         /*
          *   Get autoCompleteFragment And Set Data
          * */
         autocompleteFragment = (AutocompleteSupportFragment)
-                getChildFragmentManager().c(R.id.places_autocomplete);
+                getChildFragmentManager().findFragmentById(R.id.places_autocomplete);
 
         autocompleteFragment.getView().setBackgroundColor(getResources().getColor(R.color.colorWhite));
 
@@ -165,7 +166,7 @@ public class MapPlaceFragment extends Fragment implements e_2 {
             @Override
             public void onPlaceSelected(Place place) {
 
-                selectPlace(place.getLatLng().b, place.getLatLng().c, place.getName(), place.getId());
+                selectPlace(place.getLatLng().latitude, place.getLatLng().longitude, place.getName(), place.getId());
 
             }
         });
@@ -184,19 +185,19 @@ public class MapPlaceFragment extends Fragment implements e_2 {
 
     private void selectPlace(double lat, double lng, String name, String placeId) {
 
-        googleMap.d();
+        googleMap.clear();
 
         LatLng latLng = new LatLng(lat, lng);
-        h_2 options = new h_2();
+        MarkerOptions options = new MarkerOptions();
 
-        options.G0(latLng);
-        options.I0(name);
+        options.position(latLng);
+        options.title(name);
 
         MapInfoWindowAdapter mapInfoWindowAdapter = new MapInfoWindowAdapter(getActivity());
-        googleMap.f(mapInfoWindowAdapter);
+        googleMap.setInfoWindowAdapter(mapInfoWindowAdapter);
 
-        googleMap.b(options).j();
-        googleMap.e(CameraUpdateFactory.newLatLngZoom(latLng, 17.0F));
+        googleMap.addMarker(options).showInfoWindow();
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17.0F));
 
         autocompleteFragment.setText(name);
 
@@ -205,10 +206,10 @@ public class MapPlaceFragment extends Fragment implements e_2 {
         /*
          * 	Set Data Return
          * */
-        ((MapPickerActivity) getActivity()).l(lat);
-        ((MapPickerActivity) getActivity()).m(lng);
-        ((MapPickerActivity) getActivity()).o(name);
-        ((MapPickerActivity) getActivity()).n(placeId);
+        ((MapPickerActivity) getActivity()).setLatitude(lat);
+        ((MapPickerActivity) getActivity()).setLongitude(lng);
+        ((MapPickerActivity) getActivity()).setLocationName(name);
+        ((MapPickerActivity) getActivity()).setInputId(placeId);
 
     }
 
@@ -217,37 +218,37 @@ public class MapPlaceFragment extends Fragment implements e_2 {
      * permission.
      */
     @Override
-    public void b(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
 
         /*
          * 	Init Marker
          * */
-        h_2 options = new h_2();
+        MarkerOptions options = new MarkerOptions();
 
-        options.G0(new LatLng(0.0, 0.0));
-        options.I0("Marker");
+        options.position(new LatLng(0.0, 0.0));
+        options.title("Marker");
 
-        googleMap.b(options);
+        googleMap.addMarker(options);
 
         // Check Permission
-        if (a.a(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                a.a(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
         } else {
             // Without permission the googleMap field stays null. selectPlace and loadCurrentPlace
             // depend on it, so neither may run then.
             return;
         }
 
-        googleMap.g(true);
+        googleMap.setMyLocationEnabled(true);
 
         // The field is stored before loadCurrentPlace, whose success path uses it.
         this.googleMap = googleMap;
 
         loadCurrentPlace();
 
-        googleMap.h(new c_2.b() {
+        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void x(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
 
                 // A tapped point has no place id, so an empty placeId is passed. The name is the
                 // first address line of the single requested result. No result, or an IOException,
@@ -257,11 +258,11 @@ public class MapPlaceFragment extends Fragment implements e_2 {
 
                 try {
 
-                    addresses = gcd.getFromLocation(latLng.b, latLng.c, 1);
+                    addresses = gcd.getFromLocation(latLng.latitude, latLng.longitude, 1);
 
                     if (addresses != null && addresses.size() > 0) {
                         String address = addresses.get(0).getAddressLine(0);
-                        selectPlace(latLng.b, latLng.c, address, "");
+                        selectPlace(latLng.latitude, latLng.longitude, address, "");
                     }
 
                 } catch (IOException e) {
@@ -318,26 +319,26 @@ public class MapPlaceFragment extends Fragment implements e_2 {
 
     @Override
     public void onDestroy() {
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
-        mapView.e();
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.f();
+        mapView.onResume();
     }
 
     @Override
@@ -351,19 +352,19 @@ public class MapPlaceFragment extends Fragment implements e_2 {
             outState.putBundle("MapViewBundleKey", mapViewBundle);
         }
 
-        mapView.g(mapViewBundle);
+        mapView.onSaveInstanceState(mapViewBundle);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        mapView.h();
+        mapView.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mapView.i();
+        mapView.onStop();
     }
 
 }

@@ -28,7 +28,7 @@ import com.jalromex.tip_driver.context.ApiServiceLocator;
 import com.jalromex.tip_driver.method.UiHelper;
 import com.jalromex.tip_driver.model.StatusListResponse2;
 
-import e.a.a.a.c_2;
+import library.prefs.shared.factory.PrefsFactory;
 
 import java.io.IOException;
 
@@ -65,9 +65,9 @@ public class ProfileFragment extends Fragment {
      * the preferences is already set.
      */
     private void initViews(View v) {
-        c_2.b loginShared = c_2.a(context, "Login");
-        loginShared.d(context);
-        SharedPreferences loginPreference = loginShared.a();
+        PrefsFactory.Builder loginShared = PrefsFactory.with(context, "Login");
+        loginShared.setContext(context);
+        SharedPreferences loginPreference = loginShared.build();
         userId = loginPreference.getString("user_id", "");
         String name = loginPreference.getString("name", "");
         String surname = loginPreference.getString("surname", "");
@@ -162,10 +162,10 @@ public class ProfileFragment extends Fragment {
     private void onCheckValidate() {
         submitButton.setEnabled(false);
         SweetAlertDialog dialog = new SweetAlertDialog(context);
-        dialog.G("");
-        dialog.A(getResources().getString(R.string.dialog_message_mian_text));
-        dialog.z(getResources().getString(R.string.ok_btn_text));
-        dialog.y(new SweetAlertDialog.OnSweetClickListener() {
+        dialog.setTitleText("");
+        dialog.setContentText(getResources().getString(R.string.dialog_message_mian_text));
+        dialog.setConfirmText(getResources().getString(R.string.ok_btn_text));
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 // Confirming closes this dialog and starts the update while the button is still
@@ -174,8 +174,8 @@ public class ProfileFragment extends Fragment {
                 registerUser();
             }
         });
-        dialog.v(getResources().getString(R.string.cancel_btn_text));
-        dialog.u(new SweetAlertDialog.OnSweetClickListener() {
+        dialog.setCancelText(getResources().getString(R.string.cancel_btn_text));
+        dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 dialog.dismiss();
@@ -207,7 +207,7 @@ public class ProfileFragment extends Fragment {
                 contentTextView.setTypeface(customFont);
                 contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sdpValue);
                 contentTextView.setIncludeFontPadding(false);
-                Button btn = dialog.m(DialogInterface.BUTTON_POSITIVE);
+                Button btn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 btn.setTypeface(customFont);
                 btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, sdpValue);
                 btn.setIncludeFontPadding(false);
@@ -220,7 +220,7 @@ public class ProfileFragment extends Fragment {
                 } else {
                     btn.setBackgroundColor(Color.parseColor("#B2BB1E"));
                 }
-                Button btn2 = dialog.m(DialogInterface.BUTTON_NEGATIVE);
+                Button btn2 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 btn2.setTypeface(customFont);
                 btn2.setTextSize(TypedValue.COMPLEX_UNIT_SP, sdpValue);
                 btn2.setIncludeFontPadding(false);
@@ -248,21 +248,21 @@ public class ProfileFragment extends Fragment {
      * Sends the stored userId, the current gender, and name and surname exactly as typed.
      */
     private void registerUser() {
-        SweetAlertDialog progressDialog = helper.showProgress(getActivity(), "Register", "Register In Progress...");
+        SweetAlertDialog progressDialog = helper.showProgressDialog(getActivity(), "Register", "Register In Progress...");
         Call<StatusListResponse2> call = ApiServiceLocator.getInstance().getComplaintService().updateProfile(userId, gender, nameField.getText().toString(), surnameField.getText().toString());
         call.enqueue(new Callback<StatusListResponse2>() {
             @Override
             public void onResponse(Call<StatusListResponse2> call, Response<StatusListResponse2> response) {
                 progressDialog.dismiss();
-                if (response.e()) {
-                    StatusListResponse2 statusResponse = response.a();
+                if (response.isSuccessful()) {
+                    StatusListResponse2 statusResponse = response.body();
                     // Only a "success" status writes the edited values back, so a rejected update
                     // leaves the stored profile as it was.
                     if (statusResponse.getStatus().equals("success")) {
 
-                        c_2.b loginShared = c_2.a(context, "Login");
-                        loginShared.d(context);
-                        SharedPreferences.Editor loginPreferenceEditor = loginShared.a().edit();
+                        PrefsFactory.Builder loginShared = PrefsFactory.with(context, "Login");
+                        loginShared.setContext(context);
+                        SharedPreferences.Editor loginPreferenceEditor = loginShared.build().edit();
                         loginPreferenceEditor.putString("name", nameField.getText().toString());
                         loginPreferenceEditor.putString("surname", surnameField.getText().toString());
                         loginPreferenceEditor.putString("gender", gender);
@@ -270,7 +270,7 @@ public class ProfileFragment extends Fragment {
 
                         // The message shown comes from the first item of the response, in both the
                         // success and the rejected case.
-                        helper.showSuccess((FragmentActivity) getContext(), "Success", statusResponse.getItems().get(0).getStatus());
+                        helper.showSuccessDialog((FragmentActivity) getContext(), "Success", statusResponse.getItems().get(0).getStatus());
                     } else {
                         helper.showWarning((FragmentActivity) getContext(), "Warning !", statusResponse.getItems().get(0).getStatus());
                     }
@@ -278,8 +278,9 @@ public class ProfileFragment extends Fragment {
                     // form and resend.
                     submitButton.setEnabled(true);
                 } else {
+                    submitButton.setEnabled(true);
                     try {
-                        helper.showError(response.d().h());
+                        helper.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

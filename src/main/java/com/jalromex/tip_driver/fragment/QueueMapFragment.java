@@ -54,11 +54,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import library.prefs.shared.factory.PrefsFactory;
 import map.marker.animation.MarkerAnimation;
-import p.d_2;
-import p.f_2;
-import p.t;
-import shared.prefs.store.core.PreferenceStore;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the driver's car on a map, with queue points drawn as markers and circles. It then shows
@@ -138,14 +138,14 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
         if (savedInstanceState != null) {
             mapViewBundle = savedInstanceState.getBundle("MapViewBundleKey");
         }
-        mapView.b(mapViewBundle);
+        mapView.onCreate(mapViewBundle);
         mapView.getMapAsync(this);
     }
 
     private void initViews(View view) {
         utils = new UiHelper();
 
-        PreferenceStore.Builder prefBuilder = PreferenceStore.builder(context, "Login");
+        PrefsFactory.Builder prefBuilder = PrefsFactory.with(context, "Login");
         prefBuilder.setContext(context);
         SharedPreferences pref = prefBuilder.build();
         userId = pref.getString("user_id", "");
@@ -166,12 +166,12 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
         Typeface type1 = Typeface.createFromAsset(getResources().getAssets(), getResources().getString(R.string.font_main_bold));
         acceptButton.setTypeface(type1);
 
-        utils.setFont(queueNoHeaderText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_22_size));
-        utils.setFont(waitQueueHeaderText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_22_size));
-        utils.setFont(queueNoText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.queue_text_size));
-        utils.setFont(waitQueueNoText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.queue_text_size));
-        utils.setFont(placeText, getResources().getString(R.string.font_main), getResources().getDimension(R.dimen.text_18_size));
-        utils.setFont(timeText, getResources().getString(R.string.font_main), getResources().getDimension(R.dimen.text_18_size));
+        utils.applyFont(queueNoHeaderText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_22_size));
+        utils.applyFont(waitQueueHeaderText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_22_size));
+        utils.applyFont(queueNoText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.queue_text_size));
+        utils.applyFont(waitQueueNoText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.queue_text_size));
+        utils.applyFont(placeText, getResources().getString(R.string.font_main), getResources().getDimension(R.dimen.text_18_size));
+        utils.applyFont(timeText, getResources().getString(R.string.font_main), getResources().getDimension(R.dimen.text_18_size));
 
         // All queue widgets start hidden, and loadWaitQueue then shows either the queue details or
         // the accept button.
@@ -186,7 +186,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
 
         acceptButton.setOnClickListener(view1 -> onAcceptClick(view1));
 
-        locationClient = LocationServices.a(context);
+        locationClient = LocationServices.getFusedLocationProviderClient(context);
         queueStore = TokenHolder.getInstance();
 
         // The car bitmap must exist before tracking starts, because the first fix in
@@ -221,10 +221,10 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
                 if (markerAdded != 1) {
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(currentLatLng);
-                    markerOptions.I0(busNo);
-                    markerOptions.r0(true);
-                    markerOptions.q0(0.5f, 0.5f);
-                    markerOptions.H0(0);
+                    markerOptions.title(busNo);
+                    markerOptions.flat(true);
+                    markerOptions.anchor(0.5f, 0.5f);
+                    markerOptions.rotation(0);
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(carBitmap));
                     carMarker = googleMap.addMarker(markerOptions);
 
@@ -232,10 +232,10 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
                     // markerAdded is a 0/1 flag, and once it is 1 the marker is never added again.
                     // The camera only jumps to the car here, on that first placement.
                     markerAdded = 1;
-                } else if (previousLatLng.b != currentLatLng.b || previousLatLng.c != currentLatLng.c) {
-                    double distance = utils.getBearing(previousLatLng, currentLatLng);
+                } else if (previousLatLng.latitude != currentLatLng.latitude || previousLatLng.longitude != currentLatLng.longitude) {
+                    double distance = utils.bearingBetween(previousLatLng, currentLatLng);
                     carMarker.setPosition(currentLatLng);
-                    carMarker.h((float) distance);
+                    carMarker.setRotation((float) distance);
                     MarkerAnimation.animateMarkerTo(carMarker, currentLatLng, false);
 
                     previousLatLng = currentLatLng;
@@ -250,18 +250,18 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
      */
     private void onAcceptClick(View view) {
         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context);
-        sweetAlertDialog.G("");
-        sweetAlertDialog.A(getResources().getString(R.string.dialog_message_mian_text));
-        sweetAlertDialog.z(getResources().getString(R.string.ok_btn_text));
-        sweetAlertDialog.y(new SweetAlertDialog.OnSweetClickListener() {
+        sweetAlertDialog.setTitleText("");
+        sweetAlertDialog.setContentText(getResources().getString(R.string.dialog_message_mian_text));
+        sweetAlertDialog.setConfirmText(getResources().getString(R.string.ok_btn_text));
+        sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog11) {
                 sweetAlertDialog.dismiss();
                 requestQueue();
             }
         });
-        sweetAlertDialog.v(getResources().getString(R.string.cancel_btn_text));
-        sweetAlertDialog.u(new SweetAlertDialog.OnSweetClickListener() {
+        sweetAlertDialog.setCancelText(getResources().getString(R.string.cancel_btn_text));
+        sweetAlertDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog12) {
                 sweetAlertDialog.dismiss();
@@ -293,7 +293,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
                 mTextContent.setTextSize(Dimension.SP, fontSize);
                 mTextContent.setIncludeFontPadding(false);
 
-                Button btn = sweetAlertDialog.m(SweetAlertDialog.BUTTON_POSITIVE);
+                Button btn = sweetAlertDialog.getButton(SweetAlertDialog.BUTTON_POSITIVE);
                 btn.setTypeface(typeface);
                 btn.setTextSize(Dimension.SP, fontSize);
                 btn.setIncludeFontPadding(false);
@@ -307,7 +307,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
                     btn.setBackgroundColor(Color.parseColor("#B2BB1E"));
                 }
 
-                Button btn1 = sweetAlertDialog.m(SweetAlertDialog.BUTTON_NEGATIVE);
+                Button btn1 = sweetAlertDialog.getButton(SweetAlertDialog.BUTTON_NEGATIVE);
                 btn1.setTypeface(typeface);
                 btn1.setTextSize(Dimension.SP, fontSize);
                 btn1.setIncludeFontPadding(false);
@@ -326,14 +326,14 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
     private void loadQueues() {
         SweetAlertDialog sweetAlertDialog = utils.showProgressDialog(getActivity(), "Loading", "Wait For Loading...");
 
-        ApiServiceLocator.getInstance().getMapService().getQueueLocations(userId).e0(new f_2<GeofenceListResponse>() {
+        ApiServiceLocator.getInstance().getMapService().getQueueLocations(userId).enqueue(new Callback<GeofenceListResponse>() {
             @Override
-            public void a(@NonNull d_2<GeofenceListResponse> call, @NonNull t<GeofenceListResponse> response) {
-                if (response.e()) {
+            public void onResponse(@NonNull Call<GeofenceListResponse> call, @NonNull Response<GeofenceListResponse> response) {
+                if (response.isSuccessful()) {
                     // The progress dialog is closed on every path of this callback.
                     sweetAlertDialog.dismiss();
 
-                    GeofenceListResponse queueResponse = response.a();
+                    GeofenceListResponse queueResponse = response.body();
                     if (queueResponse.getStatus().equals("success")) {
                         // The list is kept in the shared TokenHolder so loadWaitQueue can later
                         // test the car's position against the radii.
@@ -344,18 +344,18 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
                             LatLng latLng = new LatLng(Double.parseDouble(queueResponse.getGeofences().get(i).getLat()), Double.parseDouble(queueResponse.getGeofences().get(i).getLng()));
                             MarkerOptions m = new MarkerOptions();
                             m.position(latLng);
-                            m.p0(1.0f);
-                            m.q0(0.5f, 1.0f);
+                            m.alpha(1.0f);
+                            m.anchor(0.5f, 1.0f);
                             m.icon(BitmapDescriptorFactory.fromResource(R.drawable.cell_end));
-                            m.I0(queueResponse.getGeofences().get(i).getDetail());
+                            m.title(queueResponse.getGeofences().get(i).getDetail());
                             googleMap.addMarker(m);
 
                             CircleOptions circleOptions = new CircleOptions();
                             circleOptions.center(latLng);
                             circleOptions.radius(Double.parseDouble(queueResponse.getGeofences().get(i).getRadius()));
-                            circleOptions.q0(0x402092FD);
-                            circleOptions.B0(Color.LTGRAY);
-                            circleOptions.C0(5);
+                            circleOptions.fillColor(0x402092FD);
+                            circleOptions.strokeColor(Color.LTGRAY);
+                            circleOptions.strokeWidth(5);
 
                             googleMap.addCircle(circleOptions);
 
@@ -371,7 +371,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
                     // An unsuccessful HTTP reply only logs the error body, and the progress dialog
                     // is closed afterwards.
                     try {
-                        utils.showLog(response.d().h());
+                        utils.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -380,7 +380,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
             }
 
             @Override
-            public void b(@NonNull d_2<GeofenceListResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<GeofenceListResponse> call, @NonNull Throwable t) {
                 sweetAlertDialog.dismiss();
                 utils.showAlertDialog((FragmentActivity) getContext(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
             }
@@ -399,7 +399,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
 
     private void moveCamera(double latitude, double longitude) {
         LatLng latLng = new LatLng(latitude, longitude);
-        googleMap.e(CameraUpdateFactory.newLatLngZoom(latLng, 16));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
     }
 
     /**
@@ -444,11 +444,11 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
     }
 
     private void loadWaitQueue() {
-        ApiServiceLocator.getInstance().getFeedbackService().getQueueStatus(userId).e0(new f_2<QueueStatusResponse>() {
+        ApiServiceLocator.getInstance().getFeedbackService().getQueueStatus(userId).enqueue(new Callback<QueueStatusResponse>() {
             @Override
-            public void a(@NonNull d_2<QueueStatusResponse> call, @NonNull t<QueueStatusResponse> response) {
-                if (response.e()) {
-                    QueueStatusResponse queueResponse = response.a();
+            public void onResponse(@NonNull Call<QueueStatusResponse> call, @NonNull Response<QueueStatusResponse> response) {
+                if (response.isSuccessful()) {
+                    QueueStatusResponse queueResponse = response.body();
 
                     // A success status shows the first item's queue details and hides the accept
                     // button.
@@ -487,12 +487,12 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
                             boolean isQueueInRange = false;
                             int index = 0;
                             // Every geofence is checked, so when the car is inside several, the
-                            // last one in list order wins. getDistance must return the same unit
+                            // last one in list order wins. distanceBetween must return the same unit
                             // as the radius strings, which are also used as circle radii in
                             // metres.
                             for (int i = 0; i < cResponse.getGeofences().size(); i++) {
                                 LatLng latLng = new LatLng(Double.parseDouble(cResponse.getGeofences().get(i).getLat()), Double.parseDouble(cResponse.getGeofences().get(i).getLng()));
-                                double distance = utils.getDistance(originLatLng, latLng);
+                                double distance = utils.distanceBetween(originLatLng, latLng);
                                 if (distance <= Double.parseDouble(cResponse.getGeofences().get(i).getRadius())) {
                                     isQueueInRange = true;
                                     index = i;
@@ -519,7 +519,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
                     }
                 } else {
                     try {
-                        utils.showLog(response.d().h());
+                        utils.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -527,7 +527,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
             }
 
             @Override
-            public void b(@NonNull d_2<QueueStatusResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<QueueStatusResponse> call, @NonNull Throwable t) {
                 utils.showAlertDialog((FragmentActivity) getContext(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
             }
         });
@@ -554,13 +554,13 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
 
         // originLatLng must be non-null here. The accept button is enabled only after a fix sets
         // it, which keeps this true on the OK path.
-        ApiServiceLocator.getInstance().getInviteService().stampQueue(userId, selectedBusId, String.valueOf(originLatLng.b), String.valueOf(originLatLng.c)).e0(new f_2<QueueStampResponse>() {
+        ApiServiceLocator.getInstance().getInviteService().stampQueue(userId, selectedBusId, String.valueOf(originLatLng.latitude), String.valueOf(originLatLng.longitude)).enqueue(new Callback<QueueStampResponse>() {
             @Override
-            public void a(@NonNull d_2<QueueStampResponse> call, @NonNull t<QueueStampResponse> response) {
+            public void onResponse(@NonNull Call<QueueStampResponse> call, @NonNull Response<QueueStampResponse> response) {
                 sweetAlertDialog.dismiss();
 
-                if (response.e()) {
-                    QueueStampResponse queueResponse = response.a();
+                if (response.isSuccessful()) {
+                    QueueStampResponse queueResponse = response.body();
 
                     if (queueResponse.getStatus().equals("success")) {
                         acceptButton.setVisibility(View.GONE);
@@ -584,7 +584,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
                     }
                 } else {
                     try {
-                        utils.showLog(response.d().h());
+                        utils.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -592,7 +592,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
             }
 
             @Override
-            public void b(@NonNull d_2<QueueStampResponse> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<QueueStampResponse> call, @NonNull Throwable t) {
                 sweetAlertDialog.dismiss();
                 utils.showAlertDialog((FragmentActivity) getContext(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
             }
@@ -610,7 +610,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
             return;
         }
 
-        locationClient.t().g(location -> updateLocation(location));
+        locationClient.getLastLocation().addOnSuccessListener(location -> updateLocation(location));
 
         scheduleLocationUpdate();
     }
@@ -624,8 +624,8 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
             return;
         }
 
-        map.g(true);
-        map.h(latLng -> {
+        map.setMyLocationEnabled(true);
+        map.setOnMapClickListener(latLng -> {
 
         });
 
@@ -669,7 +669,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
 
     @Override
     public void onDestroy() {
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
 
         if (locationThread != null) {
@@ -683,12 +683,12 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
-        mapView.e();
+        mapView.onPause();
         super.onPause();
 
         // Interrupting the polling threads on pause, stop and destroy ends both chains if they are
@@ -704,7 +704,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onResume() {
         super.onResume();
-        mapView.f();
+        mapView.onResume();
     }
 
     @Override
@@ -715,13 +715,13 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onStart() {
         super.onStart();
-        mapView.h();
+        mapView.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mapView.i();
+        mapView.onStop();
 
         if (locationThread != null) {
             locationThread.interrupt();

@@ -29,7 +29,7 @@ import com.jalromex.tip_driver.context.ApiServiceLocator;
 import com.jalromex.tip_driver.method.UiHelper;
 import com.jalromex.tip_driver.model.AssignmentListResponse;
 
-import e.a.a.a.c_2;
+import library.prefs.shared.factory.PrefsFactory;
 
 import java.io.IOException;
 
@@ -65,9 +65,9 @@ public class RegisterFragment extends Fragment {
      * preferences.
      */
     private void initViews(View v) {
-        c_2.b loginShared = c_2.a(context, "Login");
-        loginShared.d(context);
-        SharedPreferences loginPreference = loginShared.a();
+        PrefsFactory.Builder loginShared = PrefsFactory.with(context, "Login");
+        loginShared.setContext(context);
+        SharedPreferences loginPreference = loginShared.build();
         String userId = loginPreference.getString("user_id", "");
         // A missing user_id reads as "" through the default, so both missing and empty count as
         // not registered.
@@ -151,16 +151,16 @@ public class RegisterFragment extends Fragment {
 
     /**
      * Submit is disabled first so repeated taps cannot stack dialogs. It is enabled again on
-     * cancel, on a non-success status, or on failure. After a successful registration it stays
+     * cancel, on a non-success status or reply, or on failure. After a successful registration it stays
      * disabled while CalendarActivity opens.
      */
     private void onCheckValidate() {
         submitButton.setEnabled(false);
         SweetAlertDialog dialog = new SweetAlertDialog(context);
-        dialog.G("");
-        dialog.A(getResources().getString(R.string.dialog_message_mian_text));
-        dialog.z(getResources().getString(R.string.ok_btn_text));
-        dialog.y(new SweetAlertDialog.OnSweetClickListener() {
+        dialog.setTitleText("");
+        dialog.setContentText(getResources().getString(R.string.dialog_message_mian_text));
+        dialog.setConfirmText(getResources().getString(R.string.ok_btn_text));
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 // Confirming closes this dialog and starts the request while the button is still
@@ -169,8 +169,8 @@ public class RegisterFragment extends Fragment {
                 registerUser();
             }
         });
-        dialog.v(getResources().getString(R.string.cancel_btn_text));
-        dialog.u(new SweetAlertDialog.OnSweetClickListener() {
+        dialog.setCancelText(getResources().getString(R.string.cancel_btn_text));
+        dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 dialog.dismiss();
@@ -199,7 +199,7 @@ public class RegisterFragment extends Fragment {
                 contentTextView.setTypeface(customFont);
                 contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sdpValue);
                 contentTextView.setIncludeFontPadding(false);
-                Button btn = dialog.m(DialogInterface.BUTTON_POSITIVE);
+                Button btn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 btn.setTypeface(customFont);
                 btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, sdpValue);
                 btn.setIncludeFontPadding(false);
@@ -212,7 +212,7 @@ public class RegisterFragment extends Fragment {
                 } else {
                     btn.setBackgroundColor(Color.parseColor("#B2BB1E"));
                 }
-                Button btn2 = dialog.m(DialogInterface.BUTTON_NEGATIVE);
+                Button btn2 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 btn2.setTypeface(customFont);
                 btn2.setTextSize(TypedValue.COMPLEX_UNIT_SP, sdpValue);
                 btn2.setIncludeFontPadding(false);
@@ -240,21 +240,21 @@ public class RegisterFragment extends Fragment {
      * Sends name, surname, phone and password exactly as typed, plus the current gender.
      */
     private void registerUser() {
-        SweetAlertDialog progressDialog = helper.showProgress(getActivity(), "Register", "Register In Progress...");
+        SweetAlertDialog progressDialog = helper.showProgressDialog(getActivity(), "Register", "Register In Progress...");
         Call<AssignmentListResponse> call = ApiServiceLocator.getInstance().getProfileService().register(nameField.getText().toString(), surnameField.getText().toString(), phoneField.getText().toString(), passwordField.getText().toString(), gender);
         call.enqueue(new Callback<AssignmentListResponse>() {
             @Override
             public void onResponse(Call<AssignmentListResponse> call, Response<AssignmentListResponse> response) {
                 progressDialog.dismiss();
-                if (response.e()) {
-                    AssignmentListResponse statusResponse = response.a();
+                if (response.isSuccessful()) {
+                    AssignmentListResponse statusResponse = response.body();
                     // On success, only the first assignment is read. Its user_id, bus_id,
                     // employee_id and bus_no are stored, and notification_status is set to "1".
                     if (statusResponse.getStatus().equals("success")) {
 
-                        c_2.b loginShared = c_2.a(context, "Login");
-                        loginShared.d(context);
-                        SharedPreferences.Editor loginPreferenceEditor = loginShared.a().edit();
+                        PrefsFactory.Builder loginShared = PrefsFactory.with(context, "Login");
+                        loginShared.setContext(context);
+                        SharedPreferences.Editor loginPreferenceEditor = loginShared.build().edit();
                         // Once user_id is stored, a later initViews finds it set and opens
                         // CalendarActivity instead of showing the form again.
                         loginPreferenceEditor.putString("user_id", statusResponse.getAssignments().get(0).getUserId());
@@ -273,8 +273,9 @@ public class RegisterFragment extends Fragment {
                         submitButton.setEnabled(true);
                     }
                 } else {
+                    submitButton.setEnabled(true);
                     try {
-                        helper.showError(response.d().h());
+                        helper.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -32,9 +32,9 @@ import java.io.IOException;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
-import p.t;
+import retrofit2.Response;
 
-import q.a.a;
+import timber.log.Timber;
 
 /**
  * Screen for rating and writing feedback. A review is sent only after a non-zero rating and
@@ -66,12 +66,12 @@ public class ReviewRateFragment extends Fragment {
             // Text made only of spaces is not equal to "" and passes this check.
             if (!ratingText.getText().toString().equals("")) {
                 SweetAlertDialog dialog = new SweetAlertDialog(getContext());
-                dialog.G("");
-                dialog.A(getResources().getString(R.string.dialog_message_mian_text));
-                dialog.z(getResources().getString(R.string.ok_btn_text));
-                dialog.y(sDialog -> onDialogConfirmed(dialog, sDialog));
-                dialog.v(getResources().getString(R.string.cancel_btn_text));
-                dialog.u(sDialog -> dialog.dismiss());
+                dialog.setTitleText("");
+                dialog.setContentText(getResources().getString(R.string.dialog_message_mian_text));
+                dialog.setConfirmText(getResources().getString(R.string.ok_btn_text));
+                dialog.setConfirmClickListener(sDialog -> onDialogConfirmed(dialog, sDialog));
+                dialog.setCancelText(getResources().getString(R.string.cancel_btn_text));
+                dialog.setCancelClickListener(sDialog -> dialog.dismiss());
 
                 // Fonts and sizes are applied in the show listener because the title, content and
                 // button views are looked up from the dialog here, once it is showing.
@@ -95,7 +95,7 @@ public class ReviewRateFragment extends Fragment {
                     tv_content.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeCon);
                     tv_content.setIncludeFontPadding(false);
 
-                    final Button btn0 = dialog.m(DialogInterface.BUTTON_POSITIVE);
+                    final Button btn0 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     btn0.setTypeface(fontMain);
                     btn0.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeCon);
                     btn0.setIncludeFontPadding(false);
@@ -103,7 +103,7 @@ public class ReviewRateFragment extends Fragment {
                     // hex fallback.
                     btn0.setBackgroundColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextHolder.getInstance().getContext().getColor(R.color.colorPopupOKButton) : Color.parseColor("#B2BB1E"));
 
-                    final Button btn1 = dialog.m(DialogInterface.BUTTON_NEGATIVE);
+                    final Button btn1 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                     btn1.setTypeface(fontMain);
                     btn1.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeCon);
                     btn1.setIncludeFontPadding(false);
@@ -141,11 +141,11 @@ public class ReviewRateFragment extends Fragment {
         // The first argument is always "0".
         float getRating = ratingBar.getRating();
         String profileId = alertHelper.getProfileId();
-        ApiServiceLocator.getInstance().getVehicleService().sendReview("0", profileId, String.valueOf(getRating), ratingText.getText().toString()).e0(new p.f_2<TripStatusResponse>() {
+        ApiServiceLocator.getInstance().getVehicleService().sendReview("0", profileId, String.valueOf(getRating), ratingText.getText().toString()).enqueue(new retrofit2.Callback<TripStatusResponse>() {
             @Override
-            public void a(p.d_2<TripStatusResponse> call, t<TripStatusResponse> response) {
-                if (response.e()) {
-                    TripStatusResponse updateStatusResponse = response.a();
+            public void onResponse(retrofit2.Call<TripStatusResponse> call, Response<TripStatusResponse> response) {
+                if (response.isSuccessful()) {
+                    TripStatusResponse updateStatusResponse = response.body();
                     if (updateStatusResponse.getStatus().equals("success")) {
                         // Both fields are cleared only on a "success" status, so after any failure
                         // the rating and text stay for another try.
@@ -163,7 +163,7 @@ public class ReviewRateFragment extends Fragment {
                 } else {
                     alertHelper.showErrorDialog((FragmentActivity) activity, "Error", "ไม่สามารถส่งข้อเสนอแนะได้ !");
                     try {
-                        a.b(response.d().h());
+                        Timber.e(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -172,7 +172,7 @@ public class ReviewRateFragment extends Fragment {
             }
 
             @Override
-            public void b(p.d_2<TripStatusResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<TripStatusResponse> call, Throwable t) {
                 alertHelper.showErrorDialog((FragmentActivity) activity, "Error", "ไม่สามารถเชื่อมต่อ Server ได้ !");
             }
         });

@@ -49,14 +49,17 @@ import com.jalromex.tip_driver.third_party.FavoriteStationSearch;
 import com.jalromex.tip_driver.third_party.Station;
 import com.jalromex.tip_driver.third_party.StationSearch;
 
-import f.g.a.a;
+import ui.search.dialog.Autocomplete;
+import ui.search.dialog.AutocompleteCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import p.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lets the user choose a start and a destination station and lists the buses between them. The
@@ -71,8 +74,8 @@ public class SearchBusFragment extends Fragment {
     private ImageView currentLocationButton;
     private ListView resultsList;
     private FragmentActivity hostActivity;
-    private a destinationSuggestions;
-    private a startSuggestions;
+    private Autocomplete destinationSuggestions;
+    private Autocomplete startSuggestions;
     private BusWayAdapter adapter;
     private StationListResponse stationResponse;
     private UiHelper alertHelper;
@@ -82,7 +85,7 @@ public class SearchBusFragment extends Fragment {
      */
     private String startStationId = "0";
     private String destinationStationId = "0";
-    private com.google.android.gms.location.e_2 locationClient;
+    private com.google.android.gms.location.FusedLocationProviderClient locationClient;
     /**
      * Stays at 0,0 until a location arrives or the default coordinates from resources are stored.
      */
@@ -118,7 +121,7 @@ public class SearchBusFragment extends Fragment {
         submitBtn.setOnClickListener(submitClickListener);
         currentLocationButton.setOnClickListener(locationClickListener);
         LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
-        locationClient = com.google.android.gms.location.l_2.a(getContext());
+        locationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(getContext());
 
         resultsList = view.findViewById(R.id.listView);
         adapter = new BusWayAdapter();
@@ -141,19 +144,19 @@ public class SearchBusFragment extends Fragment {
     private void onDestinationFocusChanged(View view, boolean hasFocus) {
         if (hasFocus) {
             // Display suggestions when focused and no text is entered
-            destinationSuggestions.m("");
+            destinationSuggestions.showPopup("");
         } else {
             // Clear suggestions
-            destinationSuggestions.i();
+            destinationSuggestions.dismissPopup();
         }
     }
     private void onStartFocusChanged(View view, boolean hasFocus) {
         if (hasFocus) {
             // Display suggestions when focused and no text is entered
-            startSuggestions.m("");
+            startSuggestions.showPopup("");
         } else {
             // Clear suggestions
-            startSuggestions.i();
+            startSuggestions.dismissPopup();
         }
     }
     /**
@@ -194,19 +197,19 @@ public class SearchBusFragment extends Fragment {
         startField.setText(list.get(nearestIndex).getStationName());
         startStationId = list.get(nearestIndex).getStationId();
         // Hides the start suggestions after the field is filled from code rather than by a pick.
-        startSuggestions.i();
+        startSuggestions.dismissPopup();
     }
 
     //----- Network -----//
     private void loadStations() {
         // The loading dialog is dismissed on the success, error and failure paths alike.
-        final SweetAlertDialog loading = alertHelper.showLoadingDialog(hostActivity, "Loading", "Wait For Loading...");
+        final SweetAlertDialog loading = alertHelper.showProgressDialog(hostActivity, "Loading", "Wait For Loading...");
 
-        ApiServiceLocator.getInstance().getAccountService().getStations("").e0(new p.f_2<StationListResponse>() {
+        ApiServiceLocator.getInstance().getAccountService().getStations("").enqueue(new Callback<StationListResponse>() {
             @Override
-            public void a(p.d_2<StationListResponse> call, t<StationListResponse> response) {
-                if (response.e()){
-                    StationListResponse stationResponse = response.a();
+            public void onResponse(Call<StationListResponse> call, Response<StationListResponse> response) {
+                if (response.isSuccessful()){
+                    StationListResponse stationResponse = response.body();
                     // Keep the stations in the shared holder
                     DataHolder.getInstance().setStations(stationResponse);
 
@@ -218,8 +221,8 @@ public class SearchBusFragment extends Fragment {
                     new FavoriteStation(stationResponse);
 
                     // The suggestion popups are built before showNearestStation runs, because it
-                    // calls startSuggestions.i() and on the first load that field is set only
-                    // here.
+                    // calls startSuggestions.dismissPopup() and on the first load that field is set
+                    // only here.
                     setupStartSuggestions();
 
                     setupDestinationSuggestions();
@@ -230,7 +233,7 @@ public class SearchBusFragment extends Fragment {
                 } else {
                     // Error
                     try {
-                        alertHelper.showErrorMessage(response.d().h());
+                        alertHelper.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -239,7 +242,7 @@ public class SearchBusFragment extends Fragment {
             }
 
             @Override
-            public void b(p.d_2<StationListResponse> call, Throwable t) {
+            public void onFailure(Call<StationListResponse> call, Throwable t) {
                 loading.dismiss();
                 alertHelper.showErrorMessage(t.toString());
             }
@@ -260,18 +263,18 @@ public class SearchBusFragment extends Fragment {
             return;
         }
 
-        final SweetAlertDialog loading = alertHelper.showLoadingDialog(hostActivity, "Loading", "Wait For Loading...");
+        final SweetAlertDialog loading = alertHelper.showProgressDialog(hostActivity, "Loading", "Wait For Loading...");
 
         //----- Use the API service -----//
-        ApiServiceLocator.getInstance().getDriverService().searchBuses(startStationId, destinationStationId).e0(new p.f_2<BusListResponse>() {
+        ApiServiceLocator.getInstance().getDriverService().searchBuses(startStationId, destinationStationId).enqueue(new Callback<BusListResponse>() {
             @Override
-            public void a(p.d_2<BusListResponse> call, t<BusListResponse> response) {
+            public void onResponse(Call<BusListResponse> call, Response<BusListResponse> response) {
                 // The pull-to-refresh spinner is stopped in every outcome, since searches started
                 // by a swipe rely on this to end it.
                 swipeRefresh.setRefreshing(false);
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     // Success
-                    final BusListResponse busResponse = response.a();
+                    final BusListResponse busResponse = response.body();
                     if (busResponse.getStatus().equals("success")) {
                         // Connect success and set to main list
                         notFoundLayout.setVisibility(View.GONE);
@@ -294,7 +297,7 @@ public class SearchBusFragment extends Fragment {
                     try {
                         // On an unsuccessful response the previous results and visibility stay as
                         // they were; only a message is shown.
-                        alertHelper.showErrorMessage(response.d().h());
+                        alertHelper.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -303,7 +306,7 @@ public class SearchBusFragment extends Fragment {
             }
 
             @Override
-            public void b(p.d_2<BusListResponse> call, Throwable t) {
+            public void onFailure(Call<BusListResponse> call, Throwable t) {
                 swipeRefresh.setRefreshing(false);
                 loading.dismiss();
                 alertHelper.showErrorMessage(t.toString());
@@ -314,7 +317,7 @@ public class SearchBusFragment extends Fragment {
     //----- Common -----//
     private void checkLocationPermission() {
         // Every permission request in this class uses request code 1.
-        if (androidx.core.content.a.a(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             } else {
@@ -326,7 +329,7 @@ public class SearchBusFragment extends Fragment {
                 // With GPS on, stations load from onLocationFound once a non-null location
                 // arrives. With GPS off, the default coordinates from resources are used and
                 // stations load at once.
-                locationClient.t().f(getActivity(), location -> onLocationFound(location));
+                locationClient.getLastLocation().addOnSuccessListener(getActivity(), location -> onLocationFound(location));
             } else {
                 // GPS Off
                 latitude = Double.parseDouble(getResources().getString(R.string.default_latitude));
@@ -343,7 +346,7 @@ public class SearchBusFragment extends Fragment {
     private boolean hasLocationPermissions() {
         List<String> neededPermissions = new ArrayList<>();
         for (String perm : locationPermissions) {
-            if (androidx.core.content.a.a(activity, perm) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED) {
                 neededPermissions.add(perm);
             }
         }
@@ -360,13 +363,13 @@ public class SearchBusFragment extends Fragment {
     private void setupStartSuggestions() {
         ColorDrawable backgroundColorDrawable = new ColorDrawable(Color.WHITE);
         StationSearch searchAdapter = new StationSearch(getContext());
-        f.g.a.b stationClickListener =
-                new f.g.a.b<Station>() {
+        AutocompleteCallback stationClickListener =
+                new AutocompleteCallback<Station>() {
                     // Nothing to do when the popup shows or hides
                     @Override
-                    public void b(boolean hasFocus) { }
+                    public void onPopupVisibilityChanged(boolean hasFocus) { }
                     @Override
-                    public boolean a(Editable editable, Station station) {
+                    public boolean onPopupItemClicked(Editable editable, Station station) {
                         editable.clear();
                         editable.append((station.getName()));
                         // set the currently selected station's id
@@ -375,13 +378,13 @@ public class SearchBusFragment extends Fragment {
                     }
                 };
 
-        final f.g.a.a.c_2 autoCompleteBuilder =
-                a.l(startField);
-        autoCompleteBuilder.j(6);
-        autoCompleteBuilder.k(backgroundColorDrawable);
-        autoCompleteBuilder.m(searchAdapter);
-        autoCompleteBuilder.l(stationClickListener);
-        startSuggestions = autoCompleteBuilder.h();
+        final Autocomplete.Builder autoCompleteBuilder =
+                Autocomplete.on(startField);
+        autoCompleteBuilder.with(6);
+        autoCompleteBuilder.with(backgroundColorDrawable);
+        autoCompleteBuilder.with(searchAdapter);
+        autoCompleteBuilder.with(stationClickListener);
+        startSuggestions = autoCompleteBuilder.build();
         // The focus listener is installed only now, after startSuggestions exists, because the
         // handler uses it.
         startField.setOnFocusChangeListener((view, hasFocus) -> onStartFocusChanged(view, hasFocus));
@@ -393,13 +396,13 @@ public class SearchBusFragment extends Fragment {
         ColorDrawable backgroundColorDrawable = new ColorDrawable(Color.WHITE);
 
         FavoriteStationSearch searchAdapter = new FavoriteStationSearch(getContext());
-        f.g.a.b clickListener =
-                new f.g.a.b<FavoriteStation>() {
+        AutocompleteCallback clickListener =
+                new AutocompleteCallback<FavoriteStation>() {
                     // Nothing to do when the popup shows or hides
                     @Override
-                    public void b(boolean hasFocus) { }
+                    public void onPopupVisibilityChanged(boolean hasFocus) { }
                     @Override
-                    public boolean a(Editable editable, FavoriteStation store) {
+                    public boolean onPopupItemClicked(Editable editable, FavoriteStation store) {
                         editable.clear();
                         editable.append((store.getName()));
                         // set the currently selected station's id
@@ -408,13 +411,13 @@ public class SearchBusFragment extends Fragment {
                     }
                 };
 
-        final f.g.a.a.c_2 autoCompleteBuilder =
-                a.l(destinationField);
-        autoCompleteBuilder.j(6);
-        autoCompleteBuilder.k(backgroundColorDrawable);
-        autoCompleteBuilder.m(searchAdapter);
-        autoCompleteBuilder.l(clickListener);
-        destinationSuggestions = autoCompleteBuilder.h();
+        final Autocomplete.Builder autoCompleteBuilder =
+                Autocomplete.on(destinationField);
+        autoCompleteBuilder.with(6);
+        autoCompleteBuilder.with(backgroundColorDrawable);
+        autoCompleteBuilder.with(searchAdapter);
+        autoCompleteBuilder.with(clickListener);
+        destinationSuggestions = autoCompleteBuilder.build();
         // Installed after destinationSuggestions exists, because the handler uses it.
         destinationField.setOnFocusChangeListener((view, hasFocus) -> onDestinationFocusChanged(view, hasFocus));
     }
@@ -493,7 +496,7 @@ public class SearchBusFragment extends Fragment {
      * from a new or default position once stations exist.
      */
     private void onLocationButtonClick(View v) {
-        if (androidx.core.content.a.a(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION)
             != PackageManager.PERMISSION_GRANTED) {
             // Missing permission, so ask for it
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
@@ -508,16 +511,16 @@ public class SearchBusFragment extends Fragment {
             LocationManager manager = (LocationManager) getContext().getSystemService( Context.LOCATION_SERVICE );
             if (manager.isProviderEnabled( LocationManager.GPS_PROVIDER ) ) {
 
-                if (androidx.core.content.a.a(context,
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context,
                         android.Manifest.permission.ACCESS_FINE_LOCATION) !=
                         PackageManager.PERMISSION_GRANTED &&
-                        androidx.core.content.a.a(context,
+                        androidx.core.content.ContextCompat.checkSelfPermission(context,
                                 android.Manifest.permission.ACCESS_COARSE_LOCATION) !=
                                 PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
 
-                locationClient.t().f(getActivity(), location -> updateLocationAndStations(location));
+                locationClient.getLastLocation().addOnSuccessListener(getActivity(), location -> updateLocationAndStations(location));
 
             } else {
                 // GPS Off

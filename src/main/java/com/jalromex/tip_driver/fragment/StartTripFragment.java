@@ -30,13 +30,13 @@ import com.jalromex.tip_driver.context.ContextHolder;
 import com.jalromex.tip_driver.method.UiHelper;
 import com.jalromex.tip_driver.model.ProcessStepResponse;
 
-import e.a.a.a.c_2;
+import library.prefs.shared.factory.PrefsFactory;
 
 import java.io.IOException;
 
-import p.d_2;
-import p.f_2;
-import p.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen for one trip. It shows the trip details and a button that moves "process" forward one
@@ -77,9 +77,9 @@ public class StartTripFragment extends Fragment {
     private void initViews(View _view) {
         helper = new UiHelper();
 
-        c_2.b builder = c_2.a(context, "Login");
-        builder.d(context);
-        SharedPreferences settings = builder.a();
+        PrefsFactory.Builder builder = PrefsFactory.with(context, "Login");
+        builder.setContext(context);
+        SharedPreferences settings = builder.build();
         userId = settings.getString("user_id", "");
         settings.getString("bus_id", "");
         settings.getString("employee_id", "");
@@ -111,23 +111,23 @@ public class StartTripFragment extends Fragment {
             tripDateTv = (TextView) _view.findViewById(R.id.trip_date);
             tripTimeTv = (TextView) _view.findViewById(R.id.trip_time_tv);
 
-            helper.setFont(startLocationTv,
+            helper.applyFont(startLocationTv,
                     getResources().getString(R.string.font_main_bold),
                     getResources().getDimension(R.dimen.scb_size_h3));
 
-            helper.setFont(endLocationTv,
+            helper.applyFont(endLocationTv,
                     getResources().getString(R.string.font_main_bold),
                     getResources().getDimension(R.dimen.scb_size_h3));
 
-            helper.setFont(seatsTv,
+            helper.applyFont(seatsTv,
                     getResources().getString(R.string.font_main_bold),
                     getResources().getDimension(R.dimen.scb_size_for_price));
 
-            helper.setFont(tripDateTv,
+            helper.applyFont(tripDateTv,
                     getResources().getString(R.string.font_main_bold),
                     getResources().getDimension(R.dimen.scb_size_h1));
 
-            helper.setFont(tripTimeTv,
+            helper.applyFont(tripTimeTv,
                     getResources().getString(R.string.font_main_bold),
                     getResources().getDimension(R.dimen.scb_size_h1));
 
@@ -166,10 +166,10 @@ public class StartTripFragment extends Fragment {
     private void showConfirmDialog(View v) {
         final SweetAlertDialog alertDialog = new SweetAlertDialog(context);
 
-        alertDialog.G("");
-        alertDialog.A(getResources().getString(R.string.dialog_message_mian_text));
-        alertDialog.z(getResources().getString(R.string.ok_btn_text));
-        alertDialog.y(new SweetAlertDialog.OnSweetClickListener() {
+        alertDialog.setTitleText("");
+        alertDialog.setContentText(getResources().getString(R.string.dialog_message_mian_text));
+        alertDialog.setConfirmText(getResources().getString(R.string.ok_btn_text));
+        alertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 alertDialog.dismiss();
@@ -177,8 +177,8 @@ public class StartTripFragment extends Fragment {
                 updateProcess();
             }
         });
-        alertDialog.v(getResources().getString(R.string.cancel_btn_text));
-        alertDialog.u(new SweetAlertDialog.OnSweetClickListener() {
+        alertDialog.setCancelText(getResources().getString(R.string.cancel_btn_text));
+        alertDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 alertDialog.dismiss();
@@ -214,7 +214,7 @@ public class StartTripFragment extends Fragment {
                 contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, normalFontSize);
                 contentText.setIncludeFontPadding(false);
 
-                Button btn1 = (Button) alertDialog.m(DialogInterface.BUTTON_POSITIVE);
+                Button btn1 = (Button) alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 btn1.setTypeface(normalFont);
                 btn1.setTextSize(TypedValue.COMPLEX_UNIT_SP, normalFontSize);
                 btn1.setIncludeFontPadding(false);
@@ -222,7 +222,7 @@ public class StartTripFragment extends Fragment {
                 // instead.
                 btn1.setBackgroundColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextHolder.getInstance().getContext().getColor(R.color.colorPopupOKButton) : Color.parseColor("#B2BB1E"));
 
-                Button btn2 = (Button) alertDialog.m(DialogInterface.BUTTON_NEGATIVE);
+                Button btn2 = (Button) alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 btn2.setTypeface(normalFont);
                 btn2.setTextSize(TypedValue.COMPLEX_UNIT_SP, normalFontSize);
                 btn2.setIncludeFontPadding(false);
@@ -244,7 +244,7 @@ public class StartTripFragment extends Fragment {
 
     // Update process to server
     private void updateProcess() {
-        final SweetAlertDialog loadDialog = helper.showLoadingDialog(getActivity(), "Update", "Wait For Update...");
+        final SweetAlertDialog loadDialog = helper.showProgressDialog(getActivity(), "Update", "Wait For Update...");
 
         // The step is advanced before the request, so the server receives the new value. For
         // example, "2" is sent as "3".
@@ -252,32 +252,33 @@ public class StartTripFragment extends Fragment {
         process = String.valueOf(nextProcess);
 
         // Update process
-        d_2<ProcessStepResponse> call = ApiServiceLocator.getInstance().getHistoryService().updateProcess(
+        Call<ProcessStepResponse> call = ApiServiceLocator.getInstance().getHistoryService().updateProcess(
 
                 tripId,
                 process,
                 "");
 
         // Update process
-        call.e0(new f_2<ProcessStepResponse>() {
+        call.enqueue(new Callback<ProcessStepResponse>() {
             @Override
-            public void a(d_2<ProcessStepResponse> call, t<ProcessStepResponse> response) {
+            public void onResponse(Call<ProcessStepResponse> call, Response<ProcessStepResponse> response) {
                 loadDialog.dismiss();
 
                 // Every server reply leaves the button disabled. Only a successful step that stays
                 // below 3 enables it again.
                 startButton.setEnabled(false);
 
-                if (!response.e()) {
+                if (!response.isSuccessful()) {
+                    process = String.valueOf(Integer.valueOf(process) - 1);
                     try {
-                        helper.showError(response.d().h());
+                        helper.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     return;
                 }
 
-                ProcessStepResponse responseBody = response.a();
+                ProcessStepResponse responseBody = response.body();
 
                 if (!responseBody.getStatus().equals("success")) {
                     helper.showAlertDialog((FragmentActivity) getContext(), "Warning", "ไม่สามารถปรับปรุงข้อมูลสถานะได้");
@@ -309,8 +310,9 @@ public class StartTripFragment extends Fragment {
             }
 
             @Override
-            public void b(d_2<ProcessStepResponse> call, Throwable t) {
+            public void onFailure(Call<ProcessStepResponse> call, Throwable t) {
                 loadDialog.dismiss();
+                process = String.valueOf(Integer.valueOf(process) - 1);
                 helper.showAlertDialog((FragmentActivity) getContext(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
             }
         });

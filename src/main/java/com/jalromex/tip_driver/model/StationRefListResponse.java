@@ -23,6 +23,7 @@ public class StationRefListResponse implements Parcelable {
 
     protected StationRefListResponse(Parcel in) {
         status = in.readString();
+        stationRefs = in.createTypedArrayList(StationRef.CREATOR);
     }
 
     public static final Creator<StationRefListResponse> CREATOR = new Creator<StationRefListResponse>() {
@@ -56,5 +57,6 @@ public class StationRefListResponse implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(status);
+        dest.writeTypedList(stationRefs);
     }
 }

@@ -30,9 +30,12 @@ public class UserBusAssignment implements Parcelable {
     @SerializedName("status_text")
     @Expose
     private String statusText;
+    @SerializedName("notification_status")
+    @Expose
+    private String notificationStatus;
 
     /**
-     * Six strings in the order writeToParcel writes them. Every slot is a String, so a mismatch
+     * Seven strings in the order writeToParcel writes them. Every slot is a String, so a mismatch
      * raises no error and just moves values into the wrong fields.
      */
     protected UserBusAssignment(Parcel in) {
@@ -42,6 +45,7 @@ public class UserBusAssignment implements Parcelable {
         busNo = in.readString();
         status = in.readString();
         statusText = in.readString();
+        notificationStatus = in.readString();
     }
 
     public static final Creator<UserBusAssignment> CREATOR = new Creator<UserBusAssignment>() {
@@ -73,6 +77,10 @@ public class UserBusAssignment implements Parcelable {
         return 0;
     }
 
+    public String getNotificationStatus() {
+        return notificationStatus;
+    }
+
     public String getStatusText() {
         return statusText;
     }
@@ -89,5 +97,6 @@ public class UserBusAssignment implements Parcelable {
         dest.writeString(busNo);
         dest.writeString(status);
         dest.writeString(statusText);
+        dest.writeString(notificationStatus);
     }
 }

@@ -12,7 +12,8 @@ import com.jalromex.tip_driver.view.state.SavedBundleState;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import f.d.a.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ChatMessageItem extends ConstraintLayout {
 
@@ -74,7 +75,7 @@ public class ChatMessageItem extends ConstraintLayout {
     }
 
     public void setUserImage(String imageUrl) {
-        f.d.a.c_2.t(getContext()).s(imageUrl).c(f_2.w0()).G0(userImage);
+        Glide.with(getContext()).load(imageUrl).apply(RequestOptions.circleCropTransform()).into(userImage);
     }
 
     public void setUserName(String userNameTV) {

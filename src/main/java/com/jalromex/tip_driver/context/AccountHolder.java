@@ -1,0 +1,31 @@
+package com.jalromex.tip_driver.context;
+
+import com.jalromex.tip_driver.model.ChatUsersResponse;
+
+/**
+ * Keeps the last chat contact list, which the contact adapter draws. One instance for the whole app; null until set.
+ */
+public class AccountHolder {
+
+    private static AccountHolder instance;
+
+    private ChatUsersResponse account;
+
+    private AccountHolder() {
+    }
+
+    public static synchronized AccountHolder getInstance() {
+        if (instance == null) {
+            instance = new AccountHolder();
+        }
+        return instance;
+    }
+
+    public ChatUsersResponse getAccount() {
+        return account;
+    }
+
+    public void setAccount(ChatUsersResponse account) {
+        this.account = account;
+    }
+}

@@ -1,0 +1,31 @@
+package com.jalromex.tip_driver.context;
+
+import com.jalromex.tip_driver.model.BusTripListResponse;
+
+/**
+ * Keeps the last bus list, which the bus list adapter draws. One instance for the whole app; null until set.
+ */
+public class ConfigHolder {
+
+    private static ConfigHolder instance;
+
+    private BusTripListResponse config;
+
+    private ConfigHolder() {
+    }
+
+    public static synchronized ConfigHolder getInstance() {
+        if (instance == null) {
+            instance = new ConfigHolder();
+        }
+        return instance;
+    }
+
+    public BusTripListResponse getConfig() {
+        return config;
+    }
+
+    public void setConfig(BusTripListResponse config) {
+        this.config = config;
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the Google Direction Library (com.akexorcist:google-direction-library 1.1.x,
+ * called by BusWayDetailFragment): the library is not served on Maven Central, and its real
+ * execute() asks Google's Directions web service, which cannot be reached here. This stand-in
+ * keeps the real class and member names (only those the app uses) and answers locally with a
+ * route of straight legs through the points it is given: origin -> waypoints -> destination.
+ */
+package com.akexorcist.googledirection.model;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class Coordination {
+    private final double latitude;
+    private final double longitude;
+
+    public Coordination(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public LatLng getCoordination() {
+        return new LatLng(latitude, longitude);
+    }
+}

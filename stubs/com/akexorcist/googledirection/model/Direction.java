@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Google Direction Library (com.akexorcist:google-direction-library 1.1.x,
+ * called by BusWayDetailFragment): the library is not served on Maven Central, and its real
+ * execute() asks Google's Directions web service, which cannot be reached here. This stand-in
+ * keeps the real class and member names (only those the app uses) and answers locally with a
+ * route of straight legs through the points it is given: origin -> waypoints -> destination.
+ */
+package com.akexorcist.googledirection.model;
+
+import com.akexorcist.googledirection.constant.RequestResult;
+
+import java.util.List;
+
+public class Direction {
+    private final String status;
+    private final List<Route> routeList;
+
+    public Direction(String status, List<Route> routeList) {
+        this.status = status;
+        this.routeList = routeList;
+    }
+
+    public List<Route> getRouteList() {
+        return routeList;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public boolean isOK() {
+        return RequestResult.OK.equals(status);
+    }
+}
