@@ -21,8 +21,9 @@ public class FavoriteStation {
 
     // Adds every station flagged "1" to the shared favorites list
     public FavoriteStation(StationListResponse stationListResponse) {
-        // Appends without clearing, so each call adds the matching stations again. This object's
-        // own name and id stay null.
+        // Emptied in place first (the search adapter holds this same list), so a reload lists each
+        // station once. This object's own name and id stay null.
+        favorites.clear();
         int i, total = stationListResponse.getStations().size();
         for (i = 0; i < total; i++) {
             if(((StationInfo) stationListResponse.getStations().get(i)).getLast().equals("1")) {

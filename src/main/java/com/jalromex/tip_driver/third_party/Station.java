@@ -21,8 +21,9 @@ public class Station {
 
     // Adds every station not flagged "1" to the shared stations list
     public Station(StationListResponse stationListResponse) {
-        // Appends without clearing, so each call adds the matching stations again. This object's
-        // own name and id stay null.
+        // Emptied in place first (the search adapter holds this same list), so a reload lists each
+        // station once. This object's own name and id stay null.
+        stations.clear();
         int i, total = stationListResponse.getStations().size();
         for (i = 0; i < total; i++) {
             if(!((StationInfo) stationListResponse.getStations().get(i)).getLast().equals("1")) {
