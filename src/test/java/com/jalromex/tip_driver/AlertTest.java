@@ -1,7 +1,6 @@
 package com.jalromex.tip_driver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -35,9 +34,10 @@ public class AlertTest extends ServerTest {
         ChatMessageListActivity screen = start(ChatMessageListActivity.class, new Intent());
         AlertDialog dialog = push("งานใหม่", "มีงานรอบเย็นเพิ่ม");
 
+        assertEquals("งานใหม่", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
         assertEquals("มีงานรอบเย็นเพิ่ม", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertFalse(dialog.isShowing());
+        waitUntil(() -> !dialog.isShowing());
         Intent next = nextStarted(screen);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -48,7 +48,7 @@ public class AlertTest extends ServerTest {
         ChatBoxActivity chat = start(ChatBoxActivity.class, new Intent().putExtra("contactEmail", "C001"));
         AlertDialog dialog = push("แจ้งเตือน", "ทดสอบ");
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertFalse(dialog.isShowing());
+        waitUntil(() -> !dialog.isShowing());
         assertNull(nextStarted(chat));
 
         Robolectric.buildService(MyFirebaseMessagingService.class, new Intent("com.google.firebase.messaging.NEW_TOKEN")

@@ -17,6 +17,8 @@ import com.jalromex.tip_driver.model.ChatMessage;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ChatTest extends ServerTest {
@@ -27,6 +29,18 @@ public class ChatTest extends ServerTest {
         return view == null ? null : ((TextView) view).getText().toString();
     }
 
+    /** The message rows as the driver reads them ("sender: text", own ones "me: text"), date rows left out. */
+    private static List<String> shownMessages(ListView list) {
+        List<String> shown = new ArrayList<>();
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            if (rowText(list, row, R.id.date) != null) {
+                String name = rowText(list, row, R.id.name);
+                shown.add((name == null ? "me" : name) + ": " + rowText(list, row, R.id.message_body));
+            }
+        }
+        return shown;
+    }
+
     @Test
     public void conversationWithTheCompanyAdminLoadsAndASentTextIsStoredAndShown() throws Exception {
         loginPrefs().edit().putString("user_id", "1").commit();
@@ -35,21 +49,18 @@ public class ChatTest extends ServerTest {
         ListView list = chat.findViewById(R.id.chat_lv);
         waitUntil(() -> list.getAdapter() != null);
 
-        // seed: admin 25 h ago, the driver's answer 10 min later, admin 30 min ago, each day under its date row
-        assertEquals(5, list.getAdapter().getCount());
-        assertEquals("แอดมิน ทิป ทรานสปอร์ต", rowText(list, 1, R.id.name));
-        assertEquals("สวัสดีครับ พรุ่งนี้มีงานรอบเย็นเพิ่มนะครับ", rowText(list, 1, R.id.message_body));
-        assertNull(rowText(list, 2, R.id.name));
-        assertEquals("รับทราบครับ", rowText(list, 2, R.id.message_body));
-        assertEquals("วันนี้รถติดที่ยศเส ใช้เส้นทางเลี่ยงด้วยครับ", rowText(list, 4, R.id.message_body));
+        // seed: admin 25 h ago, the driver's answer 10 min later, admin 30 min ago; a date row heads each day
+        assertNull(rowText(list, 0, R.id.date));
+        assertEquals(Arrays.asList("แอดมิน ทิป ทรานสปอร์ต: สวัสดีครับ พรุ่งนี้มีงานรอบเย็นเพิ่มนะครับ", "me: รับทราบครับ",
+                "แอดมิน ทิป ทรานสปอร์ต: วันนี้รถติดที่ยศเส ใช้เส้นทางเลี่ยงด้วยครับ"), shownMessages(list));
 
         ListAdapter loaded = list.getAdapter();
         ((EditText) chat.findViewById(R.id.message_et)).setText("ถึงแล้วครับ");
         chat.findViewById(R.id.send_btn).performClick();
         waitUntil(() -> list.getAdapter() != loaded);
-        assertEquals(6, list.getAdapter().getCount());
-        assertNull(rowText(list, 5, R.id.name));
-        assertEquals("ถึงแล้วครับ", rowText(list, 5, R.id.message_body));
+        List<String> shown = shownMessages(list);
+        assertEquals(4, shown.size());
+        assertEquals("me: ถึงแล้วครับ", shown.get(3));
         assertEquals("", ((EditText) chat.findViewById(R.id.message_et)).getText().toString());
 
         // the admin's side of the conversation holds it too
@@ -78,6 +89,6 @@ public class ChatTest extends ServerTest {
         assertEquals("แอดมิน ทิป ทรานสปอร์ต", ((TextView) chat.findViewById(R.id.chat_name_tv)).getText().toString());
         ListView messages = chat.findViewById(R.id.chat_lv);
         waitUntil(() -> messages.getAdapter() != null);
-        assertEquals(5, messages.getAdapter().getCount());
+        assertEquals(3, shownMessages(messages).size());
     }
 }

@@ -91,7 +91,7 @@ public class SearchBusActivity extends CalligraphyActivity{
     }
 
     /**
-     * Extras missing from the broadcast reach showAlertDialog as null. Both button intents open
+     * Extras missing from the broadcast reach showNotificationDialog as null. Both button intents open
      * MainActivity.
      */
     private BroadcastReceiver alertReceiver = new BroadcastReceiver() {
