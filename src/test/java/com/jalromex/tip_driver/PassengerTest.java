@@ -4,21 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalromex.tip_driver.activity.BusListActivity;
+import com.jalromex.tip_driver.activity.BusWayDetailActivity;
 import com.jalromex.tip_driver.activity.InstructionActivity;
 import com.jalromex.tip_driver.activity.MainActivity;
 import com.jalromex.tip_driver.activity.ReviewRateActivity;
 import com.jalromex.tip_driver.activity.SearchBusActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
@@ -94,5 +104,77 @@ public class PassengerTest extends ServerTest {
         assertEquals("ขอบคุณสำหรับข้อเสนอแนะของท่าน", shownDialog().getContentText());
         assertEquals(0f, stars.getRating(), 0f);
         assertEquals("", text.getText().toString());
+    }
+
+    /** The rows of the autocomplete popup that the field shows now. */
+    private static RecyclerView popupRows() {
+        RecyclerView rows = (RecyclerView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView()).getChildAt(0);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rows.layout(0, 0, 800, rows.getMeasuredHeight());
+        return rows;
+    }
+
+    private static String rowText(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void searchListsTheBusesFromTheNearestStation() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(13.7541);
+        here.setLongitude(100.5062);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        SearchBusActivity search = start(SearchBusActivity.class, new Intent());
+        EditText from = search.findViewById(R.id.form_detail_1_data);
+        EditText to = search.findViewById(R.id.form_detail_2_data);
+        waitUntil(() -> from.getText().length() > 0);
+        assertEquals("ภูเขาทอง (Golden Mount)", from.getText().toString());
+
+        to.setText("สามย่าน");
+        RecyclerView choices = popupRows();
+        assertEquals(1, choices.getChildCount());
+        choices.getChildAt(0).performClick();
+        assertEquals("สามย่าน (Sam Yan)", to.getText().toString());
+        search.findViewById(R.id.submit_btn).performClick();
+        ListView buses = search.findViewById(R.id.listView);
+        waitUntil(() -> buses.getAdapter().getCount() > 0);
+        assertEquals(2, buses.getAdapter().getCount());
+        buses.layout(0, 0, 800, 2000);
+        assertEquals("ภูเขาทอง (Golden Mount) -> สามย่าน (Sam Yan)", rowText(buses.getChildAt(0), R.id.bus_way_tv));
+
+        buses.performItemClick(buses.getChildAt(0), 0, 0);
+        Intent next = nextStarted(search);
+        assertEquals(BusWayDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("S03", next.getStringExtra("station_id"));
+        assertEquals("1", next.getStringExtra("from_page"));
+
+        to.setText("สีลม");
+        popupRows().getChildAt(0).performClick();
+        search.findViewById(R.id.submit_btn).performClick();
+        waitUntil(() -> search.findViewById(R.id.not_found_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, buses.getVisibility());
+    }
+
+    @Test
+    public void busListOpensTheTappedBus() {
+        BusListActivity list = start(BusListActivity.class, new Intent());
+        ListView buses = list.findViewById(R.id.listView);
+        waitUntil(() -> buses.getAdapter().getCount() > 0);
+        assertEquals(3, buses.getAdapter().getCount());
+        buses.layout(0, 0, 800, 2000);
+        assertEquals("รถสาย 1 คันที่ 2", rowText(buses.getChildAt(2), R.id.bus_name_tv));
+
+        buses.performItemClick(buses.getChildAt(2), 2, 0);
+        Intent next = nextStarted(list);
+        assertEquals(BusWayDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1-02", next.getStringExtra("bus_no"));
+        assertEquals("2", next.getStringExtra("from_page"));
     }
 }

@@ -286,6 +286,15 @@ public class TripTest extends ServerTest {
         DriverMapRouteActivity fromTab = start(DriverMapRouteActivity.class, tripFromTab("2"));
         Intent first = nextStarted(fromTab);
         assertEquals(StartTripActivity.class.getName(), first.getComponent().getClassName());
+        fromTab.findViewById(R.id.emergency_iv).performClick();
+        Intent emergency = nextStarted(fromTab);
+        assertEquals(EmergencyActivity.class.getName(), emergency.getComponent().getClassName());
+        assertEquals("1002", emergency.getStringExtra("trip_id"));
+        fromTab.findViewById(R.id.chat_iv).performClick();
+        Intent chat = nextStarted(fromTab);
+        assertEquals(ChatBoxActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("C001", chat.getStringExtra("contactEmail"));
+
         StartTripActivity startTrip = start(StartTripActivity.class, first);
         assertEquals(R.drawable.icon_1_start_trip_btn, icon(startTrip));
 
@@ -310,15 +319,6 @@ public class TripTest extends ServerTest {
         tapAndConfirm(route, R.id.start_btn);
         waitUntil(() -> icon(route) == R.drawable.icon_1_trip_end_btn_2);
         assertEquals("5", job("1002").getProcesses().get(0));
-
-        route.findViewById(R.id.emergency_iv).performClick();
-        Intent emergency = nextStarted(route);
-        assertEquals(EmergencyActivity.class.getName(), emergency.getComponent().getClassName());
-        assertEquals("1002", emergency.getStringExtra("trip_id"));
-        route.findViewById(R.id.chat_iv).performClick();
-        Intent chat = nextStarted(route);
-        assertEquals(ChatBoxActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("C001", chat.getStringExtra("contactEmail"));
 
         // the last step ends the trip: StartTripActivity shows the dimmed finished button
         tapAndConfirm(route, R.id.start_btn);
