@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -147,11 +150,15 @@ public class PassengerTest extends ServerTest {
         waitUntil(() -> buses.getAdapter().getCount() > 0);
         assertEquals(2, buses.getAdapter().getCount());
         buses.layout(0, 0, 800, 2000);
-        assertEquals("ภูเขาทอง (Golden Mount) -> สามย่าน (Sam Yan)", rowText(buses.getChildAt(0), R.id.bus_way_tv));
+        // route R1 passes Golden Mount before Sam Yan: its two buses, soonest first
+        String first = rowText(buses.getChildAt(0), R.id.bus_no_tv);
+        assertEquals(new HashSet<>(Arrays.asList("รถสาย 1 คันที่ 1", "รถสาย 1 คันที่ 2")),
+                new HashSet<>(Arrays.asList(first, rowText(buses.getChildAt(1), R.id.bus_no_tv))));
 
         buses.performItemClick(buses.getChildAt(0), 0, 0);
         Intent next = nextStarted(search);
         assertEquals(BusWayDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(first, next.getStringExtra("bus_name"));
         assertEquals("S03", next.getStringExtra("station_id"));
         assertEquals("1", next.getStringExtra("from_page"));
 
