@@ -140,6 +140,15 @@ public final class StubServer {
         return http.getAddress().getPort();
     }
 
+    /** The reviews received so far, each as "user_id rating detail" (tests read them back). */
+    public synchronized List<String> reviews() {
+        List<String> list = new ArrayList<>();
+        for (Review r : reviews) {
+            list.add(r.user_id + " " + r.rating + " " + r.detail);
+        }
+        return list;
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         StubServer server = start(port);
@@ -669,7 +678,10 @@ public final class StubServer {
         return ok(envelope(menus.isEmpty() ? EMPTY : SUCCESS, menus));
     }
 
-    /** All stations matching the keyword, then those of the last search again with last = "1". */
+    /**
+     * All stations matching the keyword as starts, then again with last = "1" as destinations:
+     * those of the last searches first, then the others.
+     */
     private Reply stations(Map<String, String> f) {
         String keyword = p(f, "keyword").trim().toLowerCase(Locale.ROOT);
         List<Object> list = new ArrayList<>();
@@ -681,6 +693,11 @@ public final class StubServer {
         for (String id : lastSearched) {
             Station st = station(id);
             if (st != null && st.station_name.toLowerCase(Locale.ROOT).contains(keyword)) {
+                list.add(stationInfo(st, "1"));
+            }
+        }
+        for (Station st : data.stations) {
+            if (!lastSearched.contains(st.station_id) && st.station_name.toLowerCase(Locale.ROOT).contains(keyword)) {
                 list.add(stationInfo(st, "1"));
             }
         }

@@ -1,15 +1,10 @@
 package com.jalromex.tip_driver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -21,7 +16,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import com.jalromex.tip_driver.activity.BusWayDetailActivity;
+import com.jalromex.tip_driver.context.ApiServiceLocator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import server.StubServer;
 
 public class BusRouteTest extends ServerTest {
     private static final String[] ROUTE = {"สนามหลวง (Sanam Luang)", "อนุสาวรีย์ประชาธิปไตย (Democracy Monument)",
@@ -48,14 +48,7 @@ public class BusRouteTest extends ServerTest {
     @Before
     public void openRoute() {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(13.7541);
-        here.setLongitude(100.5062);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        PassengerTest.placeDevice(13.7541, 100.5062);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
 
         Intent intent = new Intent(app, BusWayDetailActivity.class).putExtra("bus_id", "101").putExtra("bus_no", "1-01")
@@ -94,27 +87,61 @@ public class BusRouteTest extends ServerTest {
             // Golden Mount is the station nearest the device
             assertEquals(i == 2 ? View.VISIBLE : View.GONE, rows.getChildAt(i).findViewById(R.id.your_here_tv).getVisibility());
         }
-        assertTrue(map.getPolylines().size() > 0);
+        // the route line runs from the first station to the last
+        List<Polyline> line = map.getPolylines();
+        assertEquals(new LatLng(13.7550, 100.4930), line.get(0).getPoints().get(0));
+        List<LatLng> end = line.get(line.size() - 1).getPoints();
+        assertEquals(new LatLng(13.7325, 100.5290), end.get(end.size() - 1));
 
+        // every 3 s the screen asks where the bus is; bus 101 runs its first leg, east from Sanam Luang
         LatLng first = busMarker().getPosition();
-        View firstRow = rows.getChildAt(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitUntil(() -> rows.getChildAt(0) != firstRow);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotEquals(first, busMarker().getPosition());
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return busMarker().getPosition().longitude > first.longitude;
+        });
 
         rows.getChildAt(4).findViewById(R.id.pickup_station_detail_tv).performClick();
         assertEquals(new LatLng(13.7377, 100.5170), map.getCameraPosition().target);
     }
 
-    @Test
-    public void seatIsBookedAndCancelledAtTheNearestStation() {
-        Button booking = screen.findViewById(R.id.booking_btn);
-        assertEquals(View.VISIBLE, booking.getVisibility());
-        booking.performClick();
-        waitUntil(() -> shownDialog() != null && shownDialog().isShowing());
+    /** What the server holds for this device at Golden Mount: "1" booked, "0" not. */
+    private static String bookedAtGoldenMount() throws IOException {
+        return ApiServiceLocator.getInstance().getBookingService().getBusDetail("101", "", "", "", "device-7", "1")
+                .execute().body().getBuses().get(0).getRouteDetail().get(2).getBookingBusStatus();
+    }
+
+    private static void pressAndConfirm(Button button) {
+        button.performClick();
+        waitUntil(() -> shownDialog().isShowing() && shownDialog().getAlertType() == SweetAlertDialog.NORMAL_TYPE);
         shownDialog().getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
-        waitUntil(() -> booking.getText().toString().equals(screen.getString(R.string.cancle_booking_btn_text)));
+    }
+
+    @Test
+    public void seatIsBookedAndCancelledAtTheNearestStation() throws IOException {
+        Button booking = screen.findViewById(R.id.booking_btn);
+        String book = screen.getString(R.string.booking_btn_text);
+        String cancel = screen.getString(R.string.cancle_booking_btn_text);
+        assertEquals(View.VISIBLE, booking.getVisibility());
+        assertEquals(book, booking.getText().toString());
+
+        pressAndConfirm(booking);
+        waitUntil(() -> booking.getText().toString().equals(cancel));
         assertEquals("จองรถ รถสาย 1 คันที่ 1 ที่ ภูเขาทอง (Golden Mount) เรียบร้อยแล้ว", shownDialog().getContentText());
+        assertEquals("1", bookedAtGoldenMount());
+
+        pressAndConfirm(booking);
+        waitUntil(() -> booking.getText().toString().equals(book));
+        assertEquals("0", bookedAtGoldenMount());
+
+        // the server has lost the booking (restarted): cancelling it is refused
+        pressAndConfirm(booking);
+        waitUntil(() -> booking.getText().toString().equals(cancel));
+        int port = server.getPort();
+        server.stop();
+        server = StubServer.start(port);
+        pressAndConfirm(booking);
+        waitUntil(() -> shownDialog().getAlertType() == SweetAlertDialog.ERROR_TYPE);
+        assertEquals("ไม่สามารถยกเลิกการจองรถได้ !", shownDialog().getContentText());
+        assertEquals(cancel, booking.getText().toString());
     }
 }

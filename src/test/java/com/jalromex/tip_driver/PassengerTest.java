@@ -1,7 +1,8 @@
 package com.jalromex.tip_driver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -54,7 +56,6 @@ public class PassengerTest extends ServerTest {
     public void busMenuListsTheDrawerAndOpensTheBusScreens() {
         MainActivity main = openMenu();
         ExpandableListView menu = main.findViewById(R.id.manage_request_tv);
-        menu.layout(0, 0, 600, 2000);
         String[] labels = {main.getString(R.string.nav_menu_text_1), main.getString(R.string.nav_menu_text_4),
                 main.getString(R.string.nav_menu_text_5)};
         assertEquals(3, menu.getChildCount());
@@ -69,15 +70,14 @@ public class PassengerTest extends ServerTest {
 
         main.onBackPressed();
         assertEquals(main.getString(R.string.dialog_message_mian_text), shownDialog().getContentText());
-        shownDialog().getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
-        assertEquals(false, main.isFinishing());
+        assertFalse(main.isFinishing());
     }
 
     @Test
     public void instructionsLoadTheMenusUrl() {
         MainActivity main = openMenu();
         ExpandableListView menu = main.findViewById(R.id.manage_request_tv);
-        menu.performItemClick(null, 1, 1);
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
         Intent next = nextStarted(main);
         assertEquals(InstructionActivity.class.getName(), next.getComponent().getClassName());
 
@@ -100,11 +100,14 @@ public class PassengerTest extends ServerTest {
         send.performClick();
         assertEquals("กรุณากรอกข้อเสนอแนะของท่าน", shownDialog().getContentText());
 
+        assertTrue(server.reviews().isEmpty());
+
         text.setText("รถมาตรงเวลา");
         send.performClick();
         shownDialog().getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         waitUntil(() -> shownDialog().getAlertType() == SweetAlertDialog.SUCCESS_TYPE);
         assertEquals("ขอบคุณสำหรับข้อเสนอแนะของท่าน", shownDialog().getContentText());
+        assertEquals(Arrays.asList("1 4.0 รถมาตรงเวลา"), server.reviews());
         assertEquals(0f, stars.getRating(), 0f);
         assertEquals("", text.getText().toString());
     }
@@ -113,8 +116,7 @@ public class PassengerTest extends ServerTest {
     private static RecyclerView popupRows() {
         RecyclerView rows = (RecyclerView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView()).getChildAt(0);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        rows.layout(0, 0, 800, rows.getMeasuredHeight());
+        shadowOf(Looper.getMainLooper()).idle();
         return rows;
     }
 
@@ -122,17 +124,22 @@ public class PassengerTest extends ServerTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void searchListsTheBusesFromTheNearestStation() {
+    /** Location allowed and on, the device at the given place (next to Golden Mount in these tests). */
+    static void placeDevice(double latitude, double longitude) {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(13.7541);
-        here.setLongitude(100.5062);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    @Test
+    public void searchListsTheBusesFromTheNearestStation() {
+        placeDevice(13.7541, 100.5062);
 
         SearchBusActivity search = start(SearchBusActivity.class, new Intent());
         EditText from = search.findViewById(R.id.form_detail_1_data);
@@ -149,7 +156,6 @@ public class PassengerTest extends ServerTest {
         ListView buses = search.findViewById(R.id.listView);
         waitUntil(() -> buses.getAdapter().getCount() > 0);
         assertEquals(2, buses.getAdapter().getCount());
-        buses.layout(0, 0, 800, 2000);
         // route R1 passes Golden Mount before Sam Yan: its two buses, soonest first
         String first = rowText(buses.getChildAt(0), R.id.bus_no_tv);
         assertEquals(new HashSet<>(Arrays.asList("รถสาย 1 คันที่ 1", "รถสาย 1 คันที่ 2")),
@@ -167,6 +173,13 @@ public class PassengerTest extends ServerTest {
         search.findViewById(R.id.submit_btn).performClick();
         waitUntil(() -> search.findViewById(R.id.not_found_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, buses.getVisibility());
+
+        // a second visit loads the stations again: each is offered once
+        SearchBusActivity again = start(SearchBusActivity.class, new Intent());
+        EditText fromAgain = again.findViewById(R.id.form_detail_1_data);
+        waitUntil(() -> fromAgain.getText().length() > 0);
+        fromAgain.setText("สามย่าน");
+        assertEquals(1, popupRows().getChildCount());
     }
 
     @Test
@@ -175,7 +188,6 @@ public class PassengerTest extends ServerTest {
         ListView buses = list.findViewById(R.id.listView);
         waitUntil(() -> buses.getAdapter().getCount() > 0);
         assertEquals(3, buses.getAdapter().getCount());
-        buses.layout(0, 0, 800, 2000);
         assertEquals("รถสาย 1 คันที่ 2", rowText(buses.getChildAt(2), R.id.bus_name_tv));
 
         buses.performItemClick(buses.getChildAt(2), 2, 0);

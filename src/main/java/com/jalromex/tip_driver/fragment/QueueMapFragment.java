@@ -358,9 +358,9 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
                             circleOptions.strokeWidth(5);
 
                             googleMap.addCircle(circleOptions);
-
-                            loadWaitQueue();
                         }
+
+                        loadWaitQueue();
                     } else {
                         utils.showAlertDialog((FragmentActivity) getContext(), getResources().getString(R.string.err_no_queue_in_company_header), getResources().getString(R.string.err_no_queue_in_company_detail));
                         // A non-success status clears the stored list, so no earlier geofences are
