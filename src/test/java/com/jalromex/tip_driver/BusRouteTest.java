@@ -35,6 +35,7 @@ import java.util.List;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import server.StubServer;
 
+/** A bus's live route (stations, line, moving bus, row taps) and booking a seat on it. */
 public class BusRouteTest extends ServerTest {
     private static final String[] ROUTE = {"สนามหลวง (Sanam Luang)", "อนุสาวรีย์ประชาธิปไตย (Democracy Monument)",
             "ภูเขาทอง (Golden Mount)", "ยศเส (Yot Se)", "หัวลำโพง (Hua Lamphong)", "สามย่าน (Sam Yan)"};

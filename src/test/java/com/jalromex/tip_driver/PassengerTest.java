@@ -38,6 +38,7 @@ import java.util.HashSet;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
+/** Passenger side: bus menu, instructions, review, bus search and bus list, each from its screen. */
 public class PassengerTest extends ServerTest {
 
     private static SweetAlertDialog shownDialog() {
