@@ -340,24 +340,15 @@ public class UiHelper {
      */
     private void styleDialog(SweetAlertDialog dialog, boolean confirmButton) {
         Context context = ContextHolder.getInstance().getContext();
-        float textSize = context.getResources().getDimension(R.dimen.scb_size_h1) / context.getResources().getDisplayMetrics().density;
+        float textSize = context.getResources().getDimension(R.dimen.scb_size_h1);
+        String font = context.getString(R.string.font_main);
 
-        TextView title = (TextView) dialog.findViewById(R.id.title_text);
-        title.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_main_bold)));
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        title.setIncludeFontPadding(false);
-
-        Typeface type = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_main));
-        TextView content = (TextView) dialog.findViewById(R.id.content_text);
-        content.setTypeface(type);
-        content.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        content.setIncludeFontPadding(false);
+        applyFont((TextView) dialog.findViewById(R.id.title_text), context.getString(R.string.font_main_bold), textSize);
+        applyFont((TextView) dialog.findViewById(R.id.content_text), font, textSize);
 
         if (confirmButton) {
             Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            button.setTypeface(type);
-            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-            button.setIncludeFontPadding(false);
+            applyFont(button, font, textSize);
             // Context.getColor(int) exists from API 23; older devices get a fixed colour.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 button.setBackgroundColor(context.getColor(R.color.colorPopupOKButton));
