@@ -10,7 +10,8 @@ package com.akexorcist.googledirection;
 import com.akexorcist.googledirection.request.DirectionOriginRequest;
 
 public class GoogleDirection {
+    /** The key is for Google's web service, which the stand-in does not ask. */
     public static DirectionOriginRequest withServerKey(String apiKey) {
-        return new DirectionOriginRequest(apiKey);
+        return new DirectionOriginRequest();
     }
 }

@@ -97,7 +97,6 @@ public final class Autocomplete<T> implements TextWatcher {
             @Override
             public void onDismiss() {
                 lastQuery = null;
-                presenter.onHidden();
                 if (callback != null) {
                     callback.onPopupVisibilityChanged(false);
                 }
@@ -129,7 +128,6 @@ public final class Autocomplete<T> implements TextWatcher {
         lastQuery = query.toString();
         if (!isPopupShowing()) {
             popup.showAsDropDown(source, 0, 0, Gravity.START);
-            presenter.onShown();
             if (callback != null) {
                 callback.onPopupVisibilityChanged(true);
             }

@@ -59,12 +59,6 @@ public abstract class BaseDialog<T> {
      */
     protected abstract void filter(CharSequence query);
 
-    protected void onShown() {
-    }
-
-    protected void onHidden() {
-    }
-
     /**
      * Hands the chosen item to the Autocomplete's callback.
      */

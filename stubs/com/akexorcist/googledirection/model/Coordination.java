@@ -10,23 +10,13 @@ package com.akexorcist.googledirection.model;
 import com.google.android.gms.maps.model.LatLng;
 
 public class Coordination {
-    private final double latitude;
-    private final double longitude;
+    private final LatLng coordination;
 
-    public Coordination(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
+    public Coordination(LatLng coordination) {
+        this.coordination = coordination;
     }
 
     public LatLng getCoordination() {
-        return new LatLng(latitude, longitude);
+        return coordination;
     }
 }

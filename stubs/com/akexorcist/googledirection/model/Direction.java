@@ -7,8 +7,6 @@
  */
 package com.akexorcist.googledirection.model;
 
-import com.akexorcist.googledirection.constant.RequestResult;
-
 import java.util.List;
 
 public class Direction {
@@ -26,9 +24,5 @@ public class Direction {
 
     public String getStatus() {
         return status;
-    }
-
-    public boolean isOK() {
-        return RequestResult.OK.equals(status);
     }
 }

@@ -7,27 +7,13 @@
  */
 package com.akexorcist.googledirection.model;
 
-import com.google.android.gms.maps.model.LatLng;
-
 import java.util.List;
 
 public class Leg {
-    private final Coordination startLocation;
-    private final Coordination endLocation;
     private final List<Step> stepList;
 
-    public Leg(LatLng start, LatLng end, List<Step> stepList) {
-        this.startLocation = new Coordination(start.latitude, start.longitude);
-        this.endLocation = new Coordination(end.latitude, end.longitude);
+    public Leg(List<Step> stepList) {
         this.stepList = stepList;
-    }
-
-    public Coordination getStartLocation() {
-        return startLocation;
-    }
-
-    public Coordination getEndLocation() {
-        return endLocation;
     }
 
     public List<Step> getStepList() {

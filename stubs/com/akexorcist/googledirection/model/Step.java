@@ -12,12 +12,10 @@ import com.google.android.gms.maps.model.LatLng;
 public class Step {
     private final Coordination startLocation;
     private final Coordination endLocation;
-    private final String travelMode;
 
-    public Step(LatLng start, LatLng end, String travelMode) {
-        this.startLocation = new Coordination(start.latitude, start.longitude);
-        this.endLocation = new Coordination(end.latitude, end.longitude);
-        this.travelMode = travelMode;
+    public Step(LatLng start, LatLng end) {
+        this.startLocation = new Coordination(start);
+        this.endLocation = new Coordination(end);
     }
 
     public Coordination getStartLocation() {
@@ -26,17 +24,5 @@ public class Step {
 
     public Coordination getEndLocation() {
         return endLocation;
-    }
-
-    /**
-     * A straight step has no sub-steps (the real library has them for the walking parts of a
-     * transit route).
-     */
-    public boolean isContainStepList() {
-        return false;
-    }
-
-    public String getTravelMode() {
-        return travelMode;
     }
 }

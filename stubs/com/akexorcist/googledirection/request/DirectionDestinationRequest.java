@@ -13,32 +13,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DirectionDestinationRequest {
-    private final String apiKey;
     private final LatLng origin;
-    private List<LatLng> waypointList;
+    private final List<LatLng> waypointList = new ArrayList<>();
 
-    public DirectionDestinationRequest(String apiKey, LatLng origin) {
-        this.apiKey = apiKey;
+    public DirectionDestinationRequest(LatLng origin) {
         this.origin = origin;
     }
 
-    public DirectionDestinationRequest and(LatLng waypoint) {
-        if (waypointList == null) {
-            waypointList = new ArrayList<>();
-        }
-        waypointList.add(waypoint);
-        return this;
-    }
-
     public DirectionDestinationRequest and(List<LatLng> waypointList) {
-        if (this.waypointList == null) {
-            this.waypointList = new ArrayList<>();
-        }
         this.waypointList.addAll(waypointList);
         return this;
     }
 
     public DirectionRequest to(LatLng destination) {
-        return new DirectionRequest(apiKey, origin, destination, waypointList);
+        return new DirectionRequest(origin, destination, waypointList);
     }
 }

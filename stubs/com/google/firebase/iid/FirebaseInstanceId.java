@@ -1,8 +1,8 @@
 /*
  * Stand-in for Firebase's FirebaseInstanceId (firebase-iid): the served one needs an initialised
- * FirebaseApp and gets its token from Google's cloud, neither of which is here. This one makes an
- * id and a token once per install (random UUIDs) and keeps them in a SharedPreferences file of its
- * own ("com.google.firebase.iid.FirebaseInstanceId"). Like the real one, a newly made token is
+ * FirebaseApp and gets its token from Google's cloud, neither of which is here. This one makes a
+ * token once per install (a random UUID) and keeps it in a SharedPreferences file of its own
+ * ("com.google.firebase.iid.FirebaseInstanceId"). Like the real one, a newly made token is
  * handed to the app's FirebaseMessagingService (the service declared for
  * com.google.firebase.MESSAGING_EVENT is started with the NEW_TOKEN action, which calls onNewToken).
  * getInstance() takes no context, so the application is found the way the platform keeps it:
@@ -27,7 +27,6 @@ import java.util.UUID;
 public class FirebaseInstanceId {
 
     private static final String PREFERENCES = "com.google.firebase.iid.FirebaseInstanceId";
-    private static final String KEY_ID = "id";
     private static final String KEY_TOKEN = "token";
     private static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
     private static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
@@ -52,31 +51,22 @@ public class FirebaseInstanceId {
     }
 
     public Task<InstanceIdResult> getInstanceId() {
-        final String id;
         final String token;
         boolean created = false;
         synchronized (FirebaseInstanceId.class) {
             SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-            String storedId = preferences.getString(KEY_ID, null);
             String storedToken = preferences.getString(KEY_TOKEN, null);
-            if (storedId == null || storedToken == null) {
-                storedId = UUID.randomUUID().toString();
-                storedToken = storedId + ":" + UUID.randomUUID().toString().replace("-", "");
-                preferences.edit().putString(KEY_ID, storedId).putString(KEY_TOKEN, storedToken).commit();
+            if (storedToken == null) {
+                storedToken = UUID.randomUUID().toString();
+                preferences.edit().putString(KEY_TOKEN, storedToken).commit();
                 created = true;
             }
-            id = storedId;
             token = storedToken;
         }
         if (created) {
             announceNewToken(token);
         }
         return Tasks.<InstanceIdResult>forResult(new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return id;
-            }
-
             @Override
             public String getToken() {
                 return token;

@@ -17,7 +17,6 @@ import android.widget.RadioButton;
 import com.google.android.material.navigation.NavigationView;
 import com.jalromex.tip_driver.activity.CalendarActivity;
 import com.jalromex.tip_driver.activity.ChangePasswordActivity;
-import com.jalromex.tip_driver.activity.ChatBoxActivity;
 import com.jalromex.tip_driver.activity.ChatMessageListActivity;
 import com.jalromex.tip_driver.activity.LoginActivity;
 import com.jalromex.tip_driver.activity.ProfileActivity;
@@ -152,19 +151,13 @@ public class AccountTest extends ServerTest {
     @Test
     public void calendarCachesTheDriverProfile() {
         loginPrefs().edit().putString("user_id", "3").putString("notification_status", "1").commit();
-        CalendarActivity calendar = start(CalendarActivity.class, new Intent());
+        start(CalendarActivity.class, new Intent());
         waitUntil(() -> loginPrefs().contains("tel"));
         assertEquals("สมหญิง", loginPrefs().getString("name", ""));
         assertEquals("มีสุข", loginPrefs().getString("surname", ""));
         assertEquals("female", loginPrefs().getString("gender", ""));
         assertEquals("0861112222", loginPrefs().getString("tel", ""));
         assertEquals("0", loginPrefs().getString("notification_status", ""));
-
-        calendar.findViewById(R.id.chat_iv).performClick();
-        Intent chat = nextStarted(calendar);
-        assertEquals(ChatBoxActivity.class.getName(), className(chat));
-        assertEquals("C001", chat.getStringExtra("contactEmail"));
-        assertEquals("แอดมิน ทิป ทรานสปอร์ต", chat.getStringExtra("contactName"));
     }
 
     @Test

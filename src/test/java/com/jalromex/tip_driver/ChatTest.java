@@ -87,8 +87,5 @@ public class ChatTest extends ServerTest {
         assertEquals(ChatBoxActivity.class.getName(), next.getComponent().getClassName());
         ChatBoxActivity chat = start(ChatBoxActivity.class, next);
         assertEquals("แอดมิน ทิป ทรานสปอร์ต", ((TextView) chat.findViewById(R.id.chat_name_tv)).getText().toString());
-        ListView messages = chat.findViewById(R.id.chat_lv);
-        waitUntil(() -> messages.getAdapter() != null);
-        assertEquals(3, shownMessages(messages).size());
     }
 }

@@ -44,7 +44,6 @@ import com.jalromex.tip_driver.fragment.CalendarCloseJobFragment;
 import com.jalromex.tip_driver.fragment.CalendarFragment;
 import com.jalromex.tip_driver.fragment.CalendarFragment2;
 import com.jalromex.tip_driver.fragment.QueueMapFragment;
-import com.jalromex.tip_driver.method.UiHelper;
 import com.jalromex.tip_driver.model.JobInfo;
 
 import org.junit.After;
@@ -132,7 +131,7 @@ public class DriverHomeTest extends ServerTest {
         waitUntil(() -> list.getCount() == 9);
         assertEquals(4, list.getSelectedItemPosition());
         TextView header = list.getAdapter().getView(2, null, list).findViewById(R.id.month_show_tv);
-        assertEquals(new UiHelper().getMonthName(LocalDate.now().getMonthValue() - 1), header.getText().toString());
+        assertEquals(thaiMonth(LocalDate.now()), header.getText().toString());
 
         list.performItemClick(null, 2, 0);
         assertNull(nextStarted(activity));
@@ -217,10 +216,14 @@ public class DriverHomeTest extends ServerTest {
         // Last month: 1008 on the 5th and 1009 on the 18th.
         waitUntil(() -> ((JobInfo) list.getAdapter().getItem(0)).getJobId().equals("1008"));
         assertEquals(2, list.getCount());
-        assertEquals(new UiHelper().formatMonth(last.toString().substring(0, 7)),
+        assertEquals(thaiMonth(last) + " " + (last.getYear() + 543),
                 ((TextView) page.findViewById(R.id.month_ed)).getText().toString());
         list.performItemClick(null, 1, 0);
         assertOpensJob(activity, "1009");
+    }
+
+    private static String thaiMonth(LocalDate date) {
+        return date.getMonth().getDisplayName(java.time.format.TextStyle.FULL, new java.util.Locale("th"));
     }
 
     private static Location at(double lat, double lng) {

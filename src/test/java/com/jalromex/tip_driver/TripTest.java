@@ -188,7 +188,7 @@ public class TripTest extends ServerTest {
         assertEquals("สาย 1 สนามหลวง - สามย่าน", job.getJobName());
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 .format(new java.util.Date(System.currentTimeMillis() + 86400000L)), job.getGoDate());
-                assertEquals("0", job.getProcesses().get(0));
+        assertEquals("0", job.getProcesses().get(0));
     }
 
     @Test

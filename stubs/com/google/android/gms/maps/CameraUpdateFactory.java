@@ -14,11 +14,15 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return CameraUpdate.toLatLngZoom(latLng, zoom);
+        return new CameraUpdate(latLng, zoom);
     }
 
-    /** Width, height and padding are in pixels, as in the real factory. */
+    /**
+     * The camera goes to the middle of the box. The zoom that fits the box depends on the drawn
+     * map, and nothing is drawn here, so the zoom stays as it is.
+     */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
-        return CameraUpdate.toBounds(bounds, width, height, padding);
+        return new CameraUpdate(new LatLng((bounds.southwest.latitude + bounds.northeast.latitude) / 2.0,
+                (bounds.southwest.longitude + bounds.northeast.longitude) / 2.0), Float.NaN);
     }
 }

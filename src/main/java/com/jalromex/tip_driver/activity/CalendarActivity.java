@@ -285,8 +285,7 @@ public class CalendarActivity extends CalligraphyActivity implements NavigationV
         });
 
         alertDialog.setCancelText(getResources().getString(R.string.cancel_btn_text));
-        alertDialog.setCancelClickListener(new
- SweetAlertDialog.OnSweetClickListener() {
+        alertDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 alertDialog.dismiss();

@@ -97,11 +97,12 @@ public class DriverMapFragment extends Fragment implements OnMapReadyCallback {
         if (destination != null) {
             googleMap.addMarker(new MarkerOptions().position(destination).title(tripExtras.getString("end_address", "")));
         }
+        final String youAreHere = getString(R.string.label_you_are_here);
         LocationServices.getFusedLocationProviderClient(context).getLastLocation().addOnSuccessListener(location -> {
             if (location != null) {
                 googleMap.addMarker(new MarkerOptions()
                         .position(new LatLng(location.getLatitude(), location.getLongitude()))
-                        .title(getString(R.string.label_you_are_here))
+                        .title(youAreHere)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.car_icon)));
             }
         });

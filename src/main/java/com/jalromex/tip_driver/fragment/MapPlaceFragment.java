@@ -81,13 +81,12 @@ public class MapPlaceFragment extends Fragment implements OnMapReadyCallback {
             return;
         }
 
-        // This loading indicator is hidden when the lookup answers.
+        // This loading indicator is hidden inside selectPlace, or when the lookup fails.
         dialogUtils.showProgressDialog(getActivity(), "Loading", "Get Location...");
 
         placesClient.findCurrentPlace(placeRequest).addOnSuccessListener(new OnSuccessListener<FindCurrentPlaceResponse>() {
             @Override
             public void onSuccess(FindCurrentPlaceResponse response) {
-                dialogUtils.hideLoading(getActivity());
                 // Every likelihood goes through selectPlace in turn. The search text and the
                 // values handed to MapPickerActivity therefore end up from the last entry.
                 for (PlaceLikelihood placeLikelihood : response.getPlaceLikelihoods()) {

@@ -368,7 +368,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
                         queueStore.clear();
                     }
                 } else {
-                    // An unsuccessful HTTP reply only logs the error body, and the progress dialog
+                    // An unsuccessful HTTP reply only reports the error body, and the progress dialog
                     // is closed afterwards.
                     try {
                         utils.showErrorMessage(response.errorBody().string());

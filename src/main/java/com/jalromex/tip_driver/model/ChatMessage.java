@@ -15,9 +15,6 @@ public class ChatMessage implements Parcelable {
     @SerializedName("sender_id")
     @Expose
     private String senderId;
-    @SerializedName("receiver_id")
-    @Expose
-    private String receiverId;
     @SerializedName("sender_name")
     @Expose
     private String senderName;
@@ -42,7 +39,6 @@ public class ChatMessage implements Parcelable {
      */
     protected ChatMessage(Parcel in) {
         senderId = in.readString();
-        receiverId = in.readString();
         senderName = in.readString();
         message = in.readString();
         type = in.readString();
@@ -65,10 +61,6 @@ public class ChatMessage implements Parcelable {
 
     public String getSenderId() {
         return senderId;
-    }
-
-    public String getReceiverId() {
-        return receiverId;
     }
 
     public String getSenderName() {
@@ -103,7 +95,6 @@ public class ChatMessage implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(senderId);
-        parcel.writeString(receiverId);
         parcel.writeString(senderName);
         parcel.writeString(message);
         parcel.writeString(type);

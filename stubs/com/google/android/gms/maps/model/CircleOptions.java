@@ -1,24 +1,18 @@
 /*
  * Stand-in for Google Maps' CircleOptions (play-services-maps): the served maps client draws only
- * through the Play Services app, which is not here. It collects a circle's centre, radius (metres),
- * fill and stroke colours and stroke width (screen pixels), with the real defaults (transparent
- * fill, black 10 px stroke).
+ * through the Play Services app, which is not here. It keeps a circle's radius (metres); centre,
+ * colours and stroke width only change what is drawn, and nothing is drawn here.
  */
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
 
-    private LatLng center;
     private double radius;
-    private int fillColor = 0x00000000;
-    private int strokeColor = 0xff000000;
-    private float strokeWidth = 10.0f;
 
     public CircleOptions() {
     }
 
     public CircleOptions center(LatLng center) {
-        this.center = center;
         return this;
     }
 
@@ -28,37 +22,18 @@ public final class CircleOptions {
     }
 
     public CircleOptions fillColor(int color) {
-        this.fillColor = color;
         return this;
     }
 
     public CircleOptions strokeColor(int color) {
-        this.strokeColor = color;
         return this;
     }
 
     public CircleOptions strokeWidth(float width) {
-        this.strokeWidth = width;
         return this;
-    }
-
-    public LatLng getCenter() {
-        return center;
     }
 
     public double getRadius() {
         return radius;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
     }
 }

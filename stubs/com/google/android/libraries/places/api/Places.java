@@ -5,7 +5,7 @@
  * current place without them: the device's position comes from Android's LocationManager (last
  * known GPS fix, else the network one; Robolectric's shadow lets a test set it), and it is named
  * through Android's Geocoder (getFromLocation, the first address line). The answer is one
- * likelihood of 1.0. When no Geocoder is present or it knows no address there, the place is named
+ * PlaceLikelihood. When no Geocoder is present or it knows no address there, the place is named
  * by its coordinates ("13.756300, 100.501800"): the position is known, only a name is missing.
  * No position fails the task with ApiException(ERROR); a Geocoder IOException fails it with
  * ApiException(NETWORK_ERROR).
@@ -110,7 +110,7 @@ public final class Places {
                 place.setLatLng(latLng);
             }
             List<PlaceLikelihood> likelihoods = new ArrayList<>();
-            likelihoods.add(PlaceLikelihood.newInstance(place.build(), 1.0));
+            likelihoods.add(PlaceLikelihood.newInstance(place.build()));
             return Tasks.forResult(FindCurrentPlaceResponse.newInstance(likelihoods));
         }
     }

@@ -49,13 +49,6 @@ public class AutocompleteSupportFragment extends Fragment {
     private EditText searchInput;
     private CharSequence text;
 
-    public AutocompleteSupportFragment() {
-    }
-
-    public static AutocompleteSupportFragment newInstance() {
-        return new AutocompleteSupportFragment();
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         searchInput = new EditText(inflater.getContext());

@@ -3,7 +3,8 @@
  * Why: the only Places version Maven serves pulls in Jetpack Compose and does not resolve here
  * (DECISIONS §4). This keeps the real class and member names the app calls: getId, getName,
  * getLatLng, the Place.Field values it asks for, and the builder the other stand-ins fill it with.
- * A field that was not asked for stays null, as with the real SDK.
+ * A field that was not asked for stays null, as with the real SDK; the id always does (a place
+ * found through the Geocoder has no Google place id).
  */
 package com.google.android.libraries.places.api.model;
 
@@ -18,12 +19,10 @@ public class Place {
         LAT_LNG
     }
 
-    private final String id;
     private final String name;
     private final LatLng latLng;
 
     private Place(Builder builder) {
-        this.id = builder.id;
         this.name = builder.name;
         this.latLng = builder.latLng;
     }
@@ -33,7 +32,7 @@ public class Place {
     }
 
     public String getId() {
-        return id;
+        return null;
     }
 
     public String getName() {
@@ -44,20 +43,9 @@ public class Place {
         return latLng;
     }
 
-    @Override
-    public String toString() {
-        return "Place{id=" + id + ", name=" + name + ", latLng=" + latLng + "}";
-    }
-
     public static class Builder {
-        private String id;
         private String name;
         private LatLng latLng;
-
-        public Builder setId(String id) {
-            this.id = id;
-            return this;
-        }
 
         public Builder setName(String name) {
             this.name = name;

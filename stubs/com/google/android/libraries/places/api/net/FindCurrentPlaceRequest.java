@@ -19,10 +19,6 @@ public class FindCurrentPlaceRequest {
         this.placeFields = Collections.unmodifiableList(new ArrayList<>(placeFields));
     }
 
-    public static FindCurrentPlaceRequest newInstance(List<Place.Field> placeFields) {
-        return new FindCurrentPlaceRequest(placeFields);
-    }
-
     public static Builder builder(List<Place.Field> placeFields) {
         return new Builder(placeFields);
     }
