@@ -1,10 +1,12 @@
 package com.jalromex.tip_driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -51,7 +54,11 @@ public class BusRouteTest extends ServerTest {
         Context app = RuntimeEnvironment.getApplication();
         PassengerTest.placeDevice(13.7541, 100.5062);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
+        open();
+    }
 
+    private void open() {
+        Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, BusWayDetailActivity.class).putExtra("bus_id", "101").putExtra("bus_no", "1-01")
                 .putExtra("bus_name", "รถสาย 1 คันที่ 1").putExtra("station_id", "S03")
                 .putExtra("bus_detail", ROUTE[0] + " -> " + ROUTE[5]).putExtra("from_page", "1");
@@ -93,6 +100,14 @@ public class BusRouteTest extends ServerTest {
         assertEquals(new LatLng(13.7550, 100.4930), line.get(0).getPoints().get(0));
         List<LatLng> end = line.get(line.size() - 1).getPoints();
         assertEquals(new LatLng(13.7325, 100.5290), end.get(end.size() - 1));
+        // through every station of the route, the second one included
+        List<LatLng> points = new ArrayList<>();
+        for (Polyline part : line) {
+            points.addAll(part.getPoints());
+        }
+        for (int i = 0; i < ROUTE.length; i++) {
+            assertTrue(ROUTE[i], points.contains(map.getMarkers().get(i + 1).getPosition()));
+        }
 
         // every 3 s the screen asks where the bus is; bus 101 runs its first leg, east from Sanam Luang
         LatLng first = busMarker().getPosition();
@@ -103,6 +118,19 @@ public class BusRouteTest extends ServerTest {
 
         rows.getChildAt(4).findViewById(R.id.pickup_station_detail_tv).performClick();
         assertEquals(new LatLng(13.7377, 100.5170), map.getCameraPosition().target);
+    }
+
+    @Test
+    public void withoutAFixTheNearestStationIsTheDefaultPlaces() {
+        controller.pause().stop().destroy();
+        // location on, but no position known yet
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        open();
+        // Democracy Monument is the station nearest the default place
+        for (int i = 0; i < ROUTE.length; i++) {
+            assertEquals(i == 1 ? View.VISIBLE : View.GONE, rows.getChildAt(i).findViewById(R.id.your_here_tv).getVisibility());
+        }
     }
 
     /** What the server holds for this device at Golden Mount: "1" booked, "0" not. */

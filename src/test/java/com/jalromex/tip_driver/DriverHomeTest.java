@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import com.jalromex.tip_driver.activity.CalendarActivity;
 import com.jalromex.tip_driver.activity.ChatBoxActivity;
 import com.jalromex.tip_driver.activity.CreateTripActivity;
 import com.jalromex.tip_driver.activity.DriverMapRouteActivity;
+import com.jalromex.tip_driver.activity.StartTripActivity;
 import com.jalromex.tip_driver.context.ApiServiceLocator;
 import com.jalromex.tip_driver.context.CartHolder;
 import com.jalromex.tip_driver.context.OrderHolder;
@@ -185,6 +187,14 @@ public class DriverHomeTest extends ServerTest {
         assertEquals("1001", job.getStringExtra("obid"));
         assertEquals("งานที่ 1/4", job.getStringExtra("jobCountText"));
         assertEquals("รอเริ่มงาน", job.getStringExtra("process_text"));
+
+        // The trip map hands the waiting trip on to StartTrip, whose first step the server takes.
+        Intent startTrip = nextStarted(start(DriverMapRouteActivity.class, job));
+        assertEquals("1001", startTrip.getStringExtra("trip_id"));
+        ImageButton startButton = start(StartTripActivity.class, startTrip).findViewById(R.id.start_btn);
+        startButton.performClick();
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shadowOf(startButton.getDrawable()).getCreatedFromResId() == R.drawable.icon_1_start_load_btn);
     }
 
     /** A job of driver 1 on the given day, run to its end. */
@@ -255,9 +265,14 @@ public class DriverHomeTest extends ServerTest {
         assertEquals(300, map[0].getCircles().get(0).getRadius(), 0);
         assertFalse(accept.isEnabled());
 
-        // Driven into the Hua Lamphong point: the next poll of the queue status enables the button.
+        // Back from another screen, then driven into the Hua Lamphong point: the polls run again
+        // and the next poll of the queue status enables the button.
+        home.pause().stop().restart().resume();
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(13.7380, 100.5172));
         waitUntil(accept::isEnabled);
+        // Cancelled once: the status is polled again, and still by one poll only (see the end).
+        accept.performClick();
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         accept.performClick();
         ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView queueNo = page.findViewById(R.id.queue_no_tv);
@@ -277,6 +292,13 @@ public class DriverHomeTest extends ServerTest {
         TextView heldNo = page(QueueMapFragment.class).findViewById(R.id.queue_no_tv);
         waitUntil(() -> heldNo.getVisibility() == View.VISIBLE);
         assertEquals("1", heldNo.getText().toString());
+
+        // No poll outlives its screen: one that did would fail, with the server gone, on a detached page.
+        home.pause().stop().destroy();
+        home = null;
+        server.stop();
+        long end = System.currentTimeMillis() + 6000;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     @Test

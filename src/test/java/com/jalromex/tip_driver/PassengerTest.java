@@ -175,10 +175,14 @@ public class PassengerTest extends ServerTest {
         waitUntil(() -> search.findViewById(R.id.not_found_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, buses.getVisibility());
 
-        // a second visit loads the stations again: each is offered once
+        // a second visit, before the device knows its place, loads the stations again from the
+        // default place: Democracy Monument is nearest, and each station is offered once
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         SearchBusActivity again = start(SearchBusActivity.class, new Intent());
         EditText fromAgain = again.findViewById(R.id.form_detail_1_data);
         waitUntil(() -> fromAgain.getText().length() > 0);
+        assertEquals("อนุสาวรีย์ประชาธิปไตย (Democracy Monument)", fromAgain.getText().toString());
         fromAgain.setText("สามย่าน");
         assertEquals(1, popupRows().getChildCount());
     }

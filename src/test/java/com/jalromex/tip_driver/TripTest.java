@@ -31,6 +31,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import com.jalromex.tip_driver.activity.CalendarActivity;
 import com.jalromex.tip_driver.activity.ChatBoxActivity;
 import com.jalromex.tip_driver.activity.CreateTripActivity;
@@ -302,17 +303,28 @@ public class TripTest extends ServerTest {
         Intent toMap = awaitNext(startTrip);
         assertEquals(DriverMapRouteActivity.class.getName(), toMap.getComponent().getClassName());
         assertEquals("3", toMap.getStringExtra("process"));
+        assertEquals("C001", toMap.getStringExtra("company_id"));
         assertEquals("3", job("1002").getProcesses().get(0));
 
         DriverMapRouteActivity route = start(DriverMapRouteActivity.class, toMap);
         assertNull(nextStarted(route));
         assertEquals("สนามหลวง (Sanam Luang)", text(route, R.id.start_location_tv));
         assertEquals("ท่าอากาศยานสุวรรณภูมิ (Suvarnabhumi Airport)", text(route, R.id.end_location_tv));
-        List<Marker> markers = mapOf(route).getMarkers();
+        GoogleMap map = mapOf(route);
+        List<Marker> markers = map.getMarkers();
         assertEquals(new LatLng(13.7550, 100.4930), markers.get(0).getPosition());
         assertEquals(new LatLng(13.6900, 100.7501), markers.get(1).getPosition());
         assertEquals(new LatLng(13.7563, 100.5018), markers.get(2).getPosition());
+        // the route line runs from the trip's origin to its destination
+        List<Polyline> line = map.getPolylines();
+        assertEquals(new LatLng(13.7550, 100.4930), line.get(0).getPoints().get(0));
+        List<LatLng> lineEnd = line.get(line.size() - 1).getPoints();
+        assertEquals(new LatLng(13.6900, 100.7501), lineEnd.get(lineEnd.size() - 1));
         assertEquals(R.drawable.icon_1_drop_product_btn_2, icon(route));
+        route.findViewById(R.id.chat_iv).performClick();
+        assertEquals("แอดมิน ทิป ทรานสปอร์ต", nextStarted(route).getStringExtra("contactName"));
+        // StartTrip opened at a step of the map hands the contact on as well
+        assertEquals("C001", nextStarted(start(StartTripActivity.class, tripFromTab("4"))).getStringExtra("company_id"));
 
         tapAndConfirm(route, R.id.start_btn);
         waitUntil(() -> icon(route) == R.drawable.icon_1_start_drop_product_btn_2);

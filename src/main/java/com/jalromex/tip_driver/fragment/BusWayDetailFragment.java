@@ -682,11 +682,11 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
 
                         LatLng routeLatLng = new LatLng(Double.parseDouble(routeMark.getLat()), Double.parseDouble(routeMark.getLng()));
 
-                        // Mark 0 is the origin and the last mark is the destination. Marks 2 to
-                        // n-2 become waypoints, and mark 1 matches no branch. With 6 marks: origin
-                        // 0, waypoints 2, 3 and 4, destination 5. With one mark, only the origin
-                        // is set, because r == 0 is tested first.
-                        if (r > 1 && r < totalRoute - 1) {
+                        // Mark 0 is the origin and the last mark is the destination. Marks 1 to
+                        // n-2 become waypoints. With 6 marks: origin 0, waypoints 1, 2, 3 and 4,
+                        // destination 5. With one mark, only the origin is set, because r == 0 is
+                        // tested first.
+                        if (r > 0 && r < totalRoute - 1) {
                             waypoints.add(routeLatLng);
                         } else if (r == 0) {
                             firstRouteLatLng = routeLatLng;
@@ -972,21 +972,19 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
     }
 
     /**
-     * When location is enabled, the fix arrives asynchronously and may come after loadBusLocation
-     * has already started. When location is off, the resource defaults are used at once.
+     * The resource defaults are used at once. When location is enabled, the fix arrives
+     * asynchronously, may come after loadBusLocation has already started, and replaces them.
      */
     @SuppressLint("MissingPermission")
     private void requestUserLocation() {
 
+        userLatitude = Double.parseDouble(getResources().getString(R.string.default_latitude));
+        userLongitude = Double.parseDouble(getResources().getString(R.string.default_longtitude));
+        userLocation = new LatLng(userLatitude, userLongitude);
+
         if (mapUtils.isLocationEnabled(appContext)) {
 
             locationClient.getLastLocation().addOnSuccessListener(getActivity(), location -> updateUserLocation(location));
-
-        } else {
-
-            userLatitude = Double.parseDouble(getResources().getString(R.string.default_latitude));
-            userLongitude = Double.parseDouble(getResources().getString(R.string.default_longtitude));
-            userLocation = new LatLng(userLatitude, userLongitude);
 
         }
 

@@ -248,7 +248,7 @@ public class CalendarFragment2 extends Fragment {
             // Open route map for this trip
             Intent intent = new Intent(getContext(), DriverMapRouteActivity.class);
 			intent.putExtra("user_id", "");
-			intent.putExtra("trip_id", "");
+			intent.putExtra("trip_id", thisTrip.getObid());
 			intent.putExtra("start_address", thisTrip.getStartAddress());
 			intent.putExtra("origin", thisTrip.getOrigin());
 			intent.putExtra("end_address", thisTrip.getEndAddress());

@@ -10,9 +10,15 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.akexorcist.googledirection.DirectionCallback;
+import com.akexorcist.googledirection.GoogleDirection;
+import com.akexorcist.googledirection.model.Direction;
+import com.akexorcist.googledirection.model.Leg;
+import com.akexorcist.googledirection.util.DirectionConverter;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -21,6 +27,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.jalromex.tip_driver.R;
 import com.jalromex.tip_driver.activity.StartTripActivity;
 import com.jalromex.tip_driver.context.ApiServiceLocator;
@@ -84,7 +91,7 @@ public class DriverMapFragment extends Fragment implements OnMapReadyCallback {
 
     /**
      * Markers at the trip's origin and destination ("lat,lng" as createTrip stores them) and at
-     * the driver's last known position.
+     * the driver's last known position, and the route between origin and destination.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
@@ -97,6 +104,9 @@ public class DriverMapFragment extends Fragment implements OnMapReadyCallback {
         if (destination != null) {
             googleMap.addMarker(new MarkerOptions().position(destination).title(tripExtras.getString("end_address", "")));
         }
+        if (origin != null && destination != null) {
+            drawRoute(googleMap, origin, destination);
+        }
         final String youAreHere = getString(R.string.label_you_are_here);
         LocationServices.getFusedLocationProviderClient(context).getLastLocation().addOnSuccessListener(location -> {
             if (location != null) {
@@ -106,6 +116,32 @@ public class DriverMapFragment extends Fragment implements OnMapReadyCallback {
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.car_icon)));
             }
         });
+    }
+
+    // The route is asked of the direction library, as BusWayDetailFragment does.
+    private void drawRoute(final GoogleMap googleMap, LatLng origin, LatLng destination) {
+        final int lineColor = getResources().getColor(R.color.colorRouteLine);
+        GoogleDirection.withServerKey(getResources().getString(R.string.google_direction_api_key))
+                .from(origin)
+                .to(destination)
+                .transportMode("driving")
+                .execute(new DirectionCallback() {
+                    @Override
+                    public void onDirectionFailure(Throwable t) {
+                        helper.showErrorDialog((FragmentActivity) context, "Error!", "กรุณาตรวจสอบ internet ของท่าน");
+                    }
+
+                    @Override
+                    public void onDirectionSuccess(Direction direction) {
+                        if (direction.getStatus().equals("OK")) {
+                            for (Leg leg : direction.getRouteList().get(0).getLegList()) {
+                                for (PolylineOptions line : DirectionConverter.createTransitPolyline(context, leg.getStepList(), 10, lineColor, 10, lineColor)) {
+                                    googleMap.addPolyline(line);
+                                }
+                            }
+                        }
+                    }
+                });
     }
 
     private LatLng toLatLng(String text) {

@@ -425,9 +425,13 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
 
     /**
      * Same pattern with a 5000 ms wait. loadWaitQueue calls back here, so the queue status is
-     * polled about every 5 seconds until an interrupt hits the sleep.
+     * polled about every 5 seconds until an interrupt hits the sleep. Each call ends the previous
+     * thread first, so one poll runs however often loadWaitQueue is called.
      */
     private void scheduleQueueRefresh() {
+        if (refreshThread != null) {
+            refreshThread.interrupt();
+        }
         refreshThread = new Thread() {
             @Override
             public void run() {
@@ -705,6 +709,13 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
     public void onResume() {
         super.onResume();
         mapView.onResume();
+
+        // Back from another screen: the polls that onPause stopped start again once the map is
+        // ready. Before that, initViews and onMapReady start them.
+        if (googleMap != null) {
+            startLocationTracking();
+            loadWaitQueue();
+        }
     }
 
     @Override

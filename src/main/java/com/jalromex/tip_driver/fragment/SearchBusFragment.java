@@ -326,9 +326,9 @@ public class SearchBusFragment extends Fragment {
         } else {
             LocationManager manager = (LocationManager) getContext().getSystemService( Context.LOCATION_SERVICE );
             if (manager.isProviderEnabled( LocationManager.GPS_PROVIDER ) ) {
-                // With GPS on, stations load from onLocationFound once a non-null location
-                // arrives. With GPS off, the default coordinates from resources are used and
-                // stations load at once.
+                // With GPS on, stations load from onLocationFound, from the location or, when
+                // there is none yet, from the default coordinates from resources. With GPS off,
+                // those defaults are used and stations load at once.
                 locationClient.getLastLocation().addOnSuccessListener(getActivity(), location -> onLocationFound(location));
             } else {
                 // GPS Off
@@ -468,8 +468,11 @@ public class SearchBusFragment extends Fragment {
         if (location != null) {
             latitude = location.getLatitude();
             longitude = location.getLongitude();
-            loadStations();
+        } else {
+            latitude = Double.parseDouble(getResources().getString(R.string.default_latitude));
+            longitude = Double.parseDouble(getResources().getString(R.string.default_longtitude));
         }
+        loadStations();
     }
     private void onSubmitClick(View view) {
         searchBuses();

@@ -63,6 +63,8 @@ public class StartTripFragment extends Fragment {
     private String tripTime;
     private String process;
     private String seats;
+    private String companyId;
+    private String adminName;
 
     private ImageButton startButton;
 
@@ -97,6 +99,9 @@ public class StartTripFragment extends Fragment {
         seats = bundle.getString("seats", "");
         bundle.getString("now_seats", "");
         bundle.getString("left_seats", "");
+        // Passed on to the map screen, whose chat icon reads them.
+        companyId = bundle.getString("company_id", "");
+        adminName = bundle.getString("admin_name", "");
 
         // "process" must be a decimal integer string, because it is parsed with Integer.valueOf
         // below and again in updateProcess.
@@ -155,6 +160,8 @@ public class StartTripFragment extends Fragment {
             locationIntent.putExtra("trip_date", tripDate);
             locationIntent.putExtra("trip_time", tripTime);
             locationIntent.putExtra("process", process);
+            locationIntent.putExtra("company_id", companyId);
+            locationIntent.putExtra("admin_name", adminName);
             startActivity(locationIntent);
         }
     }
@@ -304,6 +311,8 @@ public class StartTripFragment extends Fragment {
                     locationIntent.putExtra("trip_date", tripDate);
                     locationIntent.putExtra("trip_time", tripTime);
                     locationIntent.putExtra("process", process);
+                    locationIntent.putExtra("company_id", companyId);
+                    locationIntent.putExtra("admin_name", adminName);
                     startActivity(locationIntent);
                 }
 
