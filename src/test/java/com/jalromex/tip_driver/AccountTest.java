@@ -25,6 +25,8 @@ import com.jalromex.tip_driver.activity.SettingActivity;
 import com.jalromex.tip_driver.activity.SignaturePadActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -236,8 +238,50 @@ public class AccountTest extends ServerTest {
         latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue(loginPrefs().getAll().isEmpty());
-        LoginActivity login = start(LoginActivity.class, nextStarted(calendar));
+        Intent next = nextStarted(calendar);
+        // a new task: no logged-in screen stays behind the form
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(newTask, next.getFlags() & newTask);
+        LoginActivity login = start(LoginActivity.class, next);
         assertTrue(login.findViewById(R.id.loginBtn_id).isShown());
         assertNull(nextStarted(login));
+    }
+
+    @Test
+    public void serverErrorsLeaveTheSubmitButtonOn() throws Exception {
+        interceptReplies(500, "register", "update_profile");
+        RegisterActivity register = start(RegisterActivity.class, new Intent());
+        fillRegister(register, "0855555555");
+        submitAndConfirm(register, R.id.add_new_user_detail_btn);
+        releaseReply();
+        assertTrue(register.findViewById(R.id.add_new_user_detail_btn).isEnabled());
+
+        loginPrefs().edit().putString("user_id", "1").putString("name", "สมชาย").putString("surname", "ใจดี").commit();
+        ProfileActivity profile = start(ProfileActivity.class, new Intent());
+        submitAndConfirm(profile, R.id.add_new_user_detail_btn);
+        releaseReply();
+        assertTrue(profile.findViewById(R.id.add_new_user_detail_btn).isEnabled());
+    }
+
+    /** Sends the form of the screen, closes the screen, then the request fails. */
+    private void leaveWhileSending(Class<? extends Activity> type, int button, int... fields) {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, new Intent()).setup();
+        for (int field : fields) {
+            type(screen.get(), field, "abcdef");
+        }
+        submitAndConfirm(screen.get(), button);
+        screen.pause().stop().destroy();
+        releaseReply();
+    }
+
+    @Test
+    public void requestsLostAfterTheScreenClosedAreIgnored() throws Exception {
+        interceptReplies(0, "register", "update_profile", "change_password");
+        leaveWhileSending(RegisterActivity.class, R.id.add_new_user_detail_btn, R.id.insert_new_user_name_et,
+                R.id.insert_new_user_lastname_et, R.id.phone_detail_et, R.id.password_et);
+        loginPrefs().edit().putString("user_id", "1").putString("name", "สมชาย").putString("surname", "ใจดี").commit();
+        leaveWhileSending(ProfileActivity.class, R.id.add_new_user_detail_btn);
+        leaveWhileSending(ChangePasswordActivity.class, R.id.change_password_btn, R.id.ot_start_date_et,
+                R.id.ot_start_time_et, R.id.confirm_new_password_et);
     }
 }

@@ -14,6 +14,8 @@ import com.jalromex.tip_driver.activity.CalendarActivity;
 import com.jalromex.tip_driver.activity.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -77,6 +79,31 @@ public class LoginTest extends ServerTest {
         loginPrefs().edit().putString("user_id", "1").commit();
         LoginActivity login = start(LoginActivity.class, new Intent());
         assertEquals(CalendarActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        // no form without listeners is left behind the calendar
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void turnedScreenKeepsOneFormAndIgnoresTheFirstOnesReplies() throws Exception {
+        interceptReplies(200, "login");
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        fill(screen.get(), "driver@example.com", "123456");
+        screen.recreate();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        releaseReply();
+
+        LoginActivity turned = screen.get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
+        assertEquals("driver@example.com",
+                ((EditText) turned.findViewById(R.id.login_email_TextField_id)).getText().toString());
+    }
+
+    @Test
+    public void lostJobStatusAfterTheScreenClosedIsIgnored() throws Exception {
+        interceptReplies(0, "job_status");
+        Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().pause().stop().destroy();
+        releaseReply();
     }
 
     @Test

@@ -279,7 +279,9 @@ public class CalendarActivity extends CalligraphyActivity implements NavigationV
                 sharedPreferences.setContext(getApplication());
                 sharedPreferences.build().edit().clear().apply();
 
+                // The login screen starts a new task, so no logged-in screen stays behind it.
                 Intent i = new Intent(getApplication(), LoginActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });

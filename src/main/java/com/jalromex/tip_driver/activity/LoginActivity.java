@@ -60,9 +60,12 @@ public class LoginActivity extends CalligraphyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         initFont();
-        FragmentTransaction FragmentTransaction = getSupportFragmentManager().beginTransaction();
-        FragmentTransaction.add(R.id.contentContainer, LoginFragment.newInstance());
-        FragmentTransaction.commit();
+        // A recreated screen keeps the login fragment that Android restores.
+        if (savedInstanceState == null) {
+            FragmentTransaction FragmentTransaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction.add(R.id.contentContainer, LoginFragment.newInstance());
+            FragmentTransaction.commit();
+        }
 
         // Must be set before onBackPressed can run, since the exit dialog styles its text through
         // it.

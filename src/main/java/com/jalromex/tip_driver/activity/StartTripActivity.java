@@ -182,6 +182,7 @@ public class StartTripActivity extends CalligraphyActivity {
                 // values reach disk.
                 prefs.build().edit().clear().apply();
                 Intent i = new Intent(getApplication(), LoginActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });

@@ -91,6 +91,7 @@ public class ChangePasswordFragment extends Fragment {
 
             @Override
             public void onResponse(Call<StatusListResponse3> call, Response<StatusListResponse3> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     StatusListResponse3 resultResponse = response.body();
 
@@ -123,6 +124,7 @@ public class ChangePasswordFragment extends Fragment {
 
             @Override
             public void onFailure(Call<StatusListResponse3> call, Throwable t) {
+                if (!isAdded()) return;
                 // Any failure, not only a lost connection, shows the no-internet dialog.
                 utils.showErrorDialog((FragmentActivity) getContext(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
             }

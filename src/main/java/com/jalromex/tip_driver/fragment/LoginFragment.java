@@ -73,7 +73,8 @@ public class LoginFragment extends Fragment {
         String userIdPref = builder.build().getString("user_id", "");
 
         // In the logged-in branch no views are bound and dialogUtils stays null. The click
-        // handlers and updateRegisterButton are only wired in the other branch.
+        // handlers and updateRegisterButton are only wired in the other branch, and the login
+        // screen closes.
         if (userIdPref.equals("")) {
 
             dialogUtils = new UiHelper();
@@ -91,9 +92,10 @@ public class LoginFragment extends Fragment {
             // callback uses both.
             updateRegisterButton();
         } else {
-            // The hosting activity is not finished here, so it stays on the back stack under
+            // The hosting activity is finished, so no form without listeners is left under
             // CalendarActivity.
             startActivity(new Intent(activity, CalendarActivity.class));
+            activity.finish();
         }
     }
 
@@ -112,6 +114,8 @@ public class LoginFragment extends Fragment {
                     @Override
                     public void onResponse(Call<AssignmentListResponse> call,
                                   Response<AssignmentListResponse> response) {
+                        // A screen that was left meanwhile is not touched.
+                        if (!isAdded()) return;
                         if (response.isSuccessful()) {
                             AssignmentListResponse driverAssignmentListResponse = response.body();
                             // The comparison with "success" is exact and case-sensitive. Any other
@@ -162,6 +166,7 @@ public class LoginFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<AssignmentListResponse> call, Throwable t) {
+                        if (!isAdded()) return;
                         dialog.dismiss();
 
                         dialogUtils.showAlertDialog(activity, "Warning", "กรุณากรอกตรวจสอบการเชื่อมต่อของท่าน !");
@@ -207,6 +212,7 @@ public class LoginFragment extends Fragment {
             @Override
             public void onResponse(Call<JobStatusListResponse> call,
                           Response<JobStatusListResponse> response) {
+                if (!isAdded()) return;
 
                 dialog.dismiss();
 
@@ -235,6 +241,7 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JobStatusListResponse> call, Throwable t) {
+                if (!isAdded()) return;
 
                 dialog.dismiss();
 

@@ -95,13 +95,14 @@ public class ProfileFragment extends Fragment {
         phoneField.setEnabled(false);
 
         // Only the exact string "male" checks the male button. An empty or any other stored value
-        // shows female as checked, but gender keeps that stored value until a button is clicked.
+        // shows female as checked, and female is then the gender sent.
         if (gender.equals("male")) {
             maleButton.setChecked(true);
             femaleButton.setChecked(false);
         } else {
             maleButton.setChecked(false);
             femaleButton.setChecked(true);
+            gender = "female";
         }
 
         // Each button unchecks the other itself and records the choice, so the sent gender always
@@ -253,6 +254,7 @@ public class ProfileFragment extends Fragment {
         call.enqueue(new Callback<StatusListResponse2>() {
             @Override
             public void onResponse(Call<StatusListResponse2> call, Response<StatusListResponse2> response) {
+                if (!isAdded()) return;
                 progressDialog.dismiss();
                 if (response.isSuccessful()) {
                     StatusListResponse2 statusResponse = response.body();
@@ -291,6 +293,7 @@ public class ProfileFragment extends Fragment {
             // is re-enabled for another try.
             @Override
             public void onFailure(Call<StatusListResponse2> call, Throwable t) {
+                if (!isAdded()) return;
                 progressDialog.dismiss();
                 submitButton.setEnabled(true);
                 helper.showWarning((FragmentActivity) getContext(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));

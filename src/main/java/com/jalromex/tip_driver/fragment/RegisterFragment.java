@@ -245,6 +245,7 @@ public class RegisterFragment extends Fragment {
         call.enqueue(new Callback<AssignmentListResponse>() {
             @Override
             public void onResponse(Call<AssignmentListResponse> call, Response<AssignmentListResponse> response) {
+                if (!isAdded()) return;
                 progressDialog.dismiss();
                 if (response.isSuccessful()) {
                     AssignmentListResponse statusResponse = response.body();
@@ -286,6 +287,7 @@ public class RegisterFragment extends Fragment {
             // is re-enabled so the user can retry.
             @Override
             public void onFailure(Call<AssignmentListResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 progressDialog.dismiss();
                 submitButton.setEnabled(true);
                 helper.showWarning((FragmentActivity) getContext(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
