@@ -173,7 +173,7 @@ public class DriverHomeTest extends ServerTest {
     }
 
     @Test
-    public void waitJobTabListsWaitingTripsAndOpensTheTappedOne() {
+    public void waitJobTabListsWaitingTripsAndOpensTheTappedOne() throws Exception {
         CalendarActivity activity = startHome("1", "1-01");
         showTab(1);
         ListView list = page(CalendarFragment2.class).findViewById(R.id.listView);
@@ -195,6 +195,34 @@ public class DriverHomeTest extends ServerTest {
         startButton.performClick();
         ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> shadowOf(startButton.getDrawable()).getCreatedFromResId() == R.drawable.icon_1_start_load_btn);
+
+        // A new home screen shows the trips still held from the last load: a tap before its own
+        // load has come opens nothing, and then the list is the new one.
+        interceptReplies(200, "trips");
+        home.pause().stop().destroy();
+        home = Robolectric.buildActivity(CalendarActivity.class, new Intent()).setup();
+        showTab(1);
+        ListView again = page(CalendarFragment2.class).findViewById(R.id.listView);
+        while (nextStarted(home.get()) != null) {
+            // what the new screen asked for on its start
+        }
+        again.performItemClick(null, 1, 0);
+        assertNull(nextStarted(home.get()));
+        releaseReply();
+        waitUntil(() -> again.getCount() == 6);
+    }
+
+    @Test
+    public void jobListsLostAfterTheHomeClosedAreIgnored() throws Exception {
+        interceptReplies(0, "job_list", "trips");
+        startHome("1", "1-01");
+        showTab(3);
+        home.pause().stop().destroy();
+        home = null;
+        releaseReply();
+        // the other tabs' lost lists come back as well
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** A job of driver 1 on the given day, run to its end. */

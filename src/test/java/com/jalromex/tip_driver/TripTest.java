@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
@@ -46,10 +47,13 @@ import com.jalromex.tip_driver.model.JobListResponse;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -78,6 +82,11 @@ public class TripTest extends ServerTest {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             return answer;
+        }
+
+        @Implementation
+        protected void getFromLocationName(String name, int maxResults, Geocoder.GeocodeListener listener) {
+            listener.onGeocode(answer);
         }
     }
 
@@ -282,6 +291,54 @@ public class TripTest extends ServerTest {
     }
 
     @Test
+    @Config(shadows = FilledGeocoder.class)
+    public void placesArePickedWhenTheLocationRightComesLateOrNever() {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Address monument = new Address(Locale.getDefault());
+        monument.setAddressLine(0, "อนุสาวรีย์ประชาธิปไตย");
+        monument.setLatitude(13.7567);
+        monument.setLongitude(100.5018);
+        FilledGeocoder.answer = List.of(monument);
+
+        // the picker asks for the right once, and not again after a refusal
+        Intent pick = new Intent(app, MapPickerActivity.class).putExtra("input_id", 1);
+        ActivityController<MapPickerActivity> picker = Robolectric.buildActivity(MapPickerActivity.class, pick).create();
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker.get()).getLastRequestedPermission();
+        picker.start().resume().visible();
+        assertTrue(asked == shadowOf(picker.get()).getLastRequestedPermission());
+        picker.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        picker.pause().resume();
+        assertTrue(asked == shadowOf(picker.get()).getLastRequestedPermission());
+
+        // without the right, a place found from the search box is picked
+        MapPickerActivity screen = picker.get();
+        androidx.fragment.app.Fragment place = screen.getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        EditText search = (EditText) place.getChildFragmentManager().findFragmentById(R.id.places_autocomplete).getView();
+        search.setText("อนุสาวรีย์");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.confirm_button).performClick();
+        assertEquals("อนุสาวรีย์ประชาธิปไตย", shadowOf(screen).getResultIntent().getStringExtra("locationName"));
+
+        // with GPS off, one dialog asks for it
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        int shown = ShadowDialog.getShownDialogs().size();
+        start(MapPickerActivity.class, pick);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+
+        // the right granted after the trip form opened: its location button finds the place
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        CreateTripActivity form = openCreateForm();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        form.findViewById(R.id.get_current_location_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("อนุสาวรีย์ประชาธิปไตย", text(form, R.id.form_detail_1_data));
+    }
+
+    @Test
     public void stepsRunFromStartTripThroughTheMapToTheEnd() throws IOException {
         // a tab opens the trip map at step 2: it hands the trip on to StartTripActivity
         DriverMapRouteActivity fromTab = start(DriverMapRouteActivity.class, tripFromTab("2"));
@@ -354,6 +411,17 @@ public class TripTest extends ServerTest {
         tapAndConfirm(startTrip, R.id.start_btn);
         waitUntil(() -> icon(startTrip) == R.drawable.icon_1_start_load_btn);
         assertEquals("1", job("1001").getProcesses().get(0));
+    }
+
+    @Test
+    public void stepRefusedByTheServerCanBeSentAgain() throws IOException {
+        interceptReplies(500, "update_process");
+        StartTripActivity startTrip = start(StartTripActivity.class, tripFromTab("2").putExtra("trip_id", "1001").putExtra("process", "0"));
+        tapAndConfirm(startTrip, R.id.start_btn);
+        releaseReply();
+        assertTrue(startTrip.findViewById(R.id.start_btn).isEnabled());
+        assertEquals(R.drawable.icon_1_pickup_product_btn, icon(startTrip));
+        assertEquals("0", job("1001").getProcesses().get(0));
     }
 
     private static String getString(int id) {

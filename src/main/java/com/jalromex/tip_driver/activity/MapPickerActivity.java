@@ -37,6 +37,11 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class MapPickerActivity extends CalligraphyActivity {
     private String inputId;
     private boolean permissionGranted =false;
+    // Set once the prompt has been shown, so onResume does not show it again, not even after a
+    // denial.
+    private boolean permissionRequested = false;
+    // The GPS or Play Services dialog that shows now, so a second check does not stack another.
+    private Dialog readinessDialog;
     private double latitude = 0;
     private double longitude = 0;
     private String locationName = "";
@@ -45,6 +50,9 @@ public class MapPickerActivity extends CalligraphyActivity {
      * settings screen.
      */
     private void showGpsDialog(){
+        if (readinessDialog != null && readinessDialog.isShowing()) {
+            return;
+        }
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String msg = "This application requires GPS to work properly, do you want to enable it?";
         builder.setMessage(msg)
@@ -54,8 +62,8 @@ public class MapPickerActivity extends CalligraphyActivity {
                     // The return from settings lands in onActivityResult under this request code.
                     startActivityForResult(enableGpsIntent, PERMISSION_REQUEST_SETTINGS);
                 });
-        final AlertDialog alert = builder.create();
-        alert.show();
+        readinessDialog = builder.create();
+        readinessDialog.show();
     }
     private final static int PERMISSION_REQUEST_SETTINGS = 9002;
     private final static int PERMISSION_REQUEST_LOCATION = 9003;
@@ -68,14 +76,15 @@ public class MapPickerActivity extends CalligraphyActivity {
     }
     /**
      * Sets permissionGranted directly only when the permission is already held. Otherwise the flag
-     * is set in onRequestPermissionsResult.
+     * is set in onRequestPermissionsResult. The prompt is shown once per screen.
      */
     private void requestLocationPermission(){
         if (ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED) {
             permissionGranted = true;
-        } else {
+        } else if (!permissionRequested) {
+            permissionRequested = true;
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     PERMISSION_REQUEST_LOCATION);
@@ -86,7 +95,7 @@ public class MapPickerActivity extends CalligraphyActivity {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
     /**
-     * Shows the GPS dialog every time it returns false.
+     * Shows the GPS dialog every time it returns false, unless one already shows.
      */
     public boolean isGpsEnabled() {
         final LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
@@ -105,9 +114,11 @@ public class MapPickerActivity extends CalligraphyActivity {
             return true;
         } else if (GoogleApiAvailability.getInstance().isUserResolvableError(available)) {
             Log.d("MapPickerAlex", "isServicesOK: an error occured but we can fix it");
-            Dialog dialog = GoogleApiAvailability.getInstance()
-                    .getErrorDialog(MapPickerActivity.this, available, 9001);
-            dialog.show();
+            if (readinessDialog == null || !readinessDialog.isShowing()) {
+                readinessDialog = GoogleApiAvailability.getInstance()
+                        .getErrorDialog(MapPickerActivity.this, available, 9001);
+                readinessDialog.show();
+            }
         } else {
             Toast.makeText(MapPickerActivity.this, "You can't make map requests",
                     Toast.LENGTH_SHORT).show();

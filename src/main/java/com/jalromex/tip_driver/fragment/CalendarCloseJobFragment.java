@@ -265,6 +265,7 @@ public class CalendarCloseJobFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<JobListResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 // Any failure, whatever the Throwable, is shown as the no-internet dialog.
                 swipeRefresh.setRefreshing(false);
                 pDialog.dismiss();

@@ -228,8 +228,9 @@ public class CalendarFragment2 extends Fragment {
 
     private void onTripItemClick(AdapterView<?> parent, View view, int position, long l1) {
 
-        // Check position
-        if (position < OrderHolder.getInstance().getResponse().getResults().size() + headerCount && selectedPositions.get(position).equals(0)) {
+        // Check position; rows that a new screen shows from the holder before its own load are
+        // not mapped yet
+        if (selectedPositions != null && position < OrderHolder.getInstance().getResponse().getResults().size() + headerCount && selectedPositions.get(position).equals(0)) {
 
             // Get header
             int head = 0;
@@ -498,6 +499,7 @@ public class CalendarFragment2 extends Fragment {
 
             @Override
             public void onFailure(Call<ResultListResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 // Stop refresh layout
                 refreshLayout.setRefreshing(false);
 

@@ -133,8 +133,8 @@ public class CreateTripFragment extends Fragment {
             } else {
                 final LocationManager manager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
                 // The current place is only looked up while the GPS provider is on. placesClient
-                // and placeRequest are set in onCreateView, and only when checkLocationPermissions
-                // returned true.
+                // and placeRequest are set in onCreateView, whether or not the permission was held
+                // then.
                 if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     helper.showProgressDialog(getActivity(), "Loading", "Get Location...");
                     Task<FindCurrentPlaceResponse> placeResponse = placesClient.findCurrentPlace(placeRequest);
@@ -142,14 +142,14 @@ public class CreateTripFragment extends Fragment {
                         @Override
                         public void onSuccess(FindCurrentPlaceResponse response) {
                             helper.hideLoading(getActivity());
-                            // Each likelihood overwrites the start fields, so the last entry in
-                            // the response becomes the start point. An empty list leaves the start
-                            // fields and the input unchanged.
+                            // The first, most likely entry becomes the start point. An empty list
+                            // leaves the start fields and the input unchanged.
                             for (PlaceLikelihood placeLikelihood : response.getPlaceLikelihoods()) {
                                 startLocationInput.setText(String.valueOf(placeLikelihood.getPlace().getName()));
                                 startLatitude = placeLikelihood.getPlace().getLatLng().latitude;
                                 startLongitude = placeLikelihood.getPlace().getLatLng().longitude;
                                 startName = String.valueOf(placeLikelihood.getPlace().getName());
+                                break;
                             }
                         }
                     }).addOnFailureListener(new OnFailureListener() {
@@ -372,11 +372,11 @@ public class CreateTripFragment extends Fragment {
                     Intent i = new Intent(context, CalendarActivity.class);
                     startActivity(i);
                 } else {
+                    submitButton.setEnabled(true);
                     try {
                         // Reading the error body can throw IOException; in that case the stack
-                        // trace is printed and the line after it does not run.
+                        // trace is printed.
                         helper.showErrorMessage(response.errorBody().string());
-                        submitButton.setEnabled(true);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -586,6 +586,7 @@ public class CreateTripFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<StationRefListResponse> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 loaddingDialog.dismiss();
                 helper.showAlertDialog((FragmentActivity) getContext(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
             }
@@ -683,15 +684,14 @@ public class CreateTripFragment extends Fragment {
         // branch below uses.
         initViews(view);
         boolean locationStatus = checkLocationPermissions();
-        if (locationStatus) {
-            // Places must be initialized with the key before createClient, and placeRequest asks
-            // for ID, NAME and LAT_LNG. The location button reads the name and LatLng from that
-            // result.
-            Places.initialize(getActivity(), getResources().getString(R.string.google_place_api_key));
-            placesClient = Places.createClient(getContext());
-            List placeField = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG);
-            placeRequest = FindCurrentPlaceRequest.builder(placeField).build();
-        } else {
+        // Places must be initialized with the key before createClient, and placeRequest asks for
+        // ID, NAME and LAT_LNG. The location button reads the name and LatLng from that result, and
+        // may be tapped once the permission is granted later.
+        Places.initialize(getActivity(), getResources().getString(R.string.google_place_api_key));
+        placesClient = Places.createClient(getContext());
+        List placeField = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG);
+        placeRequest = FindCurrentPlaceRequest.builder(placeField).build();
+        if (!locationStatus) {
             helper.showAlertDialog((FragmentActivity) context, "GPS Warning!", "Enable GPS On This Device.");
         }
         return view;

@@ -189,6 +189,7 @@ public class DriverMapFragment extends Fragment implements OnMapReadyCallback {
 
             @Override
             public void onFailure(Call<ProcessStepResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 loadDialog.dismiss();
                 helper.showAlertDialog(getActivity(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
             }

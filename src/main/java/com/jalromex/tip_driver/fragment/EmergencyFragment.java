@@ -82,6 +82,7 @@ public class EmergencyFragment extends Fragment {
 
             @Override
             public void onFailure(Call<RecordListResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 loadDialog.dismiss();
                 helper.showAlertDialog(getActivity(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
             }

@@ -81,20 +81,22 @@ public class MapPlaceFragment extends Fragment implements OnMapReadyCallback {
             return;
         }
 
-        // This loading indicator is hidden inside selectPlace, or when the lookup fails.
+        // This loading indicator is hidden when the lookup answers, even with no place, or fails.
         dialogUtils.showProgressDialog(getActivity(), "Loading", "Get Location...");
 
         placesClient.findCurrentPlace(placeRequest).addOnSuccessListener(new OnSuccessListener<FindCurrentPlaceResponse>() {
             @Override
             public void onSuccess(FindCurrentPlaceResponse response) {
-                // Every likelihood goes through selectPlace in turn. The search text and the
-                // values handed to MapPickerActivity therefore end up from the last entry.
+                dialogUtils.hideLoading(getActivity());
+                // The first, most likely entry goes through selectPlace. The search text and the
+                // values handed to MapPickerActivity come from it.
                 for (PlaceLikelihood placeLikelihood : response.getPlaceLikelihoods()) {
                     String name = String.valueOf(placeLikelihood.getPlace().getName());
                     String placeId = placeLikelihood.getPlace().getId();
 
                     selectPlace(placeLikelihood.getPlace().getLatLng().latitude,
                             placeLikelihood.getPlace().getLatLng().longitude, name, placeId);
+                    break;
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {
@@ -219,6 +221,10 @@ public class MapPlaceFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap googleMap) {
 
+        // Stored first: a place picked from the search box is shown on it, with or without the
+        // location permission.
+        this.googleMap = googleMap;
+
         /*
          * 	Init Marker
          * */
@@ -233,15 +239,11 @@ public class MapPlaceFragment extends Fragment implements OnMapReadyCallback {
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
         } else {
-            // Without permission the googleMap field stays null. selectPlace and loadCurrentPlace
-            // depend on it, so neither may run then.
+            // Without permission there is no current place and no map tap.
             return;
         }
 
         googleMap.setMyLocationEnabled(true);
-
-        // The field is stored before loadCurrentPlace, whose success path uses it.
-        this.googleMap = googleMap;
 
         loadCurrentPlace();
 

@@ -381,6 +381,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
 
             @Override
             public void onFailure(@NonNull Call<GeofenceListResponse> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 sweetAlertDialog.dismiss();
                 utils.showAlertDialog((FragmentActivity) getContext(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
             }
@@ -532,6 +533,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
 
             @Override
             public void onFailure(@NonNull Call<QueueStatusResponse> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 utils.showAlertDialog((FragmentActivity) getContext(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
             }
         });
@@ -597,6 +599,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
 
             @Override
             public void onFailure(@NonNull Call<QueueStampResponse> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
                 sweetAlertDialog.dismiss();
                 utils.showAlertDialog((FragmentActivity) getContext(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
             }

@@ -147,7 +147,11 @@ public class StartTripFragment extends Fragment {
             startButton = (ImageButton) _view.findViewById(R.id.start_btn);
             updateStartButtonIcon(process);
 
-            startButton.setOnClickListener(v -> showConfirmDialog(v));
+            // Off until the dialog is cancelled or the update ends, so one step is sent at a time.
+            startButton.setOnClickListener(v -> {
+                startButton.setEnabled(false);
+                showConfirmDialog(v);
+            });
         } else {
             // Forwards the same trip extras the map screen needs, with process unchanged.
             Intent locationIntent = new Intent(context, DriverMapRouteActivity.class);
@@ -271,12 +275,13 @@ public class StartTripFragment extends Fragment {
             public void onResponse(Call<ProcessStepResponse> call, Response<ProcessStepResponse> response) {
                 loadDialog.dismiss();
 
-                // Every server reply leaves the button disabled. Only a successful step that stays
-                // below 3 enables it again.
+                // A successful step that reaches 3 leaves the button disabled as this screen hands
+                // on to the map. Any other reply enables it again.
                 startButton.setEnabled(false);
 
                 if (!response.isSuccessful()) {
                     process = String.valueOf(Integer.valueOf(process) - 1);
+                    startButton.setEnabled(true);
                     try {
                         helper.showErrorMessage(response.errorBody().string());
                     } catch (IOException e) {
@@ -292,6 +297,7 @@ public class StartTripFragment extends Fragment {
                     // A rejected status rolls process back by one, so a retry sends the same step
                     // again.
                     process = String.valueOf(Integer.valueOf(process) - 1);
+                    startButton.setEnabled(true);
                     return;
                 }
 
@@ -320,8 +326,10 @@ public class StartTripFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ProcessStepResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 loadDialog.dismiss();
                 process = String.valueOf(Integer.valueOf(process) - 1);
+                startButton.setEnabled(true);
                 helper.showAlertDialog((FragmentActivity) getContext(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
             }
         });
