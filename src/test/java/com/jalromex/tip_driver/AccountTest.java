@@ -253,14 +253,12 @@ public class AccountTest extends ServerTest {
         RegisterActivity register = start(RegisterActivity.class, new Intent());
         fillRegister(register, "0855555555");
         submitAndConfirm(register, R.id.add_new_user_detail_btn);
-        releaseReply();
-        assertTrue(register.findViewById(R.id.add_new_user_detail_btn).isEnabled());
+        waitUntil(register.findViewById(R.id.add_new_user_detail_btn)::isEnabled);
 
         loginPrefs().edit().putString("user_id", "1").putString("name", "สมชาย").putString("surname", "ใจดี").commit();
         ProfileActivity profile = start(ProfileActivity.class, new Intent());
         submitAndConfirm(profile, R.id.add_new_user_detail_btn);
-        releaseReply();
-        assertTrue(profile.findViewById(R.id.add_new_user_detail_btn).isEnabled());
+        waitUntil(profile.findViewById(R.id.add_new_user_detail_btn)::isEnabled);
     }
 
     /** Sends the form of the screen, closes the screen, then the request fails. */

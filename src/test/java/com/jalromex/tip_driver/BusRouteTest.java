@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -57,12 +61,14 @@ public class BusRouteTest extends ServerTest {
         open();
     }
 
-    private void open() {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, BusWayDetailActivity.class).putExtra("bus_id", "101").putExtra("bus_no", "1-01")
-                .putExtra("bus_name", "รถสาย 1 คันที่ 1").putExtra("station_id", "S03")
+    private static Intent route() {
+        return new Intent(RuntimeEnvironment.getApplication(), BusWayDetailActivity.class).putExtra("bus_id", "101")
+                .putExtra("bus_no", "1-01").putExtra("bus_name", "รถสาย 1 คันที่ 1").putExtra("station_id", "S03")
                 .putExtra("bus_detail", ROUTE[0] + " -> " + ROUTE[5]).putExtra("from_page", "1");
-        controller = Robolectric.buildActivity(BusWayDetailActivity.class, intent).setup();
+    }
+
+    private void open() {
+        controller = Robolectric.buildActivity(BusWayDetailActivity.class, route()).setup();
         screen = controller.get();
         ((MapView) screen.findViewById(R.id.mapView)).getMapAsync(m -> map = m);
         rows = screen.findViewById(R.id.pickup_point_detail_layout);
@@ -71,7 +77,9 @@ public class BusRouteTest extends ServerTest {
 
     @After
     public void closeRoute() {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private Marker busMarker() {
@@ -131,6 +139,38 @@ public class BusRouteTest extends ServerTest {
         for (int i = 0; i < ROUTE.length; i++) {
             assertEquals(i == 1 ? View.VISIBLE : View.GONE, rows.getChildAt(i).findViewById(R.id.your_here_tv).getVisibility());
         }
+    }
+
+    @Test
+    public void rightGrantedOnTheScreenSetsUpTheMap() {
+        controller.pause().stop().destroy();
+        Application app = RuntimeEnvironment.getApplication();
+        String[] rights = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(app).denyPermissions(rights);
+        controller = Robolectric.buildActivity(BusWayDetailActivity.class, route()).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(rights);
+        controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        LinearLayout shown = controller.get().findViewById(R.id.pickup_point_detail_layout);
+        waitUntil(() -> shown.getChildCount() == ROUTE.length);
+    }
+
+    @Test
+    public void serverErrorOnTheBusShowsTheNotFoundMessage() throws IOException {
+        controller.pause().stop().destroy();
+        interceptReplies(500, "bus_detail");
+        controller = Robolectric.buildActivity(BusWayDetailActivity.class, route()).setup();
+        waitUntil(() -> shownDialog().isShowing() && shownDialog().getAlertType() == SweetAlertDialog.ERROR_TYPE);
+        assertEquals("ไม่พบข้อมูลรถที่ท่านต้องการ !", shownDialog().getContentText());
+    }
+
+    @Test
+    public void pollComingBackAfterTheScreenClosedIsIgnored() throws IOException {
+        interceptReplies(200, "bus_location");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controller.pause().stop().destroy();
+        releaseReply();
     }
 
     /** What the server holds for this device at Golden Mount: "1" booked, "0" not. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import com.jalromex.tip_driver.activity.SearchBusActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -185,6 +187,21 @@ public class PassengerTest extends ServerTest {
         assertEquals("อนุสาวรีย์ประชาธิปไตย (Democracy Monument)", fromAgain.getText().toString());
         fromAgain.setText("สามย่าน");
         assertEquals(1, popupRows().getChildCount());
+    }
+
+    @Test
+    public void stationsLoadOnceTheRightIsGranted() {
+        placeDevice(13.7541, 100.5062);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SearchBusActivity search = start(SearchBusActivity.class, new Intent());
+        // the first prompt is the one shown; Android answers a second one at once with nothing
+        ShadowActivity.IntentForResult asked = shadowOf(search).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        search.onRequestPermissionsResult(asked.requestCode, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        EditText from = search.findViewById(R.id.form_detail_1_data);
+        waitUntil(() -> from.getText().length() > 0);
+        assertEquals("ภูเขาทอง (Golden Mount)", from.getText().toString());
     }
 
     @Test

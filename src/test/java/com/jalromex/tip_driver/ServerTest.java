@@ -55,8 +55,9 @@ public abstract class ServerTest {
 
     /**
      * Puts a front on the server's port and moves the server to another one. A request to one of
-     * the given endpoints is held until releaseReply, then gets the given HTTP status with no body,
-     * 200 the server's own reply, or 0 a closed connection. Other requests go on to the server.
+     * the given endpoints gets the given HTTP status with no body at once; for 200 (the server's
+     * own reply) or 0 (a closed connection) it is held until releaseReply. Other requests go on
+     * to the server.
      */
     protected void interceptReplies(int status, String... endpoints) throws IOException {
         int port = server.getPort();
@@ -70,7 +71,9 @@ public abstract class ServerTest {
             byte[] body = exchange.getRequestBody().readAllBytes();
             if (Arrays.asList(endpoints).contains(exchange.getRequestURI().getPath().substring(1))) {
                 try {
-                    held.await();
+                    if (status == 0 || status == 200) {
+                        held.await();
+                    }
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }

@@ -418,8 +418,7 @@ public class TripTest extends ServerTest {
         interceptReplies(500, "update_process");
         StartTripActivity startTrip = start(StartTripActivity.class, tripFromTab("2").putExtra("trip_id", "1001").putExtra("process", "0"));
         tapAndConfirm(startTrip, R.id.start_btn);
-        releaseReply();
-        assertTrue(startTrip.findViewById(R.id.start_btn).isEnabled());
+        waitUntil(startTrip.findViewById(R.id.start_btn)::isEnabled);
         assertEquals(R.drawable.icon_1_pickup_product_btn, icon(startTrip));
         assertEquals("0", job("1001").getProcesses().get(0));
     }

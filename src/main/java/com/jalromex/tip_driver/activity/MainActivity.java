@@ -143,13 +143,14 @@ public class MainActivity extends CalligraphyActivity  {
     }
 
     /**
-     * The progress dialog is shown before the asynchronous token request. Only loadRequests'
-     * callbacks dismiss it.
+     * The progress dialog is shown before the asynchronous token request. loadRequests' callbacks
+     * dismiss it, or a failed token request does.
      */
     private void requestTokenAndLoad(){
         final String token = uiHelper.getProfileId();
         final SweetAlertDialog progressDialog = uiHelper.showProgressDialog(this, "Loading", "Wait For Loading...");
-        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> loadRequests(token, progressDialog, instanceIdResult));
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> loadRequests(token, progressDialog, instanceIdResult))
+                .addOnFailureListener(e -> progressDialog.dismiss());
     }
     /**
      * Header strings double as map keys, so every header must be distinct. The leading space is

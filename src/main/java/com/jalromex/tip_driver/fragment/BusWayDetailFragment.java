@@ -279,6 +279,7 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
         call.enqueue(new Callback<BookingResponse>() {
             @Override
             public void onResponse(Call<BookingResponse> call_booking, Response<BookingResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
 
                     BookingResponse ds = response.body();
@@ -319,6 +320,7 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
 
             @Override
             public void onFailure(Call<BookingResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 mapUtils.showErrorDialog((FragmentActivity) activity, "Error", "ไม่สามารถเชื่อมต่อ Server ได้ !");
             }
         });
@@ -375,7 +377,8 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
         Paint paint = new android.graphics.Paint();
 
         paint.setTypeface(Typeface.createFromAsset(ContextHolder.getInstance().getContext().getAssets(), getResources().getString(R.string.font_main_bold)));
-        float scaledSizeInPixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_8_size), ContextHolder.getInstance().getContext().getResources().getDisplayMetrics());
+        // getDimension already gives pixels for the sp size.
+        float scaledSizeInPixels = getResources().getDimension(R.dimen.text_8_size);
         paint.setTextSize(scaledSizeInPixels);
         paint.setColor(getResources().getColor(R.color.colorBlack));
 
@@ -505,6 +508,7 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
         call.enqueue(new Callback<BusRouteResponse>() {
             @Override
             public void onResponse(Call<BusRouteResponse> call, Response<BusRouteResponse> response) {
+                if (!isAdded()) return;
 
                 if (response.isSuccessful()) {
                     BusRouteResponse ts = response.body();
@@ -618,11 +622,13 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
         call.enqueue(new Callback<BusInfoResponse>() {
             @Override
             public void onResponse(Call<BusInfoResponse> call, final Response<BusInfoResponse> response) {
+                if (!isAdded()) return;
 
+                // A non-2xx reply has no body and shows the same message as a refusal.
                 BusInfoResponse ds = response.body();
                 UserHolder.getInstance().setUser(ds);
 
-                if (ds.getStatus().equals("success")) {
+                if (response.isSuccessful() && ds.getStatus().equals("success")) {
 
                     List<StationArrival> checkIns = ds.getBuses().get(0).getRouteDetail();
 
@@ -866,6 +872,7 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
         call.enqueue(new Callback<BusRouteResponse>() {
             @Override
             public void onResponse(Call<BusRouteResponse> call, Response<BusRouteResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     BusRouteResponse ts = response.body();
 
@@ -1003,7 +1010,8 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
 
     /**
      * Returns true only when both location permissions are granted. Otherwise it asks for the
-     * missing ones under request code 1 and returns false, and onCreateView then skips map setup.
+     * missing ones under request code 1 and returns false, and onCreateView then skips map setup,
+     * which onRequestPermissionsResult does once both are granted.
      */
     private boolean checkLocationPermission() {
         List<String> permissionsNeeded = new ArrayList<String>();
@@ -1014,7 +1022,8 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
         }
 
         if (!permissionsNeeded.isEmpty()) {
-            ActivityCompat.requestPermissions(activity, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 1);
+            // Asked by the fragment, so the answer comes to onRequestPermissionsResult here.
+            requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 1);
             return false;
         }
         return true;
@@ -1028,9 +1037,13 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
                 if (grantResults.length > 0) {
                     String reject = "";
                     for (int i = 0; i < permissions.length; i++) {
-                        if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                        if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                             reject = reject + "\n" + permissions[i];
                         }
+                    }
+                    // Both granted: the map that onCreateView skipped is set up now.
+                    if (reject.isEmpty()) {
+                        initMap(null);
                     }
                 }
                 break;

@@ -256,10 +256,12 @@ public class SearchBusFragment extends Fragment {
         //----- Check -----//
         if (startStationId.equals("0")) {
             alertHelper.showErrorDialog(hostActivity, "Error", "กรุณาเลือกสถานีต้นทาง !");
+            swipeRefresh.setRefreshing(false);
             return;
         }
         if (destinationStationId.equals("0")) {
             alertHelper.showErrorDialog(hostActivity, "Error", "กรุณาเลือกสถานีปลายทาง !");
+            swipeRefresh.setRefreshing(false);
             return;
         }
 
@@ -318,10 +320,12 @@ public class SearchBusFragment extends Fragment {
     private void checkLocationPermission() {
         // Every permission request in this class uses request code 1.
         if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
+            // Asked by the fragment, so a grant comes to onRequestPermissionsResult here and loads
+            // the stations.
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
         } else {
             LocationManager manager = (LocationManager) getContext().getSystemService( Context.LOCATION_SERVICE );
@@ -450,11 +454,14 @@ public class SearchBusFragment extends Fragment {
             case 1:
             { // GPS
                 if (grantResults.length > 0) {
-                    // Collects the denied permissions; the list is not used further
+                    // Collects the denied permissions; with none, the stations load now
                     String list = "";
                     for (String permission : permissions){
                         if (grantResults[0] == PackageManager.PERMISSION_DENIED)
                             list += "\n"+permission;
+                    }
+                    if (list.isEmpty()) {
+                        checkLocationPermission();
                     }
 
                 }
