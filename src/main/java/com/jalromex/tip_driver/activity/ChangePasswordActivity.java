@@ -98,12 +98,12 @@ public class ChangePasswordActivity extends CalligraphyActivity {
             String title = intent.getStringExtra("title");
             String message = intent.getStringExtra("message");
 
-            AlertDialog.Builder alertExit = new AlertDialog.Builder(ChangePasswordActivity.this);
-            alertExit.setTitle(title);
-            alertExit.setMessage(message);
+            AlertDialog.Builder builder = new AlertDialog.Builder(ChangePasswordActivity.this);
+            builder.setTitle(title);
+            builder.setMessage(message);
             // The positive button returns to MainActivity. CLEAR_TOP finishes this screen and
             // anything else above MainActivity when MainActivity is in the task.
-            alertExit.setPositiveButton("แสดง",new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("แสดง",new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -115,7 +115,7 @@ public class ChangePasswordActivity extends CalligraphyActivity {
                 }
             });
             // The negative button only dismisses, leaving the user on this screen.
-            alertExit.setNegativeButton("ปิด", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("ปิด", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -123,7 +123,7 @@ public class ChangePasswordActivity extends CalligraphyActivity {
 
                 }
             });
-            alertExit.show();
+            builder.show();
 
         }
     };

@@ -62,9 +62,9 @@ public class LoginActivity extends CalligraphyActivity {
         initFont();
         // A recreated screen keeps the login fragment that Android restores.
         if (savedInstanceState == null) {
-            FragmentTransaction FragmentTransaction = getSupportFragmentManager().beginTransaction();
-            FragmentTransaction.add(R.id.contentContainer, LoginFragment.newInstance());
-            FragmentTransaction.commit();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.contentContainer, LoginFragment.newInstance());
+            ft.commit();
         }
 
         // Must be set before onBackPressed can run, since the exit dialog styles its text through

@@ -36,16 +36,16 @@ public class  ProfileActivity extends CalligraphyActivity {
             AlertDialog.Builder alertbox = new AlertDialog.Builder(ProfileActivity.this);
             alertbox.setTitle(title);
             alertbox.setMessage(message);
-            alertbox.setPositiveButton("แสดง", (arg0, arg1) -> {
-                arg0.dismiss();
+            alertbox.setPositiveButton("แสดง", (dialog, which) -> {
+                dialog.dismiss();
                 Intent myIntent = new Intent(ProfileActivity.this.getApplication(), MainActivity.class);
                 // CLEAR_TOP reuses an existing MainActivity in the task and removes the activities
                 // above it.
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(myIntent);
             });
-            alertbox.setNegativeButton("ปิด", (arg0, arg1) -> {
-                arg0.dismiss();
+            alertbox.setNegativeButton("ปิด", (dialog, which) -> {
+                dialog.dismiss();
             });
             alertbox.show();
         }

@@ -1,6 +1,5 @@
 package com.jalromex.tip_driver.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -84,10 +83,10 @@ public class ChangePasswordFragment extends Fragment {
     private void submitChangePassword() {
 
         // Update change password data
-        Call<StatusListResponse3> registerCall = ApiServiceLocator.getInstance().getReferralService().changePassword(userId, oldPasswordInput.getText().toString(), newPasswordInput.getText().toString());
+        Call<StatusListResponse3> changePasswordCall = ApiServiceLocator.getInstance().getReferralService().changePassword(userId, oldPasswordInput.getText().toString(), newPasswordInput.getText().toString());
 
         // Sends userId with the old and new password; the confirmation value is not sent.
-        registerCall.enqueue(new Callback<StatusListResponse3>() {
+        changePasswordCall.enqueue(new Callback<StatusListResponse3>() {
 
             @Override
             public void onResponse(Call<StatusListResponse3> call, Response<StatusListResponse3> response) {
@@ -338,7 +337,6 @@ public class ChangePasswordFragment extends Fragment {
         // context is used by initViews and the confirmation dialog. onAttach runs before
         // onCreateView, so it is set in time.
         this.context = context;
-        Activity activity = (Activity) context;
     }
 
 	/*

@@ -20,14 +20,12 @@ import com.jalromex.tip_driver.activity.CalendarActivity;
 import com.jalromex.tip_driver.activity.RegisterActivity;
 import com.jalromex.tip_driver.model.AssignmentListResponse;
 import com.jalromex.tip_driver.model.JobStatusListResponse;
-import com.jalromex.tip_driver.model.JobStatusItem;
 import com.jalromex.tip_driver.context.ApiServiceLocator;
 import com.jalromex.tip_driver.method.UiHelper;
 
 import library.prefs.shared.factory.PrefsFactory;
 
 import java.io.IOException;
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -219,8 +217,7 @@ public class LoginFragment extends Fragment {
                 if (response.isSuccessful()) {
                     JobStatusListResponse jobStatusListResponse = response.body();
                     if (jobStatusListResponse.getStatus().equals("success")) {
-                        List<JobStatusItem> jobStatusItemList = jobStatusListResponse.getItems();
-                        String status = jobStatusItemList.get(0).getStatus();
+                        String status = jobStatusListResponse.getItems().get(0).getStatus();
                         if (status.equals("1")) {
                             registerButton.setVisibility(View.VISIBLE);
                         } else {

@@ -80,11 +80,10 @@ public class ProfileFragment extends Fragment {
         nameField = (EditText) v.findViewById(R.id.insert_new_user_name_et);
         surnameField = (EditText) v.findViewById(R.id.insert_new_user_lastname_et);
         phoneField = (EditText) v.findViewById(R.id.phone_detail_et);
-        EditText passwordField = (EditText) v.findViewById(R.id.password_et);
         submitButton = (Button) v.findViewById(R.id.add_new_user_detail_btn);
         helper.applyFont(titleText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.scb_size_h1));
 
-        // registerUser sends this field, not the radio buttons' checked state, so it starts from
+        // updateProfile sends this field, not the radio buttons' checked state, so it starts from
         // the stored value.
         gender = userGender;
 
@@ -140,7 +139,7 @@ public class ProfileFragment extends Fragment {
     private void validateAndSubmit(View v) {
         if (!nameField.getText().toString().equals("")) {
             if (!surnameField.getText().toString().equals("")) {
-                onCheckValidate();
+                confirmUpdateProfile();
             } else {
                 helper.showWarning(activity, "Warning !", "กรุณากรอกนามสกุลของท่าน !");
             }
@@ -160,7 +159,7 @@ public class ProfileFragment extends Fragment {
      * Submit is disabled first so repeated taps cannot stack confirmation dialogs. It is enabled
      * again on cancel, after a response with any status, or on failure.
      */
-    private void onCheckValidate() {
+    private void confirmUpdateProfile() {
         submitButton.setEnabled(false);
         SweetAlertDialog dialog = new SweetAlertDialog(context);
         dialog.setTitleText("");
@@ -172,7 +171,7 @@ public class ProfileFragment extends Fragment {
                 // Confirming closes this dialog and starts the update while the button is still
                 // disabled.
                 dialog.dismiss();
-                registerUser();
+                updateProfile();
             }
         });
         dialog.setCancelText(getResources().getString(R.string.cancel_btn_text));
@@ -248,7 +247,7 @@ public class ProfileFragment extends Fragment {
     /**
      * Sends the stored userId, the current gender, and name and surname exactly as typed.
      */
-    private void registerUser() {
+    private void updateProfile() {
         SweetAlertDialog progressDialog = helper.showProgressDialog(getActivity(), "Register", "Register In Progress...");
         Call<StatusListResponse2> call = ApiServiceLocator.getInstance().getComplaintService().updateProfile(userId, gender, nameField.getText().toString(), surnameField.getText().toString());
         call.enqueue(new Callback<StatusListResponse2>() {

@@ -127,7 +127,7 @@ public class RegisterFragment extends Fragment {
             if (!surnameField.getText().toString().equals("")) {
                 if (!phoneField.getText().toString().equals("")) {
                     if (!passwordField.getText().toString().equals("")) {
-                        onCheckValidate();
+                        confirmRegister();
                     } else {
                         helper.showWarning(activity, "Warning !", "กรุณากรอกรหัสผ่านของท่าน !");
                     }
@@ -154,7 +154,7 @@ public class RegisterFragment extends Fragment {
      * cancel, on a non-success status or reply, or on failure. After a successful registration it stays
      * disabled while CalendarActivity opens.
      */
-    private void onCheckValidate() {
+    private void confirmRegister() {
         submitButton.setEnabled(false);
         SweetAlertDialog dialog = new SweetAlertDialog(context);
         dialog.setTitleText("");
