@@ -1157,11 +1157,11 @@ public final class StubServer {
         }
         try {
             int a = Integer.parseInt(parts[0]);
-            int b = Integer.parseInt(parts[1]);
+            int month = Integer.parseInt(parts[1]);
             int c = Integer.parseInt(parts[2]);
             int year = parts[0].length() == 4 ? a : c;
             int day = parts[0].length() == 4 ? c : a;
-            return LocalDate.of(year > 2400 ? year - 543 : year, b, day);
+            return LocalDate.of(year > 2400 ? year - 543 : year, month, day);
         } catch (RuntimeException e) {
             return null;
         }
