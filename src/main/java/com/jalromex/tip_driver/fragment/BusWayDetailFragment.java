@@ -64,7 +64,7 @@ import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.net.FindCurrentPlaceRequest;
 import com.google.android.libraries.places.api.net.PlacesClient;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.garmevex.libs.OmegaCenterIconButton;
+import com.omega_r.libs.OmegaCenterIconButton;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.jalromex.tip_driver.R;
 import com.jalromex.tip_driver.context.ApiServiceLocator;

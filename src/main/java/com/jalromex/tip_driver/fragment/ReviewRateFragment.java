@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.garmevex.libs.OmegaCenterIconButton;
+import com.omega_r.libs.OmegaCenterIconButton;
 import com.jalromex.tip_driver.R;
 import com.jalromex.tip_driver.context.ApiServiceLocator;
 import com.jalromex.tip_driver.context.ContextHolder;

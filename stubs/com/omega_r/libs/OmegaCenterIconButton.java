@@ -1,9 +1,9 @@
 /*
- * Stand-in for OmegaCenterIconButton (com.omega_r.libs, here under the package name the app uses,
- * com.garmevex.libs): the library is served only on JitPack, which cannot be reached here. A plain
- * AppCompatButton; centring its icon beside the text is only drawing.
+ * Stand-in for OmegaCenterIconButton (com.omega_r.libs): the library is served only on JitPack,
+ * which cannot be reached here. A plain AppCompatButton; centring its icon beside the text is only
+ * drawing.
  */
-package com.garmevex.libs;
+package com.omega_r.libs;
 
 import android.content.Context;
 import android.util.AttributeSet;

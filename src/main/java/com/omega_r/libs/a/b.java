@@ -1,4 +1,4 @@
-package com.garmevex.libs.a;
+package com.omega_r.libs.a;
 
 // Attribute set and its indexes used by the library.
 public final class b {

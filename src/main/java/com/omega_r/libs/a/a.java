@@ -1,4 +1,4 @@
-package com.garmevex.libs.a;
+package com.omega_r.libs.a;
 
 // Resource constant used by the library.
 public final class a {
