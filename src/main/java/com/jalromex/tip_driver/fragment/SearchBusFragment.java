@@ -49,8 +49,8 @@ import com.jalromex.tip_driver.third_party.FavoriteStationSearch;
 import com.jalromex.tip_driver.third_party.Station;
 import com.jalromex.tip_driver.third_party.StationSearch;
 
-import ui.search.dialog.Autocomplete;
-import ui.search.dialog.AutocompleteCallback;
+import com.otaliastudios.autocomplete.Autocomplete;
+import com.otaliastudios.autocomplete.AutocompleteCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -16,14 +16,14 @@ import com.jalromex.tip_driver.method.UiHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.search.dialog.BaseDialog;
-import ui.search.dialog.SearchDialog;
+import com.otaliastudios.autocomplete.AutocompletePresenter;
+import com.otaliastudios.autocomplete.RecyclerViewPresenter;
 
 /**
  * Search dialog over the shared FavoriteStation.favorites list. Tapping a row passes that station
- * to onItemSelected.
+ * to dispatchClick.
  */
-public class FavoriteStationSearch extends SearchDialog<FavoriteStation> {
+public class FavoriteStationSearch extends RecyclerViewPresenter<FavoriteStation> {
     protected FavoriteStationAdapter adapter;
 
     public FavoriteStationSearch(Context context) {
@@ -31,16 +31,16 @@ public class FavoriteStationSearch extends SearchDialog<FavoriteStation> {
     }
 
     @Override
-    protected BaseDialog.Params createParams() {
-        BaseDialog.Params params = new BaseDialog.Params();
+    protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
+        AutocompletePresenter.PopupDimensions params = new AutocompletePresenter.PopupDimensions();
         params.width = 800;
-        params.height = -2;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.maxHeight = 800;
         return params;
     }
 
     @Override
-    protected void filter(CharSequence constraint) {
+    protected void onQuery(CharSequence constraint) {
 
         // With an empty query the adapter holds this shared list itself, not a copy, so later
         // changes show after the next refresh.
@@ -54,9 +54,9 @@ public class FavoriteStationSearch extends SearchDialog<FavoriteStation> {
             final String query = constraint.toString().toLowerCase();
             final List<FavoriteStation> filteredResults = new ArrayList<>();
 
-            for (FavoriteStation stationName : items) {
-                if (stationName.getName().toLowerCase().contains(query)) {
-                    filteredResults.add(stationName);
+            for (FavoriteStation station : items) {
+                if (station.getName().toLowerCase().contains(query)) {
+                    filteredResults.add(station);
                 }
             }
 
@@ -68,8 +68,8 @@ public class FavoriteStationSearch extends SearchDialog<FavoriteStation> {
     }
 
     @Override
-    protected RecyclerView.Adapter createAdapter() {
-        // filter writes through this field, so it only works once createAdapter has run.
+    protected RecyclerView.Adapter instantiateAdapter() {
+        // onQuery writes through this field, so it only works once instantiateAdapter has run.
         adapter = new FavoriteStationAdapter();
         return adapter;
     }
@@ -79,7 +79,7 @@ public class FavoriteStationSearch extends SearchDialog<FavoriteStation> {
 
         @Override
         public FavoriteStationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            final View view = LayoutInflater.from(FavoriteStationSearch.this.getDialogContext()).inflate(R.layout.user, parent, false);
+            final View view = LayoutInflater.from(FavoriteStationSearch.this.getContext()).inflate(R.layout.user, parent, false);
             return new FavoriteStationViewHolder(view);
         }
 
@@ -98,7 +98,7 @@ public class FavoriteStationSearch extends SearchDialog<FavoriteStation> {
                 holder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FavoriteStationSearch.this.onItemSelected(station);
+                        FavoriteStationSearch.this.dispatchClick(station);
                     }
                 });
             }
@@ -116,7 +116,7 @@ public class FavoriteStationSearch extends SearchDialog<FavoriteStation> {
         }
 
         private boolean hasNoStations() {
-            // Before the first filter call the list is null, which also gives the placeholder row.
+            // Before the first onQuery call the list is null, which also gives the placeholder row.
             return stations == null || stations.isEmpty();
         }
 

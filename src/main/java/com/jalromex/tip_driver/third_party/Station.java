@@ -1,6 +1,5 @@
 package com.jalromex.tip_driver.third_party;
 
-import com.jalromex.tip_driver.model.StationInfo;
 import com.jalromex.tip_driver.model.StationListResponse;
 
 import java.util.ArrayList;
@@ -26,8 +25,8 @@ public class Station {
         stations.clear();
         int i, total = stationListResponse.getStations().size();
         for (i = 0; i < total; i++) {
-            if(!((StationInfo) stationListResponse.getStations().get(i)).getLast().equals("1")) {
-                stations.add(new Station(((StationInfo) stationListResponse.getStations().get(i)).getStationName(), ((StationInfo) stationListResponse.getStations().get(i)).getStationId()));
+            if(!stationListResponse.getStations().get(i).getLast().equals("1")) {
+                stations.add(new Station(stationListResponse.getStations().get(i).getStationName(), stationListResponse.getStations().get(i).getStationId()));
             }
         }
     }

@@ -16,14 +16,14 @@ import com.jalromex.tip_driver.method.UiHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.search.dialog.BaseDialog;
-import ui.search.dialog.SearchDialog;
+import com.otaliastudios.autocomplete.AutocompletePresenter;
+import com.otaliastudios.autocomplete.RecyclerViewPresenter;
 
 /**
  * Search dialog over the shared Station.stations list. Tapping a row passes that station to
- * onItemSelected.
+ * dispatchClick.
  */
-public class StationSearch extends SearchDialog<Station> {
+public class StationSearch extends RecyclerViewPresenter<Station> {
     protected StationAdapter adapter;
 
     public StationSearch(Context context) {
@@ -31,16 +31,16 @@ public class StationSearch extends SearchDialog<Station> {
     }
 
     @Override
-    protected BaseDialog.Params createParams() {
-        BaseDialog.Params params = new BaseDialog.Params();
+    protected AutocompletePresenter.PopupDimensions getPopupDimensions() {
+        AutocompletePresenter.PopupDimensions params = new AutocompletePresenter.PopupDimensions();
         params.width = 800;
-        params.height = -2;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.maxHeight = 800;
         return params;
     }
 
     @Override
-    protected void filter(CharSequence constraint) {
+    protected void onQuery(CharSequence constraint) {
 
         // With an empty query the adapter holds this shared list itself, not a copy, so later
         // changes show after the next refresh.
@@ -54,9 +54,9 @@ public class StationSearch extends SearchDialog<Station> {
             final String query = constraint.toString().toLowerCase();
             final List<Station> filteredResults = new ArrayList<>();
 
-            for (Station stationName : items) {
-                if (stationName.getName().toLowerCase().contains(query)) {
-                    filteredResults.add(stationName);
+            for (Station station : items) {
+                if (station.getName().toLowerCase().contains(query)) {
+                    filteredResults.add(station);
                 }
             }
 
@@ -68,8 +68,8 @@ public class StationSearch extends SearchDialog<Station> {
     }
 
     @Override
-    protected RecyclerView.Adapter createAdapter() {
-        // filter writes through this field, so it only works once createAdapter has run.
+    protected RecyclerView.Adapter instantiateAdapter() {
+        // onQuery writes through this field, so it only works once instantiateAdapter has run.
         adapter = new StationAdapter();
         return adapter;
     }
@@ -79,7 +79,7 @@ public class StationSearch extends SearchDialog<Station> {
 
         @Override
         public StationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            final View view = LayoutInflater.from(StationSearch.this.getDialogContext()).inflate(R.layout.user, parent, false);
+            final View view = LayoutInflater.from(StationSearch.this.getContext()).inflate(R.layout.user, parent, false);
             return new StationViewHolder(view);
         }
 
@@ -97,7 +97,7 @@ public class StationSearch extends SearchDialog<Station> {
                 holder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        StationSearch.this.onItemSelected(station);
+                        StationSearch.this.dispatchClick(station);
                     }
                 });
             }

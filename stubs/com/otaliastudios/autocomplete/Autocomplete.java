@@ -1,14 +1,13 @@
 /*
- * Stand-in for the autocomplete popup library that SearchBusFragment (Autocomplete,
- * AutocompleteCallback) and third_party/StationSearch, FavoriteStationSearch (SearchDialog,
- * BaseDialog, BaseDialog.Params) use: an otaliastudios-autocomplete-style popup known here only
- * under the package ui.search.dialog, which is not served on Maven Central (and nothing can be
- * downloaded here). It works as that library does: typing in the EditText hands the query to the
- * presenter's filter(query) and shows the presenter's RecyclerView in a PopupWindow anchored at
- * the EditText; a tapped row calls onItemSelected(item), which goes to the callback's
- * onPopupItemClicked(editable, item).
+ * Stand-in for the otaliastudios Autocomplete popup library (com.otaliastudios.autocomplete) that
+ * SearchBusFragment (Autocomplete, AutocompleteCallback) and third_party/StationSearch,
+ * FavoriteStationSearch (RecyclerViewPresenter, AutocompletePresenter.PopupDimensions) use: it is
+ * not served on Maven Central (and nothing can be downloaded here). It works as that library does:
+ * typing in the EditText hands the query to the presenter's onQuery(query) and shows the
+ * presenter's RecyclerView in a PopupWindow anchored at the EditText; a tapped row calls
+ * dispatchClick(item), which goes to the callback's onPopupItemClicked(editable, item).
  */
-package ui.search.dialog;
+package com.otaliastudios.autocomplete;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -34,7 +33,7 @@ public final class Autocomplete<T> implements TextWatcher {
 
     public static final class Builder<T> {
         private final EditText source;
-        private BaseDialog<T> presenter;
+        private AutocompletePresenter<T> presenter;
         private AutocompleteCallback<T> callback;
         private Drawable background;
         private float elevation = 6;
@@ -43,7 +42,7 @@ public final class Autocomplete<T> implements TextWatcher {
             this.source = source;
         }
 
-        public Builder<T> with(BaseDialog<T> presenter) {
+        public Builder<T> with(AutocompletePresenter<T> presenter) {
             this.presenter = presenter;
             return this;
         }
@@ -71,7 +70,7 @@ public final class Autocomplete<T> implements TextWatcher {
     }
 
     private final EditText source;
-    private final BaseDialog<T> presenter;
+    private final AutocompletePresenter<T> presenter;
     private final AutocompleteCallback<T> callback;
     private final PopupWindow popup;
     private String lastQuery;
@@ -84,7 +83,7 @@ public final class Autocomplete<T> implements TextWatcher {
         presenter = builder.presenter;
         callback = builder.callback;
 
-        BaseDialog.Params params = presenter.createParams();
+        AutocompletePresenter.PopupDimensions params = presenter.getPopupDimensions();
         MaxHeightLayout content = new MaxHeightLayout(source.getContext(), params.maxHeight);
         content.addView(presenter.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -103,9 +102,9 @@ public final class Autocomplete<T> implements TextWatcher {
             }
         });
 
-        presenter.setOnItemSelectedListener(new BaseDialog.OnItemSelectedListener<T>() {
+        presenter.registerClickProvider(new AutocompletePresenter.ClickProvider<T>() {
             @Override
-            public void onItemSelected(T item) {
+            public void click(T item) {
                 if (callback == null) return;
                 boolean saved = block;
                 block = true;
@@ -132,7 +131,7 @@ public final class Autocomplete<T> implements TextWatcher {
                 callback.onPopupVisibilityChanged(true);
             }
         }
-        presenter.filter(query);
+        presenter.onQuery(query);
     }
 
     public void dismissPopup() {
