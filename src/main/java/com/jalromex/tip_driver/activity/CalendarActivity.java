@@ -61,17 +61,17 @@ public class CalendarActivity extends CalligraphyActivity implements NavigationV
      * Both stay "" until the profile call succeeds. A chat opened before that passes empty strings
      * on to ChatBoxActivity.
      */
-    private String contactEmail = "";
+    private String contactId = "";
     private String contactName = "";
 
     /**
      * Runs from the Firebase success callback. Retrofit delivers onResponse later on the main
      * thread, so the activity may already be paused or gone by then.
      */
-    private  void fetchUserInfo(String token, InstanceIdResult instanceIdResult) {
+    private  void fetchUserInfo(String userId, InstanceIdResult instanceIdResult) {
         String pushToken = instanceIdResult.getToken();
 
-        ApiServiceLocator.getInstance().getChatService().getDriverProfile(token, "2", pushToken).enqueue(new Callback<DriverProfileListResponse>() {
+        ApiServiceLocator.getInstance().getChatService().getDriverProfile(userId, "2", pushToken).enqueue(new Callback<DriverProfileListResponse>() {
             @Override
             public void onResponse(Call<DriverProfileListResponse> call, Response<DriverProfileListResponse> response) {
                 if (response.isSuccessful()) {
@@ -80,9 +80,9 @@ public class CalendarActivity extends CalligraphyActivity implements NavigationV
                     // the contact fields and cached preferences unchanged. Only the first profile
                     // in the list is read.
                     if (info.getStatus().equals("success")) {
-                        // contactEmail receives the company id, not an email; ChatBoxActivity gets
-                        // it under the "contactEmail" key.
-                        contactEmail = info.getProfiles().get(0).getCompanyId();
+                        // contactId receives the company id; ChatBoxActivity gets it under the
+                        // "contactEmail" key.
+                        contactId = info.getProfiles().get(0).getCompanyId();
                         contactName = info.getProfiles().get(0).getAdminName();
 
                         PrefsFactory.Builder sharedPreferences = PrefsFactory.with(getApplication(), "Login");
@@ -116,11 +116,10 @@ public class CalendarActivity extends CalligraphyActivity implements NavigationV
     }
 
     private void onChatClick(View view) {
-        Bundle bundle = getIntent().getExtras();
         Intent i = new Intent(getApplication(), ChatBoxActivity.class);
         // Keys must match what ChatBoxActivity reads; it shows "contactName" and falls back to ""
         // when it is absent.
-        i.putExtra("contactEmail", contactEmail);
+        i.putExtra("contactEmail", contactId);
         i.putExtra("contactName", contactName);
         startActivity(i);
     }
@@ -252,14 +251,13 @@ public class CalendarActivity extends CalligraphyActivity implements NavigationV
         sharedPreferences.setContext(getApplication());
         sharedPreferences.setEnabled(true);
 
-        // The stored user id is sent as the token to the profile call. Before login or after
-        // logout it is "".
-        String accessToken = sharedPreferences.build().getString("user_id", "");
+        // The stored user id is sent to the profile call. Before login or after logout it is "".
+        String userId = sharedPreferences.build().getString("user_id", "");
 
         // Only the success path is handled. If the instance id cannot be fetched, no profile is
         // loaded and the contact fields stay "".
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> {
-            fetchUserInfo(accessToken, instanceIdResult);
+            fetchUserInfo(userId, instanceIdResult);
         });
     }
 
@@ -337,16 +335,16 @@ public class CalendarActivity extends CalligraphyActivity implements NavigationV
 
                 // Context.getColor exists from API 23 (M); older devices get a fixed colour
                 // instead.
-                int colorId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextHolder.getInstance().getContext().getColor(R.color.colorPopupOKButton) : Color.parseColor("#B2BB1E");
-                btOK.setBackgroundColor(colorId);
+                int okColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextHolder.getInstance().getContext().getColor(R.color.colorPopupOKButton) : Color.parseColor("#B2BB1E");
+                btOK.setBackgroundColor(okColor);
 
                 Button btCancel = alertDialog.getButton(Dialog.BUTTON_NEGATIVE);
                 btCancel.setTypeface(contentFont);
                 btCancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, cSp);
                 btCancel.setIncludeFontPadding(false);
 
-                int colorDangerId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextHolder.getInstance().getContext().getColor(R.color.colorPopupCancelButton) : Color.parseColor("#B2BB1E");
-                btCancel.setBackgroundColor(colorDangerId);
+                int cancelColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextHolder.getInstance().getContext().getColor(R.color.colorPopupCancelButton) : Color.parseColor("#B2BB1E");
+                btCancel.setBackgroundColor(cancelColor);
 
             }
         });

@@ -49,7 +49,7 @@ public class DayAdapter extends BaseAdapter {
     public View getView(int i, View itemView, ViewGroup parent) {
         UiHelper h = new UiHelper();
 
-        final JobInfo jobInfoItem = (JobInfo) getItem(i - 0);
+        final JobInfo jobInfoItem = (JobInfo) getItem(i);
         CalendarListItem item;
         if (itemView != null)
             item = (CalendarListItem) itemView;

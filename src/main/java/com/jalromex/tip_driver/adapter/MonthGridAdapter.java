@@ -94,14 +94,14 @@ public class MonthGridAdapter extends BaseAdapter {
         final int type = getItemViewType(i);
         if (type == 0) {
             // Skip the header rows before this position to get the job index
-            int notHeader = 0;
+            int headersBefore = 0;
             // E.g. row 4 of [3,0,0,4,0] has two headers before it, giving job index 2.
             for (int x = 0; x < i; x++) {
                 if (!this.rowTypes.get(x).equals(0))
-                    notHeader += 1;
+                    headersBefore += 1;
             }
 
-            final JobInfo jobInfoItem = (JobInfo) getItem(i - notHeader);
+            final JobInfo jobInfoItem = (JobInfo) getItem(i - headersBefore);
             CalendarListItem item;
             if (itemView != null)
                 item = (CalendarListItem) itemView;

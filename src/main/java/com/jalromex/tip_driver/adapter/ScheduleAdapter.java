@@ -33,8 +33,8 @@ public class ScheduleAdapter extends BaseAdapter {
         // them.
         this.rowTypes = new ArrayList<>();
         for (int i = 0; i < OrderHolder.getInstance().getResponse().getResults().size(); i++) {
-            TripDetail _tripDetail = OrderHolder.getInstance().getResponse().getResults().get(i);
-            String[] date = _tripDetail.getGoDate().split("-");
+            TripDetail tripDetail = OrderHolder.getInstance().getResponse().getResults().get(i);
+            String[] date = tripDetail.getGoDate().split("-");
             currentMonth = Integer.parseInt(date[1]);
             currentYear = Integer.parseInt(date[0]);
             // The first trip only records its year; later a year change clears lastMonth, so a
@@ -93,14 +93,14 @@ public class ScheduleAdapter extends BaseAdapter {
         final int type = getItemViewType(i);
         if (type == 0) {
             // Skip the header rows before this position to get the trip index
-            int notHeader = 0;
+            int headersBefore = 0;
             // E.g. row 4 of [5,0,6,0,0] has two headers before it, giving trip index 2.
             for (int x = 0; x < i; x++) {
                 if (!this.rowTypes.get(x).equals(0))
-                    notHeader += 1;
+                    headersBefore += 1;
             }
 
-            final TripDetail tripDetailItem = (TripDetail) getItem(i - notHeader);
+            final TripDetail tripDetailItem = (TripDetail) getItem(i - headersBefore);
             CalendarListItem item;
             if (itemView != null)
                 item = (CalendarListItem) itemView;

@@ -84,8 +84,7 @@ public class CalendarCloseJobFragment extends Fragment {
         PrefsFactory.Builder pre = PrefsFactory.with(context, "Login");//ชื่อไฟล์เก็บค่า
         pre.setContext(context); // ค่า context
         pre.setEnabled(true);
-        PrefsFactory dPre = pre.build();//build
-        userId = dPre.getString("user_id", "");//เอาข้อมูล User_Id
+        userId = pre.build().getString("user_id", "");//เอาข้อมูล User_Id
 
         notFoundText = (TextView) view.findViewById(R.id.not_found_alert_tv);
         reloadButton = (Button) view.findViewById(R.id.reload_btn);
@@ -164,7 +163,7 @@ public class CalendarCloseJobFragment extends Fragment {
 
         // Taps at or past the end of the job list are ignored.
         if (position < TripHolder.getInstance().getResponse().getJobs().size()) {
-            JobInfo info = TripHolder.getInstance().getResponse().getJobs().get(position - 0);
+            JobInfo info = TripHolder.getInstance().getResponse().getJobs().get(position);
             Intent intent = new Intent(getContext(), DriverMapRouteActivity.class);
             intent.putExtra("user_id", info.getUserId());
             intent.putExtra("trip_id", info.getJobId());

@@ -83,8 +83,7 @@ public class CalendarFragment extends Fragment {
         PrefsFactory.Builder pre = PrefsFactory.with(context, "Login");//ชื่อไฟล์เก็บค่า
         pre.setContext(context); // ค่า context
         pre.setEnabled(true);
-        PrefsFactory dPre = pre.build();//build
-        userId = dPre.getString("user_id", "");//เอาข้อมูล User_Id
+        userId = pre.build().getString("user_id", "");//เอาข้อมูล User_Id
 
         notFoundText = (TextView) view.findViewById(R.id.not_found_alert_tv);
         reloadButton = (Button) view.findViewById(R.id.reload_btn);
@@ -135,19 +134,19 @@ public class CalendarFragment extends Fragment {
         // ignored. equals(0) compares Integer values, since the literal is boxed.
         if (position < (CartHolder.getInstance().getResponse().getJobs().size() + headerCount) && rowTypes.get(position).equals(0)) {
             // Count the month header rows up to this position to get the job index
-            int p = 0;
+            int headersBefore = 0;
 
             // With rowTypes [3, 0, 0, 4, 0] and position 4, the headers at 0 and 3 are counted.
-            // That makes p 2 and the job index 2, the third job.
+            // That makes headersBefore 2 and the job index 2, the third job.
             for (int i = 0; i <= position; i++) {
                 if (!rowTypes.get(i).equals(0)) {
-                    p++;
+                    headersBefore++;
                 }
             }
 
             // getProcesses() and getProcessNext() need two entries and getProcessActions() needs
             // one, or get throws IndexOutOfBoundsException before the activity starts.
-            JobInfo info = CartHolder.getInstance().getResponse().getJobs().get(position - p);
+            JobInfo info = CartHolder.getInstance().getResponse().getJobs().get(position - headersBefore);
             Intent intent = new Intent(getContext(), DriverMapRouteActivity.class);
             intent.putExtra("user_id", info.getUserId());
             intent.putExtra("trip_id", info.getJobId());

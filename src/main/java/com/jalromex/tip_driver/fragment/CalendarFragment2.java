@@ -42,7 +42,7 @@ import retrofit2.Response;
 /**
  * Lists the driver's trips with a header row before each group of trips sharing a date key.
  * Tapping a trip row opens DriverMapRouteActivity for that trip. The row layout is kept in
- * selectedPositions, which is rebuilt on each successful load.
+ * rowTypes, which is rebuilt on each successful load.
  */
 public class CalendarFragment2 extends Fragment {
 
@@ -67,10 +67,10 @@ public class CalendarFragment2 extends Fragment {
     private String userId;
 
     /**
-     * Holds one entry per list row: a non-zero day value marks a header row and 0 marks a trip
+     * Holds one entry per list row: a non-zero month number marks a header row and 0 marks a trip
      * row. It stays null until the first successful load.
      */
-    private ArrayList<Integer> selectedPositions;
+    private ArrayList<Integer> rowTypes;
 
 	/*
      * Function: onCreateView
@@ -143,8 +143,8 @@ public class CalendarFragment2 extends Fragment {
             }
         });
 
-        FloatingActionButton f_createButton = view.findViewById(R.id.create_trip_btn);
-        f_createButton.show();
+        FloatingActionButton createTripButton = view.findViewById(R.id.create_trip_btn);
+        createTripButton.show();
 
         // Set font
         utils.applyFont(notFoundText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_24_size));
@@ -159,7 +159,7 @@ public class CalendarFragment2 extends Fragment {
             }
         });
 
-        f_createButton.setOnClickListener(createTripClickListener);
+        createTripButton.setOnClickListener(createTripClickListener);
 
         // Load data
         loadTrips();
@@ -219,32 +219,32 @@ public class CalendarFragment2 extends Fragment {
 	 * parent - AdapterView
 	 * view - View
 	 * position - Index of listView
-	 * l1 - id
+	 * id - Row id
 	 * 
 	 * Returns: Empty
 	 * 
 	 * Description: Go to trip detail
 	 */
 
-    private void onTripItemClick(AdapterView<?> parent, View view, int position, long l1) {
+    private void onTripItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Check position; rows that a new screen shows from the holder before its own load are
         // not mapped yet
-        if (selectedPositions != null && position < OrderHolder.getInstance().getResponse().getResults().size() + headerCount && selectedPositions.get(position).equals(0)) {
+        if (rowTypes != null && position < OrderHolder.getInstance().getResponse().getResults().size() + headerCount && rowTypes.get(position).equals(0)) {
 
             // Get header
-            int head = 0;
+            int headersBefore = 0;
             // Counts header rows up to and including position, and subtracting them gives the
-            // index into results. Example: with selectedPositions [5,0,0,6,0], position 4 has two
+            // index into results. Example: with rowTypes [5,0,0,6,0], position 4 has two
             // headers at or before it, so it maps to results index 2.
             for (int i = 0; i <= position; i++) {
-                if (!selectedPositions.get(i).equals(0)) {
-                    head++;
+                if (!rowTypes.get(i).equals(0)) {
+                    headersBefore++;
                 }
             }
 
             // Get trip data
-            TripDetail thisTrip = OrderHolder.getInstance().getResponse().getResults().get(position - head);
+            TripDetail thisTrip = OrderHolder.getInstance().getResponse().getResults().get(position - headersBefore);
 
             // Open route map for this trip
             Intent intent = new Intent(getContext(), DriverMapRouteActivity.class);
@@ -411,11 +411,11 @@ public class CalendarFragment2 extends Fragment {
                 "Loading", "Wait For Loading...");
 
         // Service
-        Call<ResultListResponse> registerCall = ApiServiceLocator.getInstance().getConfigService().getTrips(userId);
+        Call<ResultListResponse> tripsCall = ApiServiceLocator.getInstance().getConfigService().getTrips(userId);
 
         // Retrofit runs these callbacks on the main thread on Android, so views are updated
         // directly. The progress dialog is dismissed on every path of both callbacks.
-        registerCall.enqueue(new Callback<ResultListResponse>() {
+        tripsCall.enqueue(new Callback<ResultListResponse>() {
 
             @Override
             public void onResponse(Call<ResultListResponse> call, Response<ResultListResponse> response) {
@@ -447,32 +447,32 @@ public class CalendarFragment2 extends Fragment {
                         headerCount = 0;
                         // Each tripDateReal must split on "-" into at least two integer fields, or
                         // parsing throws. A header opens when field 1 differs from the previous
-                        // trip's field 1. A change in field 0 resets day to 0, which forces a
-                        // header even when field 1 repeats.
-                        selectedPositions = new ArrayList<>();
-                        int day = 0, checkDay = 0;
+                        // trip's field 1. A change in field 0 resets currentMonth to 0, which
+                        // forces a header even when field 1 repeats.
+                        rowTypes = new ArrayList<>();
+                        int currentMonth = 0, currentYear = 0;
                         for (int i = 0; i < OrderHolder.getInstance().getResponse().getResults().size(); i++) {
                             String[] checkDate = OrderHolder.getInstance().getResponse().getResults().get(i).getGoDate().split("-");
-                            int currentDay = Integer.parseInt(checkDate[1]);
-                            if (day == 0) {
-                                checkDay = Integer.parseInt(checkDate[0]);
+                            int month = Integer.parseInt(checkDate[1]);
+                            if (currentMonth == 0) {
+                                currentYear = Integer.parseInt(checkDate[0]);
                             } else {
-                                if (checkDay != Integer.parseInt(checkDate[0])) {
-                                    checkDay = Integer.parseInt(checkDate[0]);
-                                    day = 0;
+                                if (currentYear != Integer.parseInt(checkDate[0])) {
+                                    currentYear = Integer.parseInt(checkDate[0]);
+                                    currentMonth = 0;
                                 }
                             }
 
                             // A new group adds two entries, the header and its first trip, so the
                             // list ends with results size plus headerCount entries. Example:
                             // field-1 values 5, 5, 6 give [5,0,0,6,0] and headerCount 2.
-                            if (currentDay != day) {
+                            if (month != currentMonth) {
                                 headerCount++;
-                                day = currentDay;
-                                selectedPositions.add(currentDay);
-                                selectedPositions.add(0);
+                                currentMonth = month;
+                                rowTypes.add(month);
+                                rowTypes.add(0);
                             } else {
-                                selectedPositions.add(0);
+                                rowTypes.add(0);
                             }
                         }
                     } else {
@@ -519,21 +519,21 @@ public class CalendarFragment2 extends Fragment {
      * with field-1 values 5, 5, 6 and the third trip flagged, row 4 is selected.
      */
     private void scrollToSelected(ResultListResponse resultResponse) {
-        int day = 0, checkDay = 0, indexList = 0;
+        int currentMonth = 0, currentYear = 0, indexList = 0;
         for (int i = 0; i < resultResponse.getResults().size(); i++) {
             String[] checkDate = resultResponse.getResults().get(i).getGoDate().split("-");
-            int currentDay = Integer.parseInt(checkDate[1]);
-            if (day == 0) {
-                checkDay = Integer.parseInt(checkDate[0]);
+            int month = Integer.parseInt(checkDate[1]);
+            if (currentMonth == 0) {
+                currentYear = Integer.parseInt(checkDate[0]);
             } else {
-                if (checkDay != Integer.parseInt(checkDate[0])) {
-                    checkDay = Integer.parseInt(checkDate[0]);
-                    day = 0;
+                if (currentYear != Integer.parseInt(checkDate[0])) {
+                    currentYear = Integer.parseInt(checkDate[0]);
+                    currentMonth = 0;
                 }
             }
 
-            if (currentDay != day) {
-                day = currentDay;
+            if (month != currentMonth) {
+                currentMonth = month;
                 // The header takes this index and its trip row takes the next one.
                 indexList++;
                 if (resultResponse.getResults().get(i).getTodayFlag().equals(1)) {
