@@ -37,9 +37,9 @@ public class DriverMapRouteActivity extends CalligraphyActivity {
         initFont();
         // Create the fragment only on first launch; on recreation the restored fragment is kept.
         if (savedInstanceState == null) {
-            FragmentTransaction FragmentTransaction = getSupportFragmentManager().beginTransaction();
-            FragmentTransaction.add(R.id.contentContainer, DriverMapFragment.newInstance());
-            FragmentTransaction.commit();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.contentContainer, DriverMapFragment.newInstance());
+            ft.commit();
         }
         uiHelper = new UiHelper();
 

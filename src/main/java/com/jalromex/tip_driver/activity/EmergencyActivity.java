@@ -40,9 +40,9 @@ public class EmergencyActivity extends CalligraphyActivity {
         initFont();
         // Create the fragment only on first launch; on recreation the restored fragment is kept.
         if (savedInstanceState == null) {
-            FragmentTransaction FragmentTransaction = getSupportFragmentManager().beginTransaction();
-            FragmentTransaction.add(R.id.contentContainer, EmergencyFragment.newInstance());
-            FragmentTransaction.commit();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.contentContainer, EmergencyFragment.newInstance());
+            ft.commit();
         }
         ImageView logoutIv = (ImageView)findViewById(R.id.logout_iv);
         ImageView chat = (ImageView)findViewById(R.id.chat_iv);

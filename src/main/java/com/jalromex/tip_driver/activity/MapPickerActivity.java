@@ -179,7 +179,7 @@ public class MapPickerActivity extends CalligraphyActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("MapPickerAlex", "onActivityResult: called.");
-        if (requestCode == 9002) {
+        if (requestCode == PERMISSION_REQUEST_SETTINGS) {
             if (!permissionGranted) {
                 requestLocationPermission();
             }

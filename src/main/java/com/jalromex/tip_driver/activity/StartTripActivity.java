@@ -125,9 +125,9 @@ public class StartTripActivity extends CalligraphyActivity {
         public void onReceive(Context context, Intent intent) {
             String title = intent.getStringExtra("title");
             String message = intent.getStringExtra("message");
-            Intent intent1 = new Intent(getApplication(), MainActivity.class);
-            Intent intent2 = new Intent(getApplication(), MainActivity.class);
-            uiHelper.showNotificationDialog(StartTripActivity.this, title, message, "แสดง", "ปิด", intent1, intent2);
+            Intent positiveIntent = new Intent(getApplication(), MainActivity.class);
+            Intent negativeIntent = new Intent(getApplication(), MainActivity.class);
+            uiHelper.showNotificationDialog(StartTripActivity.this, title, message, "แสดง", "ปิด", positiveIntent, negativeIntent);
         }
     };
 
@@ -203,34 +203,34 @@ public class StartTripActivity extends CalligraphyActivity {
                 TextView title = (TextView) sDialog.findViewById(R.id.title_text);
                 TextView content = (TextView) sDialog.findViewById(R.id.content_text);
                 Typeface typefaceBold = Typeface.createFromAsset(ContextHolder.getInstance().getContext().getAssets(), ContextHolder.getInstance().getContext().getString(R.string.font_main_bold));
-                float px = ContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.scb_size_h1);
+                float titlePx = ContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.scb_size_h1);
                 // getDimension returns pixels, so dividing by density gives dp, which is then
                 // applied as sp. For example, 48px at density 2.0 becomes 24sp, and it grows
                 // further with a larger user font scale.
-                float scaledPx = px / ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density;
+                float titleSp = titlePx / ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density;
                 title.setTypeface(typefaceBold);
-                title.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaledPx);
+                title.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSp);
                 title.setIncludeFontPadding(false);
 
                 Typeface typefaceRegular = Typeface.createFromAsset(ContextHolder.getInstance().getContext().getAssets(), ContextHolder.getInstance().getContext().getString(R.string.font_main));
-                float px2 = ContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.scb_size_h1);
-                float scaledPx2 = px2 / ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density;
+                float contentPx = ContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.scb_size_h1);
+                float contentSp = contentPx / ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density;
                 content.setTypeface(typefaceRegular);
-                content.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaledPx2);
+                content.setTextSize(TypedValue.COMPLEX_UNIT_SP, contentSp);
                 content.setIncludeFontPadding(false);
-                Button button1 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                button1.setTypeface(typefaceRegular);
-                button1.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaledPx2);
-                button1.setIncludeFontPadding(false);
+                Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                okButton.setTypeface(typefaceRegular);
+                okButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, contentSp);
+                okButton.setIncludeFontPadding(false);
                 // Context.getColor(int) needs API 23. Older devices fall back to a fixed hex
                 // colour.
-                button1.setBackgroundColor((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? ContextHolder.getInstance().getContext().getColor(R.color.colorPopupOKButton) : Color.parseColor("#B2BB1E"));
+                okButton.setBackgroundColor((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? ContextHolder.getInstance().getContext().getColor(R.color.colorPopupOKButton) : Color.parseColor("#B2BB1E"));
 
-                Button button2 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                button2.setTypeface(typefaceRegular);
-                button2.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaledPx2);
-                button2.setIncludeFontPadding(false);
-                button2.setBackgroundColor((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? ContextHolder.getInstance().getContext().getColor(R.color.colorPopupCancelButton) : Color.parseColor("#B2BB1E"));
+                Button cancelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                cancelButton.setTypeface(typefaceRegular);
+                cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, contentSp);
+                cancelButton.setIncludeFontPadding(false);
+                cancelButton.setBackgroundColor((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? ContextHolder.getInstance().getContext().getColor(R.color.colorPopupCancelButton) : Color.parseColor("#B2BB1E"));
             }
         });
         dialog.show();
@@ -264,11 +264,11 @@ public class StartTripActivity extends CalligraphyActivity {
 
     private void loadPassengers(View view) {
         // Shown before the request starts. Both callbacks dismiss it before doing anything else.
-        SweetAlertDialog prosgressBar = uiHelper.showProgressDialog(StartTripActivity.this, "Loading", "Wait For Loading...");
+        SweetAlertDialog progressDialog = uiHelper.showProgressDialog(StartTripActivity.this, "Loading", "Wait For Loading...");
         ApiServiceLocator.getInstance().getFareService().getPassengerList(tripId).enqueue(new Callback<BookingListResponse>() {
             @Override
             public void onResponse(Call<BookingListResponse> call, Response<BookingListResponse> response) {
-                prosgressBar.dismiss();
+                progressDialog.dismiss();
                 // The other branch shows the error text read from the response. If that read
                 // throws IOException, the exception is only logged and no message appears.
                 if(response.isSuccessful()){
@@ -285,7 +285,7 @@ public class StartTripActivity extends CalligraphyActivity {
 
             @Override
             public void onFailure(Call<BookingListResponse> call, Throwable t) {
-                prosgressBar.dismiss();
+                progressDialog.dismiss();
                 // getMessage() can be null for some throwables, and that null is passed straight
                 // to showErrorMessage.
                 uiHelper.showErrorMessage(t.getMessage());

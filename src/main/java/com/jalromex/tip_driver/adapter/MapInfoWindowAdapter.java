@@ -12,8 +12,8 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleM
 
     private Activity activity;
 
-    public MapInfoWindowAdapter(Activity _activity){
-        activity = _activity;
+    public MapInfoWindowAdapter(Activity activity){
+        this.activity = activity;
     }
 
 

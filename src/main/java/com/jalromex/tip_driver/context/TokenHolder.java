@@ -9,7 +9,7 @@ public class TokenHolder {
 
     private static TokenHolder instance;
 
-    private GeofenceListResponse token;
+    private GeofenceListResponse response;
 
     private TokenHolder() {
     }
@@ -21,15 +21,15 @@ public class TokenHolder {
         return instance;
     }
 
-    public GeofenceListResponse getToken() {
-        return token;
+    public GeofenceListResponse getResponse() {
+        return response;
     }
 
-    public void setToken(GeofenceListResponse token) {
-        this.token = token;
+    public void setResponse(GeofenceListResponse response) {
+        this.response = response;
     }
 
     public void clear() {
-        token = null;
+        response = null;
     }
 }

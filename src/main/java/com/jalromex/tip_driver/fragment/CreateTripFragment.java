@@ -360,14 +360,12 @@ public class CreateTripFragment extends Fragment {
         // duplicate trip. The failure path and the error-response path turn it back on; success
         // leaves it off because it moves to CalendarActivity.
         submitButton.setEnabled(false);
-        // The cast requires the host activity to be a FragmentActivity, as onAttach already
-        // assumes.
-        final SweetAlertDialog loaddingDialog = helper.showProgressDialog((FragmentActivity) activity, "Creating", "Wait For Create Trip...");
+        final SweetAlertDialog loadingDialog = helper.showProgressDialog(activity, "Creating", "Wait For Create Trip...");
         Call<Object> call = ApiServiceLocator.getInstance().getTripApi().createTrip(userId, selectedTripType, date, time, startName, endName, String.valueOf(startLatitude) + "," + String.valueOf(startLongitude), String.valueOf(endLatitude) + "," + String.valueOf(endLongitude));
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
-                loaddingDialog.dismiss();
+                loadingDialog.dismiss();
                 if (response.isSuccessful()) {
                     Intent i = new Intent(context, CalendarActivity.class);
                     startActivity(i);
@@ -386,7 +384,7 @@ public class CreateTripFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
-                loaddingDialog.dismiss();
+                loadingDialog.dismiss();
                 helper.showAlertDialog(fragmentActivity, "Error", "กรุณาตรวจสอบระบบ internet ของท่าน");
                 submitButton.setEnabled(true);
             }
@@ -507,7 +505,7 @@ public class CreateTripFragment extends Fragment {
         spinnerLabels = new ArrayList<>();
         // The page loader that initViews showed gives way to this call's own loader.
         helper.hideLoading(getActivity());
-        final SweetAlertDialog loaddingDialog = helper.showProgressDialog(getActivity(), "Loading", "Wait For Loading...");
+        final SweetAlertDialog loadingDialog = helper.showProgressDialog(getActivity(), "Loading", "Wait For Loading...");
         Call<StationRefListResponse> call = ApiServiceLocator.getInstance().getStationApi().getStationRefs(userId);
         call.enqueue(new Callback<StationRefListResponse>() {
             @Override
@@ -516,13 +514,13 @@ public class CreateTripFragment extends Fragment {
                     StationRefListResponse stationRefListResponse = response.body();
                     // The loading dialog is dismissed before the status check, so it also closes
                     // when the status is not "success".
-                    loaddingDialog.dismiss();
+                    loadingDialog.dismiss();
                     if (stationRefListResponse.getStatus().equals("success")) {
                         spinnerValues.add("9999");
                         spinnerLabels.add("-- กรุณาเลือกเส้นทางเดินรถ --");
                         for (int i = 0; i < stationRefListResponse.getStationRefs().size(); i++) {
-                            spinnerValues.add(((StationRef) stationRefListResponse.getStationRefs().get(i)).getOid());
-                            spinnerLabels.add(((StationRef) stationRefListResponse.getStationRefs().get(i)).getStationName());
+                            spinnerValues.add(stationRefListResponse.getStationRefs().get(i).getOid());
+                            spinnerLabels.add(stationRefListResponse.getStationRefs().get(i).getStationName());
                         }
                     } else {
                         // With a non-"success" status, no adapter is set and no alert is shown.
@@ -553,7 +551,7 @@ public class CreateTripFragment extends Fragment {
 
                     tripTypeSpinner.setOnItemSelectedListener(
                             new AdapterView.OnItemSelectedListener() {
-                                public void onItemSelected(AdapterView<?> arg0, View arg1,
+                                public void onItemSelected(AdapterView<?> parent, View view,
                                                            int position, long id) {
                                     // Only route "0" shows the start/end inputs. Any other choice,
                                     // including the placeholder, hides them.
@@ -565,7 +563,7 @@ public class CreateTripFragment extends Fragment {
                                     }
                                 }
 
-                                public void onNothingSelected(AdapterView<?> arg0) {
+                                public void onNothingSelected(AdapterView<?> parent) {
                                     selectedTripType = spinnerValues.get(0);
                                     setFormVisible(false);
                                 }
@@ -580,14 +578,14 @@ public class CreateTripFragment extends Fragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    loaddingDialog.dismiss();
+                    loadingDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<StationRefListResponse> call, @NonNull Throwable t) {
                 if (!isAdded()) return;
-                loaddingDialog.dismiss();
+                loadingDialog.dismiss();
                 helper.showAlertDialog((FragmentActivity) getContext(), getResources().getString(R.string.no_internet_connection_header), getResources().getString(R.string.no_internet_connection_text));
             }
         });
@@ -669,7 +667,7 @@ public class CreateTripFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // All three casts assume the host is a FragmentActivity. Any other host throws
+        // These casts assume the host is a FragmentActivity. Any other host throws
         // ClassCastException here, before onCreateView.
         fragmentActivity = (FragmentActivity) context;
         this.context = context;

@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.Dimension;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -163,8 +163,8 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
         centerLineImage = view.findViewById(R.id.center_line_iv);
         placeText = view.findViewById(R.id.place_get_queue_tv);
 
-        Typeface type1 = Typeface.createFromAsset(getResources().getAssets(), getResources().getString(R.string.font_main_bold));
-        acceptButton.setTypeface(type1);
+        Typeface boldTypeface = Typeface.createFromAsset(getResources().getAssets(), getResources().getString(R.string.font_main_bold));
+        acceptButton.setTypeface(boldTypeface);
 
         utils.applyFont(queueNoHeaderText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_22_size));
         utils.applyFont(waitQueueHeaderText, getResources().getString(R.string.font_main_bold), getResources().getDimension(R.dimen.text_22_size));
@@ -184,7 +184,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
         timeText.setVisibility(View.GONE);
         centerLineImage.setVisibility(View.GONE);
 
-        acceptButton.setOnClickListener(view1 -> onAcceptClick(view1));
+        acceptButton.setOnClickListener(v -> onAcceptClick(v));
 
         locationClient = LocationServices.getFusedLocationProviderClient(context);
         queueStore = TokenHolder.getInstance();
@@ -233,9 +233,9 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
                     // The camera only jumps to the car here, on that first placement.
                     markerAdded = 1;
                 } else if (previousLatLng.latitude != currentLatLng.latitude || previousLatLng.longitude != currentLatLng.longitude) {
-                    double distance = utils.bearingBetween(previousLatLng, currentLatLng);
+                    double bearing = utils.bearingBetween(previousLatLng, currentLatLng);
                     carMarker.setPosition(currentLatLng);
-                    carMarker.setRotation((float) distance);
+                    carMarker.setRotation((float) bearing);
                     MarkerAnimation.animateMarkerTo(carMarker, currentLatLng, false);
 
                     previousLatLng = currentLatLng;
@@ -255,7 +255,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
         sweetAlertDialog.setConfirmText(getResources().getString(R.string.ok_btn_text));
         sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void onClick(SweetAlertDialog sweetAlertDialog11) {
+            public void onClick(SweetAlertDialog dialog) {
                 sweetAlertDialog.dismiss();
                 requestQueue();
             }
@@ -263,7 +263,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
         sweetAlertDialog.setCancelText(getResources().getString(R.string.cancel_btn_text));
         sweetAlertDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void onClick(SweetAlertDialog sweetAlertDialog12) {
+            public void onClick(SweetAlertDialog dialog) {
                 sweetAlertDialog.dismiss();
                 loadWaitQueue();
             }
@@ -274,34 +274,33 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 Dialog d = (SweetAlertDialog) dialogInterface;
-                final TextView mText = (TextView) d.findViewById(R.id.title_text);
-                final TextView mTextContent = (TextView) d.findViewById(R.id.content_text);
-                final Typeface typeface_bold = Typeface.createFromAsset(ContextHolder.getInstance().getContext().getAssets(), ContextHolder.getInstance().getContext().getString(R.string.font_main_bold));
+                final TextView titleText = (TextView) d.findViewById(R.id.title_text);
+                final TextView contentText = (TextView) d.findViewById(R.id.content_text);
+                final Typeface boldTypeface = Typeface.createFromAsset(ContextHolder.getInstance().getContext().getAssets(), ContextHolder.getInstance().getContext().getString(R.string.font_main_bold));
                 // getDimension returns pixels, and dividing by density gives the number passed as
                 // SP. For example, a 48 px dimension at density 2.0 gives 24, which is set as 24
                 // sp.
                 final float fontSizeBold = ContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.scb_size_h1)
                         / ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density;
-                mText.setTypeface(typeface_bold);
-                mText.setTextSize(Dimension.SP, fontSizeBold);
-                mText.setIncludeFontPadding(false);
+                titleText.setTypeface(boldTypeface);
+                titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeBold);
+                titleText.setIncludeFontPadding(false);
 
                 final Typeface typeface = Typeface.createFromAsset(ContextHolder.getInstance().getContext().getAssets(), ContextHolder.getInstance().getContext().getString(R.string.font_main));
                 final float fontSize = ContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.scb_size_h1)
                         / ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density;
-                mTextContent.setTypeface(typeface);
-                mTextContent.setTextSize(Dimension.SP, fontSize);
-                mTextContent.setIncludeFontPadding(false);
+                contentText.setTypeface(typeface);
+                contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+                contentText.setIncludeFontPadding(false);
 
                 Button btn = sweetAlertDialog.getButton(SweetAlertDialog.BUTTON_POSITIVE);
                 btn.setTypeface(typeface);
-                btn.setTextSize(Dimension.SP, fontSize);
+                btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
                 btn.setIncludeFontPadding(false);
 
                 // Context.getColor(int) exists only from API 23 (M), so older devices get a fixed
                 // colour instead of the resource.
-                int sdk = Build.VERSION.SDK_INT;
-                if (sdk >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     btn.setBackgroundColor(ContextHolder.getInstance().getContext().getColor(R.color.colorPopupOKButton));
                 } else {
                     btn.setBackgroundColor(Color.parseColor("#B2BB1E"));
@@ -309,11 +308,10 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
 
                 Button btn1 = sweetAlertDialog.getButton(SweetAlertDialog.BUTTON_NEGATIVE);
                 btn1.setTypeface(typeface);
-                btn1.setTextSize(Dimension.SP, fontSize);
+                btn1.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
                 btn1.setIncludeFontPadding(false);
 
-                int sdk1 = Build.VERSION.SDK_INT;
-                if (sdk1 >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     btn1.setBackgroundColor(ContextHolder.getInstance().getContext().getColor(R.color.colorPopupCancelButton));
                 } else {
                     btn1.setBackgroundColor(Color.parseColor("#B2BB1E"));
@@ -337,7 +335,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
                     if (queueResponse.getStatus().equals("success")) {
                         // The list is kept in the shared TokenHolder so loadWaitQueue can later
                         // test the car's position against the radii.
-                        queueStore.setToken(queueResponse);
+                        queueStore.setResponse(queueResponse);
                         for (int i = 0; i < queueResponse.getGeofences().size(); i++) {
                             // Coordinates and radius arrive as strings, and Double.parseDouble
                             // throws NumberFormatException on a non-numeric value.
@@ -487,7 +485,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
 
                         // The accept button is enabled only inside the radius of a queue point
                         if (originLatLng != null && queueStore != null) {
-                            GeofenceListResponse cResponse = queueStore.getToken();
+                            GeofenceListResponse geofenceResponse = queueStore.getResponse();
 
                             boolean isQueueInRange = false;
                             int index = 0;
@@ -495,10 +493,10 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
                             // last one in list order wins. distanceBetween must return the same unit
                             // as the radius strings, which are also used as circle radii in
                             // metres.
-                            for (int i = 0; i < cResponse.getGeofences().size(); i++) {
-                                LatLng latLng = new LatLng(Double.parseDouble(cResponse.getGeofences().get(i).getLat()), Double.parseDouble(cResponse.getGeofences().get(i).getLng()));
+                            for (int i = 0; i < geofenceResponse.getGeofences().size(); i++) {
+                                LatLng latLng = new LatLng(Double.parseDouble(geofenceResponse.getGeofences().get(i).getLat()), Double.parseDouble(geofenceResponse.getGeofences().get(i).getLng()));
                                 double distance = utils.distanceBetween(originLatLng, latLng);
-                                if (distance <= Double.parseDouble(cResponse.getGeofences().get(i).getRadius())) {
+                                if (distance <= Double.parseDouble(geofenceResponse.getGeofences().get(i).getRadius())) {
                                     isQueueInRange = true;
                                     index = i;
                                 }
@@ -509,7 +507,7 @@ public class QueueMapFragment extends Fragment implements OnMapReadyCallback {
                                 acceptButton.setEnabled(true);
                                 // selectedBusId holds the id of the matched geofence and is sent
                                 // to stampQueue. An empty value means no queue point is in range.
-                                selectedBusId = cResponse.getGeofences().get(index).getId();
+                                selectedBusId = geofenceResponse.getGeofences().get(index).getId();
                             } else {
                                 acceptButton.setBackgroundResource(R.drawable.trip_disable_button);
                                 acceptButton.setEnabled(false);

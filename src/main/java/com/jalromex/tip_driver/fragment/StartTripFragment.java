@@ -76,7 +76,7 @@ public class StartTripFragment extends Fragment {
      * Reads everything from the hosting activity's intent extras, not from the fragment arguments,
      * which newInstance leaves empty. Runs from onCreateView, after onAttach has set context.
      */
-    private void initViews(View _view) {
+    private void initViews(View view) {
         helper = new UiHelper();
 
         PrefsFactory.Builder builder = PrefsFactory.with(context, "Login");
@@ -110,11 +110,11 @@ public class StartTripFragment extends Fragment {
         // Steps 0–2 and 6 or more show this screen. Steps 3–5 skip it and open the map route
         // activity directly, so the views and startButton are never bound in that case.
         if (Integer.valueOf(process) < 3 || Integer.valueOf(process) >= 6) {
-            startLocationTv = (TextView) _view.findViewById(R.id.start_location_tv);
-            endLocationTv = (TextView) _view.findViewById(R.id.end_location_tv);
-            seatsTv = (TextView) _view.findViewById(R.id.seats_tv);
-            tripDateTv = (TextView) _view.findViewById(R.id.trip_date);
-            tripTimeTv = (TextView) _view.findViewById(R.id.trip_time_tv);
+            startLocationTv = (TextView) view.findViewById(R.id.start_location_tv);
+            endLocationTv = (TextView) view.findViewById(R.id.end_location_tv);
+            seatsTv = (TextView) view.findViewById(R.id.seats_tv);
+            tripDateTv = (TextView) view.findViewById(R.id.trip_date);
+            tripTimeTv = (TextView) view.findViewById(R.id.trip_time_tv);
 
             helper.applyFont(startLocationTv,
                     getResources().getString(R.string.font_main_bold),
@@ -144,7 +144,7 @@ public class StartTripFragment extends Fragment {
 
             // The button is bound before updateStartButtonIcon, which reads startButton. For step
             // 6 or more that call also disables and dims it.
-            startButton = (ImageButton) _view.findViewById(R.id.start_btn);
+            startButton = (ImageButton) view.findViewById(R.id.start_btn);
             updateStartButtonIcon(process);
 
             // Off until the dialog is cancelled or the update ends, so one step is sent at a time.
@@ -201,9 +201,9 @@ public class StartTripFragment extends Fragment {
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                SweetAlertDialog test = (SweetAlertDialog) dialog;
-                TextView titleText = (TextView) test.findViewById(R.id.title_text);
-                TextView contentText = (TextView) test.findViewById(R.id.content_text);
+                SweetAlertDialog shownDialog = (SweetAlertDialog) dialog;
+                TextView titleText = (TextView) shownDialog.findViewById(R.id.title_text);
+                TextView contentText = (TextView) shownDialog.findViewById(R.id.content_text);
 
                 Typeface boldFont = Typeface.createFromAsset(ContextHolder.getInstance().getContext().getAssets(),
                         ContextHolder.getInstance().getContext().getString(R.string.font_main_bold));
@@ -225,7 +225,7 @@ public class StartTripFragment extends Fragment {
                 contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, normalFontSize);
                 contentText.setIncludeFontPadding(false);
 
-                Button btn1 = (Button) alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                Button btn1 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 btn1.setTypeface(normalFont);
                 btn1.setTextSize(TypedValue.COMPLEX_UNIT_SP, normalFontSize);
                 btn1.setIncludeFontPadding(false);
@@ -233,7 +233,7 @@ public class StartTripFragment extends Fragment {
                 // instead.
                 btn1.setBackgroundColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextHolder.getInstance().getContext().getColor(R.color.colorPopupOKButton) : Color.parseColor("#B2BB1E"));
 
-                Button btn2 = (Button) alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                Button btn2 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 btn2.setTypeface(normalFont);
                 btn2.setTextSize(TypedValue.COMPLEX_UNIT_SP, normalFontSize);
                 btn2.setIncludeFontPadding(false);
@@ -336,19 +336,19 @@ public class StartTripFragment extends Fragment {
     }
 
     // Check Process ==> Set start button icon
-    private void updateStartButtonIcon(String _process) {
+    private void updateStartButtonIcon(String step) {
         // Each step 0–5 has its own icon. Any other value is treated as a finished trip.
-        if (_process.equals("0")) {
+        if (step.equals("0")) {
             startButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_1_pickup_product_btn));
-        } else if (_process.equals("1")) {
+        } else if (step.equals("1")) {
             startButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_1_start_load_btn));
-        } else if (_process.equals("2")) {
+        } else if (step.equals("2")) {
             startButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_1_start_trip_btn));
-        } else if (_process.equals("3")) {
+        } else if (step.equals("3")) {
             startButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_1_drop_product_btn_2));
-        } else if (_process.equals("4")) {
+        } else if (step.equals("4")) {
             startButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_1_start_drop_product_btn_2));
-        } else if (_process.equals("5")) {
+        } else if (step.equals("5")) {
             startButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_1_trip_end_btn_2));
         } else {
             // Alpha 75 out of 255 dims the icon to show the button can no longer be used.
