@@ -99,12 +99,12 @@ public class ChatBoxActivity extends CalligraphyActivity {
             String title = intent.getStringExtra("title");
             String message = intent.getStringExtra("message");
 
-            AlertDialog.Builder alertExit = new AlertDialog.Builder(ChatBoxActivity.this);
-            alertExit.setTitle(title);
-            alertExit.setMessage(message);
+            AlertDialog.Builder builder = new AlertDialog.Builder(ChatBoxActivity.this);
+            builder.setTitle(title);
+            builder.setMessage(message);
             // "Show" returns to MainActivity with CLEAR_TOP, which finishes this chat screen when
             // MainActivity is below it in the task.
-            alertExit.setPositiveButton("แสดง",new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("แสดง",new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -116,7 +116,7 @@ public class ChatBoxActivity extends CalligraphyActivity {
                 }
             });
             // The negative button only dismisses, so the chat stays open.
-            alertExit.setNegativeButton("ปิด", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("ปิด", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -124,7 +124,7 @@ public class ChatBoxActivity extends CalligraphyActivity {
 
                 }
             });
-            alertExit.show();
+            builder.show();
 
         }
     };

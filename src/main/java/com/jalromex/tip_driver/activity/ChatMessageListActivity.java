@@ -39,18 +39,15 @@ public class ChatMessageListActivity extends CalligraphyActivity {
         // Create the fragment only on first launch; after recreation the fragment manager restores
         // the existing one, so it is not made again.
         if (savedInstanceState == null) {
-            FragmentTransaction FragmentTransaction = getSupportFragmentManager().beginTransaction();
-            FragmentTransaction.add(R.id.contentContainer, ChatListFragment.newInstance());
-            FragmentTransaction.commit();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.contentContainer, ChatListFragment.newInstance());
+            ft.commit();
         }
 
         uiHelper = new UiHelper();
         ImageView logoutIv = (ImageView)findViewById(R.id.logout_iv);
         // The shared layout carries a logout icon that this screen does not use.
         logoutIv.setVisibility(View.GONE);
-        // setting up toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
         // setting up toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -63,28 +63,28 @@ public class ChatAdapter extends BaseAdapter {
         LayoutInflater messageInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         StationDetail message = messages.get(i);
         View savedView = null;
-        // getCode() of "date" makes a date separator; otherwise isEnabled() chooses the custom_my_* or
-        // custom_their_* layouts, and any getCode() other than "message" gets the picture layout.
-        if(!message.getCode().equals("date")) {
-            if ((message.isEnabled())) {
-                if(!message.getCode().equals("message")) {
+        // getType() of "date" makes a date separator; otherwise isMine() chooses the custom_my_* or
+        // custom_their_* layouts, and any getType() other than "message" gets the picture layout.
+        if(!message.getType().equals("date")) {
+            if (message.isMine()) {
+                if(!message.getType().equals("message")) {
                     lineView = messageInflater.inflate(R.layout.custom_my_message_picture, null);
                     holder.pictureView = (ImageView) lineView.findViewById(R.id.picture_iv);
                     holder.dateText = (TextView) lineView.findViewById(R.id.date);
                     lineView.setTag(holder);
-                    holder.dateText.setText(message.getDetail().getDate());
-                    // An empty getName() leaves the picture row with no image and no click handler.
-                    if(message.getName().equals(""))
+                    holder.dateText.setText(message.getSender().getDate());
+                    // An empty getText() leaves the picture row with no image and no click handler.
+                    if(message.getText().equals(""))
                         return lineView;
 
-                    com.bumptech.glide.Glide.with(context).load(message.getName()).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(holder.pictureView);
+                    com.bumptech.glide.Glide.with(context).load(message.getText()).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(holder.pictureView);
                     // A new viewer is built on each bind; a tap on the picture calls its viewPopup().
                     ImagePopup imageViewer = new ImagePopup(context);
                     imageViewer.setBackgroundColor(Color.BLACK);
                     imageViewer.setFullScreen(true);
                     imageViewer.setHideCloseIcon(true);
                     imageViewer.setImageOnClickClose(true);
-                    imageViewer.initiatePopupWithGlide(message.getName());
+                    imageViewer.initiatePopupWithGlide(message.getText());
                     holder.pictureView.setOnClickListener((l) -> {
                         imageViewer.viewPopup();
                     });
@@ -94,46 +94,46 @@ public class ChatAdapter extends BaseAdapter {
                     holder.bodyText = (TextView) lineView.findViewById(R.id.message_body);
                     holder.dateText = (TextView) lineView.findViewById(R.id.date);
                     lineView.setTag(holder);
-                    holder.bodyText.setText(message.getName());
-                    holder.dateText.setText(message.getDetail().getDate());
+                    holder.bodyText.setText(message.getText());
+                    holder.dateText.setText(message.getSender().getDate());
                     savedView = lineView;
                 }
             } else {
-                if(!message.getCode().equals("message")) {
+                if(!message.getType().equals("message")) {
                     lineView = messageInflater.inflate(R.layout.custom_their_message_picture, null);
                     holder.pictureView = (ImageView) lineView.findViewById(R.id.picture_iv);
                     holder.dateText = (TextView) lineView.findViewById(R.id.date);
                     lineView.setTag(holder);
-                    holder.dateText.setText(message.getDetail().getDate());
-                    if(message.getName().equals(""))
+                    holder.dateText.setText(message.getSender().getDate());
+                    if(message.getText().equals(""))
                         return lineView;
 
-                    com.bumptech.glide.Glide.with(context).load(message.getName()).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(holder.pictureView);
+                    com.bumptech.glide.Glide.with(context).load(message.getText()).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into(holder.pictureView);
                     ImagePopup imageViewer = new ImagePopup(context);
                     imageViewer.setBackgroundColor(Color.BLACK);
                     imageViewer.setFullScreen(true);
                     imageViewer.setHideCloseIcon(true);
                     imageViewer.setImageOnClickClose(true);
-                    imageViewer.initiatePopupWithGlide(message.getName());
+                    imageViewer.initiatePopupWithGlide(message.getText());
                     holder.pictureView.setOnClickListener((l) -> {
                         imageViewer.viewPopup();
                     });
                     savedView = lineView;
                 }else {
                     lineView = messageInflater.inflate(R.layout.custom_their_message,null);
-                    holder.container = lineView.findViewById(R.id.avatar);
+                    holder.avatar = lineView.findViewById(R.id.avatar);
                     holder.nameText = (TextView) lineView.findViewById(R.id.name);
                     holder.bodyText = (TextView) lineView.findViewById(R.id.message_body);
                     holder.dateText = (TextView) lineView.findViewById(R.id.date);
                     lineView.setTag(holder);
-                    holder.nameText.setText(message.getDetail().getName());
-                    holder.bodyText.setText(message.getName());
-                    holder.dateText.setText(message.getDetail().getDate());
+                    holder.nameText.setText(message.getSender().getName());
+                    holder.bodyText.setText(message.getText());
+                    holder.dateText.setText(message.getSender().getDate());
                     // The avatar background must be a GradientDrawable, or this cast throws.
-                    GradientDrawable drawable = (GradientDrawable) holder.container.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) holder.avatar.getBackground();
                     // Throws IllegalArgumentException if the text is not a color Color.parseColor
                     // accepts, e.g. "#FF0000".
-                    drawable.setColor(Color.parseColor(message.getDetail().getColor()));
+                    drawable.setColor(Color.parseColor(message.getSender().getColor()));
                     savedView = lineView;
                 }
             }
@@ -142,8 +142,8 @@ public class ChatAdapter extends BaseAdapter {
             lineView = messageInflater.inflate(R.layout.custom_date_message,null);
             holder.bodyText = (TextView) lineView.findViewById(R.id.message_body);
             lineView.setTag(holder);
-            // Date rows show getName() passed through helper.formatDate.
-            holder.bodyText.setText(helper.formatDate(message.getName()));
+            // Date rows show getText() passed through helper.formatDate.
+            holder.bodyText.setText(helper.formatDate(message.getText()));
             savedView = lineView;
         }
 

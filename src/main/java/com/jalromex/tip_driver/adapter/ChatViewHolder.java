@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Each layout fills only its own fields; the rest stay null.
  */
 class ChatViewHolder {
-    public View container;
+    public View avatar;
     public TextView dateText;
     public ImageView pictureView;
     public TextView nameText;

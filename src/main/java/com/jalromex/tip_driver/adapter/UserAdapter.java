@@ -15,20 +15,20 @@ public class UserAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        if (AccountHolder.getInstance().getAccount() == null)
+        if (AccountHolder.getInstance().getResponse() == null)
             return 0;
         else {
-            if (AccountHolder.getInstance().getAccount().getUsers() == null)
+            if (AccountHolder.getInstance().getResponse().getUsers() == null)
                 return 0;
             else
-                return AccountHolder.getInstance().getAccount().getUsers().size();
+                return AccountHolder.getInstance().getResponse().getUsers().size();
         }
     }
 
     @Override
     public Object getItem(int i) {
         // No null checks here; only reached for positions below getCount.
-        return AccountHolder.getInstance().getAccount().getUsers().get(i);
+        return AccountHolder.getInstance().getResponse().getUsers().get(i);
     }
 
     @Override

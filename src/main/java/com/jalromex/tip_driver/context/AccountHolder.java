@@ -9,7 +9,7 @@ public class AccountHolder {
 
     private static AccountHolder instance;
 
-    private ChatUsersResponse account;
+    private ChatUsersResponse response;
 
     private AccountHolder() {
     }
@@ -21,11 +21,11 @@ public class AccountHolder {
         return instance;
     }
 
-    public ChatUsersResponse getAccount() {
-        return account;
+    public ChatUsersResponse getResponse() {
+        return response;
     }
 
-    public void setAccount(ChatUsersResponse account) {
-        this.account = account;
+    public void setResponse(ChatUsersResponse response) {
+        this.response = response;
     }
 }

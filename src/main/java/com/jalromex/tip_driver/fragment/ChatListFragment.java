@@ -74,7 +74,7 @@ public class ChatListFragment extends Fragment {
             @Override
             public void onResponse(Call<ChatUsersResponse> call, Response<ChatUsersResponse> response) {
                 if (response.isSuccessful()) {
-                    AccountHolder.getInstance().setAccount(response.body());
+                    AccountHolder.getInstance().setResponse(response.body());
                     adapter.notifyDataSetChanged();
                 } else {
                     try {

@@ -4,31 +4,31 @@ package com.jalromex.tip_driver.third_party;
  * Set once in the constructor with no setters, so an instance never changes after it is built.
  */
 public class StationDetail {
-    private ChatBubble detail;
-    private String name;
-    private String code;
-    private boolean enabled;
+    private ChatBubble sender;
+    private String text;
+    private String type;
+    private boolean mine;
 
-    public StationDetail(String name, ChatBubble chatBubble, boolean enabled, String code) {
-        this.name = name;
-        this.detail = chatBubble;
-        this.enabled = enabled;
-        this.code = code;
+    public StationDetail(String text, ChatBubble sender, boolean mine, String type) {
+        this.text = text;
+        this.sender = sender;
+        this.mine = mine;
+        this.type = type;
     }
 
-    public ChatBubble getDetail() {
-        return detail;
+    public ChatBubble getSender() {
+        return sender;
     }
 
-    public String getName() {
-        return name;
+    public String getText() {
+        return text;
     }
 
-    public String getCode() {
-        return code;
+    public String getType() {
+        return type;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isMine() {
+        return mine;
     }
 }
