@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.android.libraries.places.api.Places (Google Places SDK for Android).
  * Why: the only Places version Maven serves pulls in Jetpack Compose and does not resolve here
- * (DECISIONS §4), and the real client asks Google's servers. The client made here finds the
+ * (README), and the real client asks Google's servers. The client made here finds the
  * current place without them: the device's position comes from Android's LocationManager (last
  * known GPS fix, else the network one; Robolectric's shadow lets a test set it), and it is named
  * through Android's Geocoder (getFromLocation, the first address line). The answer is one

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.android.libraries.places.widget.AutocompleteSupportFragment (Google
  * Places SDK for Android). Why: the only Places version Maven serves pulls in Jetpack Compose and
- * does not resolve here (DECISIONS §4), and the real widget asks Google's servers for suggestions.
+ * does not resolve here (README), and the real widget asks Google's servers for suggestions.
  * This one is a plain androidx Fragment holding a single-line EditText (it can be placed with a
  * <fragment> tag). When the user submits the text (the keyboard's search/done action or Enter), it
  * looks the text up with Android's Geocoder (getFromLocationName, first result) and hands the

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.android.libraries.places.api.model.Place (Google Places SDK for Android).
  * Why: the only Places version Maven serves pulls in Jetpack Compose and does not resolve here
- * (DECISIONS §4). This keeps the real class and member names the app calls: getId, getName,
+ * (README). This keeps the real class and member names the app calls: getId, getName,
  * getLatLng, the Place.Field values it asks for, and the builder the other stand-ins fill it with.
  * A field that was not asked for stays null, as with the real SDK; the id always does (a place
  * found through the Geocoder has no Google place id).

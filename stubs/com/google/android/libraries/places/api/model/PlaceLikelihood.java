@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.google.android.libraries.places.api.model.PlaceLikelihood (Google Places SDK).
- * Why: the served Places SDK pulls in Jetpack Compose and does not resolve here (DECISIONS §4).
+ * Why: the served Places SDK pulls in Jetpack Compose and does not resolve here (README).
  * A place that the device may be at, under the real names (the app reads only the place).
  */
 package com.google.android.libraries.places.api.model;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.android.libraries.places.api.net.FindCurrentPlaceRequest (Google Places
  * SDK). Why: the served Places SDK pulls in Jetpack Compose and does not resolve here
- * (DECISIONS §4). It carries the place fields to return, under the real names.
+ * (README). It carries the place fields to return, under the real names.
  */
 package com.google.android.libraries.places.api.net;
 

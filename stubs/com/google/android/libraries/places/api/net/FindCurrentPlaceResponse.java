@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.android.libraries.places.api.net.FindCurrentPlaceResponse (Google Places
  * SDK). Why: the served Places SDK pulls in Jetpack Compose and does not resolve here
- * (DECISIONS §4). The likelihoods found for the device's position, under the real names.
+ * (README). The likelihoods found for the device's position, under the real names.
  */
 package com.google.android.libraries.places.api.net;
 

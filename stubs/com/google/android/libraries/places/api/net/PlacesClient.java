@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.google.android.libraries.places.api.net.PlacesClient (Google Places SDK).
- * Why: the served Places SDK pulls in Jetpack Compose and does not resolve here (DECISIONS §4).
+ * Why: the served Places SDK pulls in Jetpack Compose and does not resolve here (README).
  * Only the call the app makes; Places.createClient returns the implementation.
  */
 package com.google.android.libraries.places.api.net;

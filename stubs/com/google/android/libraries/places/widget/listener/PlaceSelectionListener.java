@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.android.libraries.places.widget.listener.PlaceSelectionListener (Google
  * Places SDK). Why: the served Places SDK pulls in Jetpack Compose and does not resolve here
- * (DECISIONS §4). Called by the AutocompleteSupportFragment stand-in, under the real names.
+ * (README). Called by the AutocompleteSupportFragment stand-in, under the real names.
  */
 package com.google.android.libraries.places.widget.listener;
 
