@@ -9,7 +9,7 @@ public class UserHolder {
 
     private static UserHolder instance;
 
-    private BusInfoResponse user;
+    private BusInfoResponse response;
 
     private UserHolder() {
     }
@@ -21,11 +21,11 @@ public class UserHolder {
         return instance;
     }
 
-    public BusInfoResponse getUser() {
-        return user;
+    public BusInfoResponse getResponse() {
+        return response;
     }
 
-    public void setUser(BusInfoResponse user) {
-        this.user = user;
+    public void setResponse(BusInfoResponse response) {
+        this.response = response;
     }
 }

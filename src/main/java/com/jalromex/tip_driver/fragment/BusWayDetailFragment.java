@@ -246,8 +246,8 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
                         btnCancel.setIncludeFontPadding(false);
 
                         //noinspection deprecation
-                        int colorCancleButton = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextHolder.getInstance().getContext().getColor(R.color.colorPopupCancelButton) : Color.parseColor("#B2BB1E");
-                        btnCancel.setBackgroundColor(colorCancleButton);
+                        int colorCancelButton = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextHolder.getInstance().getContext().getColor(R.color.colorPopupCancelButton) : Color.parseColor("#B2BB1E");
+                        btnCancel.setBackgroundColor(colorCancelButton);
 
                     }
                 });
@@ -265,15 +265,15 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
      * the first result, so a success response needs at least one.
      */
     private void requestBooking(String firebaseToken) {
-        String DEVICE_ID = mapUtils.getDeviceId();
+        String deviceId = mapUtils.getDeviceId();
         Call<BookingResponse> call;
         // The booking state at request time decides whether this books or cancels
         final boolean booking = bookingState.equals("0");
         if (booking) {
-            call = ApiServiceLocator.getInstance().getProfileService().booking(firebaseToken, DEVICE_ID, busId, bookingStationId);
+            call = ApiServiceLocator.getInstance().getProfileService().booking(firebaseToken, deviceId, busId, bookingStationId);
 
         } else {
-            call = ApiServiceLocator.getInstance().getProfileService().booking(firebaseToken, DEVICE_ID, busId, "");
+            call = ApiServiceLocator.getInstance().getProfileService().booking(firebaseToken, deviceId, busId, "");
         }
 
         call.enqueue(new Callback<BookingResponse>() {
@@ -282,34 +282,34 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
                 if (!isAdded()) return;
                 if (response.isSuccessful()) {
 
-                    BookingResponse ds = response.body();
-                    if (ds.getStatus().equals("success")) {
+                    BookingResponse bookingResponse = response.body();
+                    if (bookingResponse.getStatus().equals("success")) {
                         if (booking) {
                             bookingButton.setBackground(getResources().getDrawable(R.drawable.confirm_red_button));
                             bookingButton.setText(getResources().getString(R.string.cancle_booking_btn_text));
                             bookingState = "1";
-                            mapUtils.showSuccessDialog((FragmentActivity) activity, "Booking", ds.getResults().get(0).getMessage());
+                            mapUtils.showSuccessDialog(activity, "Booking", bookingResponse.getResults().get(0).getMessage());
                         }
                         else {
                             bookingButton.setBackground(getResources().getDrawable(R.drawable.confirm_booking_button));
                             bookingButton.setText(getResources().getString(R.string.booking_btn_text));
                             bookingState = "0";
-                            mapUtils.showSuccessDialog((FragmentActivity) activity, "Booking", ds.getResults().get(0).getMessage());
+                            mapUtils.showSuccessDialog(activity, "Booking", bookingResponse.getResults().get(0).getMessage());
                         }
                     } else {
                         if (booking) {
-                            mapUtils.showErrorDialog((FragmentActivity) activity, "Error", "ไม่สามารถจองรถได้ !");
+                            mapUtils.showErrorDialog(activity, "Error", "ไม่สามารถจองรถได้ !");
                         } else {
-                            mapUtils.showErrorDialog((FragmentActivity) activity, "Error", "ไม่สามารถยกเลิกการจองรถได้ !");
+                            mapUtils.showErrorDialog(activity, "Error", "ไม่สามารถยกเลิกการจองรถได้ !");
                         }
                     }
 
                 } else {
                     try {
                         if (booking) {
-                            mapUtils.showErrorDialog((FragmentActivity) activity, "Error", "ไม่สามารถจองรถได้ !");
+                            mapUtils.showErrorDialog(activity, "Error", "ไม่สามารถจองรถได้ !");
                         } else {
-                            mapUtils.showErrorDialog((FragmentActivity) activity, "Error", "ไม่สามารถยกเลิกการจองรถได้ !");
+                            mapUtils.showErrorDialog(activity, "Error", "ไม่สามารถยกเลิกการจองรถได้ !");
                         }
                         timber.log.Timber.e(response.errorBody().string());
                     } catch (IOException e) {
@@ -321,7 +321,7 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
             @Override
             public void onFailure(Call<BookingResponse> call, Throwable t) {
                 if (!isAdded()) return;
-                mapUtils.showErrorDialog((FragmentActivity) activity, "Error", "ไม่สามารถเชื่อมต่อ Server ได้ !");
+                mapUtils.showErrorDialog(activity, "Error", "ไม่สามารถเชื่อมต่อ Server ได้ !");
             }
         });
     }
@@ -340,7 +340,7 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
                 // UserHolder is filled by loadStationList, so refreshing begins only after the
                 // first station list has loaded. Setting trackingState to 2 stops addStationView
                 // from touching the booking button and panel state again.
-                if (UserHolder.getInstance().getUser() != null && UserHolder.getInstance().getUser().getBuses() != null) {
+                if (UserHolder.getInstance().getResponse() != null && UserHolder.getInstance().getResponse().getBuses() != null) {
                     trackingState = 2;
                     refreshBusPosition();
 
@@ -362,19 +362,19 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
      * labelled with busNo. The decoded bitmap is copied as ARGB_8888 and mutable so a Canvas can
      * draw on it. The decoded original is recycled only after the copy is made.
      */
-    private void drawBusIcon(float busRound) {
+    private void drawBusIcon(float bearing) {
 
         Bitmap imageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bus_icon);
 
         busIconBitmap = imageBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-        busIconBitmap = mapUtils.rotateBitmap(busIconBitmap, busRound);
+        busIconBitmap = mapUtils.rotateBitmap(busIconBitmap, bearing);
 
         String textToDraw = busNo;
 
         Canvas canvas = new Canvas(busIconBitmap);
 
-        Paint paint = new android.graphics.Paint();
+        Paint paint = new Paint();
 
         paint.setTypeface(Typeface.createFromAsset(ContextHolder.getInstance().getContext().getAssets(), getResources().getString(R.string.font_main_bold)));
         // getDimension already gives pixels for the sp size.
@@ -387,11 +387,10 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
         // Baseline of the label. ascent is negative, so subtracting (descent + ascent) / 3 moves
         // it down. With a height of 96, ascent -12 and descent 3: 96 / 1.6 = 60, plus 3, minus 10
         // gives 53.
-        int textHeight = (int) (canvas.getHeight() / 1.6 - (paint.descent() + paint.ascent()) / 3 - 10);
+        int y = (int) (canvas.getHeight() / 1.6 - (paint.descent() + paint.ascent()) / 3 - 10);
 
         // Centres the label horizontally: an 80 px wide icon and 30 px of text give x = 25.
         int x = (busIconBitmap.getWidth() - textWidth) / 2;
-        int y = textHeight;
 
         canvas.drawText(textToDraw, x, y, paint);
 
@@ -511,20 +510,20 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
                 if (!isAdded()) return;
 
                 if (response.isSuccessful()) {
-                    BusRouteResponse ts = response.body();
+                    BusRouteResponse routeResponse = response.body();
 
-                    if (ts.getStatus().equals("success")) {
+                    if (routeResponse.getStatus().equals("success")) {
 
-                        busLatitude = ts.getRoutes().get(0).getLat();
-                        busLongitude = ts.getRoutes().get(0).getLng();
-                        busCode = ts.getRoutes().get(0).getUserId();
-                        busRemark = ts.getRoutes().get(0).getLastUpdate();
+                        busLatitude = routeResponse.getRoutes().get(0).getLat();
+                        busLongitude = routeResponse.getRoutes().get(0).getLng();
+                        busCode = routeResponse.getRoutes().get(0).getUserId();
+                        busRemark = routeResponse.getRoutes().get(0).getLastUpdate();
 
                         // parseDouble and parseInt below throw on null or non-numeric server
                         // values. Only the first route entry is read.
                         busPosition = new LatLng(Double.parseDouble(busLatitude), Double.parseDouble(busLongitude));
 
-                        String busStationOrderStr = ts.getRoutes().get(0).getStation();
+                        String busStationOrderStr = routeResponse.getRoutes().get(0).getStation();
                         busStationOrder = Integer.parseInt(busStationOrderStr);
 
                         // lastBusPosition equals busPosition after the first load, so the first
@@ -616,8 +615,8 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
      */
     private void loadStationList() {
 
-        String DEVICE_ID = mapUtils.getDeviceId();
-        Call<BusInfoResponse> call = ApiServiceLocator.getInstance().getBookingService().getBusDetail(busId, "", "", "", DEVICE_ID, fromPage);
+        String deviceId = mapUtils.getDeviceId();
+        Call<BusInfoResponse> call = ApiServiceLocator.getInstance().getBookingService().getBusDetail(busId, "", "", "", deviceId, fromPage);
 
         call.enqueue(new Callback<BusInfoResponse>() {
             @Override
@@ -625,14 +624,14 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
                 if (!isAdded()) return;
 
                 // A non-2xx reply has no body and shows the same message as a refusal.
-                BusInfoResponse ds = response.body();
-                UserHolder.getInstance().setUser(ds);
+                BusInfoResponse busInfoResponse = response.body();
+                UserHolder.getInstance().setResponse(busInfoResponse);
 
-                if (response.isSuccessful() && ds.getStatus().equals("success")) {
+                if (response.isSuccessful() && busInfoResponse.getStatus().equals("success")) {
 
-                    List<StationArrival> checkIns = ds.getBuses().get(0).getRouteDetail();
+                    List<StationArrival> checkIns = busInfoResponse.getBuses().get(0).getRouteDetail();
 
-                    List<StationStop> routeMarkList = ds.getBuses().get(0).getRouteMark();
+                    List<StationStop> routeMarkList = busInfoResponse.getBuses().get(0).getRouteMark();
 
                     // Reset before the loop. The s == 0 checks seed the minima with the first
                     // station, so these zeros never win a comparison.
@@ -726,10 +725,10 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
                                         Route route = direction.getRouteList().get(0);
 
                                         for (int i = 0; i < route.getLegList().size(); i++) {
-                                            List<Step> step = route.getLegList().get(i).getStepList();
-                                            List<PolylineOptions> polyList = DirectionConverter.createTransitPolyline(appContext, step, 10, getResources().getColor(R.color.colorRouteLine), 10, getResources().getColor(R.color.colorRouteLine));
-                                            for (PolylineOptions gplg : polyList) {
-                                                googleMap.addPolyline(gplg);
+                                            List<Step> steps = route.getLegList().get(i).getStepList();
+                                            List<PolylineOptions> polyList = DirectionConverter.createTransitPolyline(appContext, steps, 10, getResources().getColor(R.color.colorRouteLine), 10, getResources().getColor(R.color.colorRouteLine));
+                                            for (PolylineOptions polylineOptions : polyList) {
+                                                googleMap.addPolyline(polylineOptions);
                                             }
                                         }
                                     } else if (status.equals("NOT_FOUND")) {
@@ -802,13 +801,13 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
      * tapped row's marker and camera are moved to that station at zoom 14. The booking button is
      * shown only for the user's nearest row.
      */
-    private void onStationClick(final TextView stationDetailTextView, final int stationIndex, final StationArrival checkinText, final View stationView) {
+    private void onStationClick(final TextView stationDetailTextView, final int stationIndex, final StationArrival checkin, final View stationView) {
 
         if (stationDetailTextView.getSelectionStart() == -1 && stationDetailTextView.getSelectionEnd() == -1) {
 
             markersByIndex.get(stationIndex - 1).showInfoWindow();
 
-            LatLng stationLatLng = new LatLng(Double.parseDouble(checkinText.getLat()), Double.parseDouble(checkinText.getLng()));
+            LatLng stationLatLng = new LatLng(Double.parseDouble(checkin.getLat()), Double.parseDouble(checkin.getLng()));
 
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(stationLatLng, 14));
 
@@ -874,22 +873,22 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
             public void onResponse(Call<BusRouteResponse> call, Response<BusRouteResponse> response) {
                 if (!isAdded()) return;
                 if (response.isSuccessful()) {
-                    BusRouteResponse ts = response.body();
+                    BusRouteResponse routeResponse = response.body();
 
-                    if (ts.getStatus().equals("success")) {
+                    if (routeResponse.getStatus().equals("success")) {
 
-                        busLatitude = ts.getRoutes().get(0).getLat();
-                        busLongitude = ts.getRoutes().get(0).getLng();
-                        busCode = ts.getRoutes().get(0).getUserId();
-                        busRemark = ts.getRoutes().get(0).getLastUpdate();
+                        busLatitude = routeResponse.getRoutes().get(0).getLat();
+                        busLongitude = routeResponse.getRoutes().get(0).getLng();
+                        busCode = routeResponse.getRoutes().get(0).getUserId();
+                        busRemark = routeResponse.getRoutes().get(0).getLastUpdate();
 
                         busPosition = new LatLng(Double.parseDouble(busLatitude), Double.parseDouble(busLongitude));
 
-                        String busStationOrderStr = ts.getRoutes().get(0).getStation();
+                        String busStationOrderStr = routeResponse.getRoutes().get(0).getStation();
 
                         busStationOrder = Integer.parseInt(busStationOrderStr);
 
-                        List<StationArrival> checkIns = ts.getRoutes().get(0).getRouteDetail();
+                        List<StationArrival> checkIns = routeResponse.getRoutes().get(0).getRouteDetail();
 
                         // The icon is redrawn and the marker moved only when the coordinates
                         // changed. lastBusPosition is updated before the next comparison, so each
@@ -1015,9 +1014,9 @@ public class BusWayDetailFragment extends Fragment implements OnMapReadyCallback
      */
     private boolean checkLocationPermission() {
         List<String> permissionsNeeded = new ArrayList<String>();
-        for (String string : locationPermissions) {
-            if (ContextCompat.checkSelfPermission(activity, string) != PackageManager.PERMISSION_GRANTED) {
-                permissionsNeeded.add(string);
+        for (String permission : locationPermissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                permissionsNeeded.add(permission);
             }
         }
 
