@@ -36,9 +36,9 @@ public class InstructionActivity extends CalligraphyActivity {
         initFont();
         // Create the fragment only on first launch; on recreation the restored fragment is kept.
         if (savedInstanceState == null) {
-            FragmentTransaction FragmentTransaction = getSupportFragmentManager().beginTransaction();
-            FragmentTransaction.add(R.id.contentContainer, WebViewFragment.newInstance());
-            FragmentTransaction.commit();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.contentContainer, WebViewFragment.newInstance());
+            ft.commit();
         }
         uiHelper = new UiHelper();
 

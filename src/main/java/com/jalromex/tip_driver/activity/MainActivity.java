@@ -54,7 +54,7 @@ public class MainActivity extends CalligraphyActivity  {
 
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
-    private CustomExpandableListView requestList;
+    private CustomExpandableListView menuList;
     /**
      * Rounds to the nearest pixel, e.g. 5dp at density 2.75 gives 13.75 + 0.5 = 14.25, so 14px.
      */
@@ -68,7 +68,7 @@ public class MainActivity extends CalligraphyActivity  {
      * dialog is dismissed on every path, including a non-"success" status, where the menu stays
      * empty.
      */
-    private void loadRequests(final String token, final SweetAlertDialog progressDialog,
+    private void loadBusMenu(final String token, final SweetAlertDialog progressDialog,
                               InstanceIdResult instanceIdResult) {
         String deviceToken = instanceIdResult.getToken();
         // The session token goes before the Firebase device token in this call.
@@ -78,8 +78,8 @@ public class MainActivity extends CalligraphyActivity  {
                 if (response.isSuccessful()) {
                     BusMenuListResponse responseBody = response.body();
                     if (responseBody.getStatus().equals("success")){
-                        BusMenu busList = responseBody.getMenus().get(0);
-                        populateMenu(busList);
+                        BusMenu busMenu = responseBody.getMenus().get(0);
+                        populateMenu(busMenu);
                     }
                     progressDialog.dismiss();
                 } else {
@@ -123,7 +123,7 @@ public class MainActivity extends CalligraphyActivity  {
      * Positions follow the header order built in populateMenu: 0 home, 1 instructions, 2 review.
      * Returning false keeps the list's default expand and collapse handling.
      */
-    private boolean onGroupClick(BusMenu busList, ExpandableListView parent, View v,int groupPosition, long id){
+    private boolean onGroupClick(BusMenu busMenu, ExpandableListView parent, View v,int groupPosition, long id){
         if (groupPosition == 0) {
             startActivity(new Intent(this.getApplication(), MainActivity.class));
             drawerLayout.closeDrawer(Gravity.START);
@@ -131,7 +131,7 @@ public class MainActivity extends CalligraphyActivity  {
         if (groupPosition == 1) {
             Intent myIntent = new Intent(this.getApplication(), InstructionActivity.class);
             // InstructionActivity gets the menu's instruction value under the "url" key.
-            myIntent.putExtra("url",busList.getInstruction());
+            myIntent.putExtra("url",busMenu.getInstruction());
             startActivity(myIntent);
             drawerLayout.closeDrawer(Gravity.START);
         }
@@ -143,41 +143,41 @@ public class MainActivity extends CalligraphyActivity  {
     }
 
     /**
-     * The progress dialog is shown before the asynchronous token request. loadRequests' callbacks
+     * The progress dialog is shown before the asynchronous token request. loadBusMenu's callbacks
      * dismiss it, or a failed token request does.
      */
     private void requestTokenAndLoad(){
         final String token = uiHelper.getProfileId();
         final SweetAlertDialog progressDialog = uiHelper.showProgressDialog(this, "Loading", "Wait For Loading...");
-        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> loadRequests(token, progressDialog, instanceIdResult))
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> loadBusMenu(token, progressDialog, instanceIdResult))
                 .addOnFailureListener(e -> progressDialog.dismiss());
     }
     /**
      * Header strings double as map keys, so every header must be distinct. The leading space is
      * part of the key.
      */
-    private void populateMenu(BusMenu busList) {
+    private void populateMenu(BusMenu busMenu) {
         List<String> listDataHeader = new ArrayList<>();
         HashMap<String, List<String>> listDataChild = new HashMap<String, List<String>>();
         listDataHeader.add(" " + getString(R.string.nav_menu_text_1));
         listDataHeader.add(" " + getString(R.string.nav_menu_text_4));
         listDataHeader.add(" " + getString(R.string.nav_menu_text_5));
         List<String> bus_menu_text = new ArrayList<>();
-        for(int x = 0; x< busList.getBusMenu().size(); x++){
-            bus_menu_text.add("- " + busList.getBusMenu().get(x).getBusName());
+        for(int x = 0; x< busMenu.getBusMenu().size(); x++){
+            bus_menu_text.add("- " + busMenu.getBusMenu().get(x).getBusName());
         }
         listDataChild.put(listDataHeader.get(1), bus_menu_text);
         List<String> empty_array = new ArrayList<>();
         listDataChild.put(listDataHeader.get(0), empty_array); // Header, Child data
         listDataChild.put(listDataHeader.get(1), empty_array); // Header, Child data
         listDataChild.put(listDataHeader.get(2), empty_array); // Header, Child data
-        ExpandableMenuAdapter expandableNavAdapter = new ExpandableMenuAdapter(MainActivity.this, listDataHeader, listDataChild, busList);
-        requestList.setAdapter(expandableNavAdapter);
+        ExpandableMenuAdapter expandableNavAdapter = new ExpandableMenuAdapter(MainActivity.this, listDataHeader, listDataChild, busMenu);
+        menuList.setAdapter(expandableNavAdapter);
         // The listener captures this response's menu, so each reload rebinds it with the new data.
-        requestList.setOnGroupClickListener((parent, v, groupPosition, id) -> onGroupClick(busList, parent, v, groupPosition,id));
+        menuList.setOnGroupClickListener((parent, v, groupPosition, id) -> onGroupClick(busMenu, parent, v, groupPosition,id));
 
         // Child clicks are not consumed, so the list's default handling still runs.
-        requestList.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> false);
+        menuList.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> false);
     }
     /**
      * Confirming moves the whole task to the background instead of finishing the activity.
@@ -210,47 +210,45 @@ public class MainActivity extends CalligraphyActivity  {
 
                 // Apply Font Title
                 TextView titleSweet = (TextView) sDialog.findViewById(R.id.title_text);
-                Typeface typeface = Typeface.createFromAsset(ContextHolder.getInstance().getContext().getAssets(), ContextHolder.getInstance().getContext().getString(R.string.font_main_bold));
-                float f2 = ContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.scb_size_h1);
+                Typeface titleTypeface = Typeface.createFromAsset(ContextHolder.getInstance().getContext().getAssets(), ContextHolder.getInstance().getContext().getString(R.string.font_main_bold));
+                float titleSizePx = ContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.scb_size_h1);
                 // getDimension returns pixels, and dividing by density turns them back into dp for
                 // use as an sp size. For example, 20dp at density 3 gives 60px, then 20.
-                float px = f2 / ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density;
-                titleSweet.setTypeface(typeface);
-                titleSweet.setTextSize(TypedValue.COMPLEX_UNIT_SP, px);
+                float titleSizeSp = titleSizePx / ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density;
+                titleSweet.setTypeface(titleTypeface);
+                titleSweet.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSizeSp);
                 titleSweet.setIncludeFontPadding(false);
 
                 // Apply Font Detail
-                TextView contexSweet = (TextView) sDialog.findViewById(R.id.content_text);
-                Typeface typeface01 = Typeface.createFromAsset(ContextHolder.getInstance().getContext().getAssets(), ContextHolder.getInstance().getContext().getString(R.string.font_main));
-                float f1 = ContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.scb_size_h1);
-                float px1 = f1 / ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density;
-                contexSweet.setTypeface(typeface01);
-                contexSweet.setTextSize(TypedValue.COMPLEX_UNIT_SP, px1);
-                contexSweet.setIncludeFontPadding(false);
+                TextView contentSweet = (TextView) sDialog.findViewById(R.id.content_text);
+                Typeface contentTypeface = Typeface.createFromAsset(ContextHolder.getInstance().getContext().getAssets(), ContextHolder.getInstance().getContext().getString(R.string.font_main));
+                float contentSizePx = ContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.scb_size_h1);
+                float contentSizeSp = contentSizePx / ContextHolder.getInstance().getContext().getResources().getDisplayMetrics().density;
+                contentSweet.setTypeface(contentTypeface);
+                contentSweet.setTextSize(TypedValue.COMPLEX_UNIT_SP, contentSizeSp);
+                contentSweet.setIncludeFontPadding(false);
 
                 // Confirm Button
-                Button btn = exitDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                btn.setTypeface(typeface01);
-                btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, px1);
-                btn.setIncludeFontPadding(false);
+                Button okBtn = exitDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                okBtn.setTypeface(contentTypeface);
+                okBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, contentSizeSp);
+                okBtn.setIncludeFontPadding(false);
                 // Context.getColor(int) exists only from API 23. Below that, both buttons get the
                 // same literal color.
-                int n = android.os.Build.VERSION.SDK_INT;
-                if (n >= 23) {
-                    btn.setBackgroundColor(ContextHolder.getInstance().getContext().getColor(R.color.colorPopupOKButton));
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                    okBtn.setBackgroundColor(ContextHolder.getInstance().getContext().getColor(R.color.colorPopupOKButton));
                 } else {
-                    btn.setBackgroundColor(Color.parseColor("#B2BB1E"));
+                    okBtn.setBackgroundColor(Color.parseColor("#B2BB1E"));
                 }
                 // Cancel Button
-                Button btn01 = exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                btn01.setTypeface(typeface01);
-                btn01.setTextSize(TypedValue.COMPLEX_UNIT_SP, px1);
-                btn01.setIncludeFontPadding(false);
-                int m = android.os.Build.VERSION.SDK_INT;
-                if (m >= 23) {
-                    btn01.setBackgroundColor(ContextHolder.getInstance().getContext().getColor(R.color.colorPopupCancelButton));
+                Button cancelBtn = exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                cancelBtn.setTypeface(contentTypeface);
+                cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, contentSizeSp);
+                cancelBtn.setIncludeFontPadding(false);
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                    cancelBtn.setBackgroundColor(ContextHolder.getInstance().getContext().getColor(R.color.colorPopupCancelButton));
                 } else {
-                    btn01.setBackgroundColor(Color.parseColor("#B2BB1E"));
+                    cancelBtn.setBackgroundColor(Color.parseColor("#B2BB1E"));
                 }
             }
         });
@@ -319,14 +317,14 @@ public class MainActivity extends CalligraphyActivity  {
             }
         });
 
-        requestList = findViewById(R.id.manage_request_tv);
-        requestList.setExpanded(true);
+        menuList = findViewById(R.id.manage_request_tv);
+        menuList.setExpanded(true);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
         // Places the group indicator between 200dp and 5dp from the right edge. For example, at
         // width 1080 and density 3 that is 480 to 1065.
-        requestList.setIndicatorBounds(width - dpToPx(200), width - dpToPx(5));
+        menuList.setIndicatorBounds(width - dpToPx(200), width - dpToPx(5));
 
         navMenuText.setOnClickListener(v -> openHome(v));
         searchIcon.setOnClickListener(v -> openSearchBus(v));

@@ -99,9 +99,9 @@ public class SearchBusActivity extends CalligraphyActivity{
         public void onReceive(Context context, Intent intent) {
             String title = intent.getStringExtra("title");
             String message = intent.getStringExtra("message");
-            Intent intent1 = new Intent(getApplication(), MainActivity.class);
-            Intent intent2 = new Intent(getApplication(), MainActivity.class);
-            uiHelper.showNotificationDialog(SearchBusActivity.this, title, message, "แสดง", "ปิด", intent1, intent2);
+            Intent positiveIntent = new Intent(getApplication(), MainActivity.class);
+            Intent negativeIntent = new Intent(getApplication(), MainActivity.class);
+            uiHelper.showNotificationDialog(SearchBusActivity.this, title, message, "แสดง", "ปิด", positiveIntent, negativeIntent);
         }
     };
 

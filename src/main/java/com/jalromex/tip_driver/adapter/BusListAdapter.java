@@ -16,15 +16,15 @@ public class BusListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A missing config shows an empty list instead of failing.
-        if (ConfigHolder.getInstance().getConfig() == null)
+        if (ConfigHolder.getInstance().getResponse() == null)
             return 0;
         else
-            return ConfigHolder.getInstance().getConfig().getBusTrips().size();
+            return ConfigHolder.getInstance().getResponse().getBusTrips().size();
     }
 
     @Override
     public Object getItem(int i) {
-        return ConfigHolder.getInstance().getConfig().getBusTrips().get(i);
+        return ConfigHolder.getInstance().getResponse().getBusTrips().get(i);
     }
 
     @Override

@@ -15,19 +15,19 @@ public class BusWayAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        if (SettingsHolder.getInstance().getSettings() == null)
+        if (SettingsHolder.getInstance().getResponse() == null)
             return 0;
         else {
-            if (SettingsHolder.getInstance().getSettings().getBuses() == null)
+            if (SettingsHolder.getInstance().getResponse().getBuses() == null)
                 return 0;
             else
-                return SettingsHolder.getInstance().getSettings().getBuses().size();
+                return SettingsHolder.getInstance().getResponse().getBuses().size();
         }
     }
 
     @Override
     public Object getItem(int i) {
-        return SettingsHolder.getInstance().getSettings().getBuses().get(i);
+        return SettingsHolder.getInstance().getResponse().getBuses().get(i);
     }
 
     @Override
@@ -44,12 +44,12 @@ public class BusWayAdapter extends BaseAdapter {
         else
             item = new BusSearchNameItem(parent.getContext());
 
-        BusInfo2 chatUser = (BusInfo2) getItem(i);
+        BusInfo2 bus = (BusInfo2) getItem(i);
 
-        item.setBusNoTV(chatUser.getBusName());
+        item.setBusNoTV(bus.getBusName());
         // Origin and destination joined by an arrow, e.g. "A -> B".
-        item.setBusWayTV(chatUser.getOrigin() + " -> " + chatUser.getDestination());
-        item.setBusWayArriveTimeTV(chatUser.getArrivalTime());
+        item.setBusWayTV(bus.getOrigin() + " -> " + bus.getDestination());
+        item.setBusWayArriveTimeTV(bus.getArrivalTime());
 
         return item;
     }

@@ -79,13 +79,13 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int i, int iChild, boolean _bool, View view, ViewGroup viewGroup) {
+    public View getChildView(int i, int iChild, boolean isLastChild, View view, ViewGroup viewGroup) {
 
         String childText = (String) getChild(i, iChild);
         // Inflates only without a recycled view; the font is reapplied on every bind.
         if (view == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = infalInflater.inflate(R.layout.list_item, null);
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.list_item, null);
         }
         TextView txtListChild = (TextView) view.findViewById(R.id.lblListItem);
         helper.applyFont(txtListChild, context.getResources().getString(R.string.font_main_bold), context.getResources().getDimension(R.dimen.scb_size_h2));
@@ -96,7 +96,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int i, boolean _bool, View view, ViewGroup viewGroup) {
+    public View getGroupView(int i, boolean isExpanded, View view, ViewGroup viewGroup) {
 
         String headerTitle = (String) getGroup(i);
         if (view == null) {
@@ -117,7 +117,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         else {
             dropdown_btn.setVisibility(View.VISIBLE);
             // The framework passes the group's expanded state; expanded shows the up arrow.
-            if (_bool) {
+            if (isExpanded) {
                 // Context.getDrawable exists from API 21; older devices keep whatever arrow the
                 // view already shows.
                 if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
@@ -126,7 +126,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
             } else {
                 if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
                     return(view);
-                dropdown_btn.setImageDrawable(this.context.getDrawable((R.drawable.arrow_down)));
+                dropdown_btn.setImageDrawable(this.context.getDrawable(R.drawable.arrow_down));
             }
 
 

@@ -9,7 +9,7 @@ public class ConfigHolder {
 
     private static ConfigHolder instance;
 
-    private BusTripListResponse config;
+    private BusTripListResponse response;
 
     private ConfigHolder() {
     }
@@ -21,11 +21,11 @@ public class ConfigHolder {
         return instance;
     }
 
-    public BusTripListResponse getConfig() {
-        return config;
+    public BusTripListResponse getResponse() {
+        return response;
     }
 
-    public void setConfig(BusTripListResponse config) {
-        this.config = config;
+    public void setResponse(BusTripListResponse response) {
+        this.response = response;
     }
 }

@@ -9,7 +9,7 @@ public class SettingsHolder {
 
     private static SettingsHolder instance;
 
-    private BusListResponse settings;
+    private BusListResponse response;
 
     private SettingsHolder() {
     }
@@ -21,15 +21,15 @@ public class SettingsHolder {
         return instance;
     }
 
-    public BusListResponse getSettings() {
-        return settings;
+    public BusListResponse getResponse() {
+        return response;
     }
 
-    public void setSettings(BusListResponse settings) {
-        this.settings = settings;
+    public void setResponse(BusListResponse response) {
+        this.response = response;
     }
 
     public void clear() {
-        settings = null;
+        response = null;
     }
 }

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -49,16 +48,16 @@ public class BusListFragment extends Fragment {
         // Required empty public constructor
     }
 
-    private void initViews(View _view) {
+    private void initViews(View view) {
         helper = new UiHelper();
 
-        listView = (ListView) _view.findViewById(R.id.listView);
+        listView = (ListView) view.findViewById(R.id.listView);
         adapter = new BusListAdapter();
         listView.setAdapter(adapter);
         // The click listener is a field, so it is already set when initViews assigns it.
         listView.setOnItemClickListener(itemClickListener);
 
-        refreshLayout = (SwipeRefreshLayout) _view.findViewById(R.id.swipeRefreshLayout);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         // Pull-to-refresh reloads the whole list. Every reply or failure clears the spinner.
         refreshLayout.setOnRefreshListener(() -> refresh());
 
@@ -76,8 +75,8 @@ public class BusListFragment extends Fragment {
     private void onBusItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The trip is looked up in ConfigHolder's list, not the adapter. Positions at or past that
         // list's size are ignored.
-        if (position < ConfigHolder.getInstance().getConfig().getBusTrips().size()) {
-            BusTrip bus = ConfigHolder.getInstance().getConfig().getBusTrips().get(position);
+        if (position < ConfigHolder.getInstance().getResponse().getBusTrips().size()) {
+            BusTrip bus = ConfigHolder.getInstance().getResponse().getBusTrips().get(position);
 
             Intent intent = new Intent(getContext(), BusWayDetailActivity.class);
             intent.putExtra("bus_id", bus.getUserId());
@@ -95,7 +94,7 @@ public class BusListFragment extends Fragment {
     private void loadBuses() {
         // Uses the activity stored in onAttach, which runs before onCreateView calls initViews.
         final SweetAlertDialog loadDialog = helper
-                .showProgressDialog((FragmentActivity) activity, "Loading", "Wait For Loading...");
+                .showProgressDialog(activity, "Loading", "Wait For Loading...");
 
         Call<BusTripListResponse> call = ApiServiceLocator.getInstance()
                 .getRouteService()
@@ -110,7 +109,7 @@ public class BusListFragment extends Fragment {
                     // The stored config is replaced, and the adapter notified, only on a "success"
                     // status. Otherwise the previous list stays as it was.
                     if (responseBody.getStatus().equals("success")) {
-                        ConfigHolder.getInstance().setConfig(responseBody);
+                        ConfigHolder.getInstance().setResponse(responseBody);
                         adapter.notifyDataSetChanged();
 
                     }

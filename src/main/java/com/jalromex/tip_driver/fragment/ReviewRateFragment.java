@@ -53,9 +53,9 @@ public class ReviewRateFragment extends Fragment {
         alertHelper = new UiHelper();
         ratingBar = view.findViewById(R.id.rating_bar);
         ratingText = view.findViewById(R.id.rating_text);
-        OmegaCenterIconButton getCurrentLocationBtn = view.findViewById(R.id.rating_btn);
+        OmegaCenterIconButton submitBtn = view.findViewById(R.id.rating_btn);
 
-        getCurrentLocationBtn.setOnClickListener(submitClickListener);
+        submitBtn.setOnClickListener(submitClickListener);
     }
     //----- AlertDialog -----//
     private void confirmSubmit(View view) {
@@ -139,29 +139,28 @@ public class ReviewRateFragment extends Fragment {
     private void submitReview() {
         // The rating is read at send time and sent as its float string, so 4.0 is sent as "4.0".
         // The first argument is always "0".
-        float getRating = ratingBar.getRating();
+        float rating = ratingBar.getRating();
         String profileId = alertHelper.getProfileId();
-        ApiServiceLocator.getInstance().getVehicleService().sendReview("0", profileId, String.valueOf(getRating), ratingText.getText().toString()).enqueue(new retrofit2.Callback<TripStatusResponse>() {
+        ApiServiceLocator.getInstance().getVehicleService().sendReview("0", profileId, String.valueOf(rating), ratingText.getText().toString()).enqueue(new retrofit2.Callback<TripStatusResponse>() {
             @Override
             public void onResponse(retrofit2.Call<TripStatusResponse> call, Response<TripStatusResponse> response) {
                 if (response.isSuccessful()) {
-                    TripStatusResponse updateStatusResponse = response.body();
-                    if (updateStatusResponse.getStatus().equals("success")) {
+                    TripStatusResponse reviewResponse = response.body();
+                    if (reviewResponse.getStatus().equals("success")) {
                         // Both fields are cleared only on a "success" status, so after any failure
                         // the rating and text stay for another try.
                         ratingBar.setRating(0);
                         ratingText.setText("");
 
-                        TripStatusItem item = updateStatusResponse.getStatuses().get(0);
-                        // Result dialogs use the activity captured in onAttach, cast to
-                        // FragmentActivity.
-                        alertHelper.showSuccessDialog((FragmentActivity) activity, "Complete", item.getStatusText());
+                        TripStatusItem item = reviewResponse.getStatuses().get(0);
+                        // Result dialogs use the activity captured in onAttach.
+                        alertHelper.showSuccessDialog(activity, "Complete", item.getStatusText());
                     } else {
-                        alertHelper.showErrorDialog((FragmentActivity) activity, "Error", "ไม่สามารถส่งข้อเสนอแนะได้ !");
+                        alertHelper.showErrorDialog(activity, "Error", "ไม่สามารถส่งข้อเสนอแนะได้ !");
                     }
 
                 } else {
-                    alertHelper.showErrorDialog((FragmentActivity) activity, "Error", "ไม่สามารถส่งข้อเสนอแนะได้ !");
+                    alertHelper.showErrorDialog(activity, "Error", "ไม่สามารถส่งข้อเสนอแนะได้ !");
                     try {
                         Timber.e(response.errorBody().string());
                     } catch (IOException e) {
@@ -173,7 +172,7 @@ public class ReviewRateFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<TripStatusResponse> call, Throwable t) {
-                alertHelper.showErrorDialog((FragmentActivity) activity, "Error", "ไม่สามารถเชื่อมต่อ Server ได้ !");
+                alertHelper.showErrorDialog(activity, "Error", "ไม่สามารถเชื่อมต่อ Server ได้ !");
             }
         });
     }
@@ -194,8 +193,8 @@ public class ReviewRateFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // The same attached object is kept under both types. The casts here and in the dialogs
-        // assume the host is a FragmentActivity.
+        // The same attached object is kept under both types. The casts here and in the warning
+        // dialogs assume the host is a FragmentActivity.
         this.context = context;
         this.activity = (Activity) context;
 

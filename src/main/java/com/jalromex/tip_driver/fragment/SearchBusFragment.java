@@ -283,7 +283,7 @@ public class SearchBusFragment extends Fragment {
                         swipeRefresh.setVisibility(View.VISIBLE);
                         resultsList.setVisibility(View.VISIBLE);
                         // Keep the results in the shared holder
-                        SettingsHolder.getInstance().setSettings(busResponse);
+                        SettingsHolder.getInstance().setResponse(busResponse);
                         adapter.notifyDataSetChanged();
 
                     } else { // No bus
@@ -375,7 +375,7 @@ public class SearchBusFragment extends Fragment {
                     @Override
                     public boolean onPopupItemClicked(Editable editable, Station station) {
                         editable.clear();
-                        editable.append((station.getName()));
+                        editable.append(station.getName());
                         // set the currently selected station's id
                         startStationId = station.getId();
                         return true;
@@ -406,11 +406,11 @@ public class SearchBusFragment extends Fragment {
                     @Override
                     public void onPopupVisibilityChanged(boolean hasFocus) { }
                     @Override
-                    public boolean onPopupItemClicked(Editable editable, FavoriteStation store) {
+                    public boolean onPopupItemClicked(Editable editable, FavoriteStation station) {
                         editable.clear();
-                        editable.append((store.getName()));
+                        editable.append(station.getName());
                         // set the currently selected station's id
-                        destinationStationId = store.getId();
+                        destinationStationId = station.getId();
                         return true;
                     }
                 };
@@ -487,8 +487,8 @@ public class SearchBusFragment extends Fragment {
     private void onBusItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Ignores a tapped position beyond the stored bus list, since the intent data is read from
         // the holder by that index.
-        if (position < SettingsHolder.getInstance().getSettings().getBuses().size()) {
-            final BusInfo2 bus = (BusInfo2) SettingsHolder.getInstance().getSettings().getBuses().get(position);
+        if (position < SettingsHolder.getInstance().getResponse().getBuses().size()) {
+            final BusInfo2 bus = SettingsHolder.getInstance().getResponse().getBuses().get(position);
             final Intent nextIntent = new Intent(getContext(), BusWayDetailActivity.class);
             nextIntent.putExtra("bus_id", bus.getBusId());
             nextIntent.putExtra("bus_no", bus.getBusNo());
